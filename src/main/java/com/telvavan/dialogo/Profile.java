@@ -1,0 +1,189 @@
+package com.telvavan.dialogo;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
+
+import n7.h_2;
+
+import o5.i_2;
+
+public class Profile extends AppCompatActivity {
+    TextView statusView;
+    TextView emailView;
+    Button upgradeButton;
+    Button logOutButton;
+    ProgressBar progressBarPrimary;
+    ProgressBar progressBarSecondary;
+    Button deleteButton;
+    String userUid;
+    String userDisplayId;
+    private FirebaseAnalytics pr;
+    /**
+     * Static, so a value read from the database survives across Profile instances and is reused
+     * when a snapshot lacks the field.
+     */
+    static int userStatus = 0;
+    static int adminStatus = 0;
+    GoogleSignInClient zGoogleSignInClient;
+
+    /**
+     * Asks for confirmation before deleting the signed-in user; the user is captured when the
+     * dialog is built, not when "ДА" is pressed.
+     */
+    public void showDeleteAccountDialog(){
+        FirebaseUser user = FirebaseAuth.getInstance().g();
+        AlertDialog alertDialog = new AlertDialog.Builder(Profile.this).create();
+
+        alertDialog.setTitle("ВНИМАНИЕ");
+        alertDialog.setMessage("Вы удалите ваш аккаунт и все данные о вашем прогрессе. Вы уверенны, что хотите продолжить?");
+
+        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "ДА",
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        user.V0().d(new o5.d_2<Void>() {
+                            @Override
+                            public void a(i_2<Void> task) {
+                                // Only a successful delete signs out of Google and returns to
+                                // MainActivity; a failed delete gives no feedback.
+                                if (task.t()) {
+                                    Toast.makeText(Profile.this, "Ваш аккаунт удален", Toast.LENGTH_SHORT).show();
+                                    zGoogleSignInClient.u();
+                                    startActivity(new Intent(Profile.this, MainActivity.class));
+                                }
+                            }
+                        });
+                    }
+                });
+
+        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "НЕТ", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                // Declining closes the whole profile screen, not only the dialog.
+                finish();
+            }
+        });
+
+        alertDialog.show();
+    }
+
+    /**
+     * Signs out of Firebase first, then the Google client; navigation to MainActivity waits for
+     * the Google sign-out task to complete, with this activity as the listener scope.
+     */
+    public void signOut() {
+        FirebaseAuth.getInstance().u();
+        zGoogleSignInClient.u();
+        zGoogleSignInClient.u()
+                .b(this, new o5.d_2<Void>() {
+                    @Override
+                    public void a(i_2<Void> task) {
+                        startActivity(new Intent(Profile.this, MainActivity.class));
+                    }
+                });
+    }
+
+    public void closeMe(View view){
+        finish();
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_profile);
+
+        emailView = findViewById(R.id.emailProf);
+        statusView = findViewById(R.id.statusPay);
+        upgradeButton = findViewById(R.id.upgrade);
+        deleteButton = findViewById(R.id.deleteBut);
+        logOutButton = findViewById(R.id.logOutBut);
+        progressBarPrimary = findViewById(R.id.progressBar4);
+        progressBarSecondary = findViewById(R.id.progressBar5);
+
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        // Rebuilt on every onStart so signOut and the delete flow always have a client; both use
+        // it without a null check, which holds because the buttons are only wired here.
+        zGoogleSignInClient = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.l).b().a());
+
+        upgradeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Profile.this, SubscriptionOptions.class));
+            }
+        });
+
+        logOutButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                signOut();
+            }
+        });
+
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showDeleteAccountDialog();
+            }
+        });
+
+        pr = FirebaseAnalytics.getInstance(this);
+        // With no signed-in user the ID and status are never filled in, though the buttons stay
+        // active.
+        if(FirebaseAuth.getInstance().g() != null){
+            userUid = FirebaseAuth.getInstance().g().d1();
+            userDisplayId =  FirebaseAuth.getInstance().g().X0();
+            emailView.setText("ВАШ ID: \n"+ userDisplayId);
+            FirebaseDatabase.b().e().h("databaseInfo").h(userUid).c(new h_2() {
+                @Override
+                public void a(n7.a_2 databaseError) {
+                }
+
+                @Override
+                public void b(DataSnapshot dataSnapshot) {
+                    if((dataSnapshot.i("userStatus"))){
+                        // Database numbers arrive as Long; the cast to int assumes the stored
+                        // status fits in an int.
+                        long l = (Long)dataSnapshot.b("userStatus").g();
+                        userStatus = (int)l;
+                    }
+                    if((dataSnapshot.i("adminStatus"))){
+                        long l = (Long)dataSnapshot.b("adminStatus").g();
+                        adminStatus = (int)l;
+                    }
+
+                    // Either flag equal to 1 counts as the full version and hides the upgrade
+                    // button; any other value, including a missing field with the default 0, shows
+                    // it.
+                    if((userStatus==1)||(adminStatus==1)){
+                        statusView.setText("ВАШ СТАТУС:\nВы пользуетесь полной версией");
+                        upgradeButton.setVisibility(View.GONE);
+                    }
+                    else{
+                        statusView.setText("ВАШ СТАТУС:\nВы пользуетесь бесплатной версией");
+                        upgradeButton.setVisibility(View.VISIBLE);
+                    }
+                }
+            });
+        }
+    }
+}
