@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
-import helpers.NotificationHelper;
+import app.intro.NotificationHelper;
 
 /**
  * Turns a scheduled broadcast into a notification, using the "channel" and "toastMessage" extras.
@@ -20,9 +20,9 @@ public class AlertReceiver extends BroadcastReceiver {
 
         NotificationHelper notificationHelper=new NotificationHelper(context, toastMessage, channel);
 
-        NotificationCompat.Builder nb=notificationHelper.getNotificationBuilder();
+        NotificationCompat.Builder nb=notificationHelper.buildNotification();
         // The fixed id 1 means each new alert replaces the previous notification instead of
         // stacking.
-        notificationHelper.getManager().notify(1, nb.build());
+        notificationHelper.getNotificationManager().notify(1, nb.build());
     }
 }

@@ -69,7 +69,7 @@ public class BeforeAfter extends YouTubeBaseActivity {
 
             // Initializing video player:
 
-            new YouTubePlayer.OnInitializedListener()
+            youTubePlayerView.initialize("", new YouTubePlayer.OnInitializedListener()
             {
                 @Override
                 public void onInitializationFailure(YouTubePlayer.Provider p, YouTubeInitializationResult errorReason) {
@@ -82,7 +82,7 @@ public class BeforeAfter extends YouTubeBaseActivity {
                     player.loadVideo(videoUrl);
                 }
 
-            };
+            });
 
             playButton.setOnClickListener(new View.OnClickListener() {
                 @Override

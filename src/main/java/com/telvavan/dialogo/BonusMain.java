@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import helpers.BonusListAdapter;
+import app.intro.BonusListAdapter;
 
 /**
  * Lists the bonus topics. Access depends on mode: 0 opens only the first item, 2 opens all of

@@ -41,8 +41,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 
-import database.DatabaseFailure;
-import database.ValueListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 public class Cate extends AppCompatActivity {
     static int stage;
@@ -684,7 +684,7 @@ public class Cate extends AppCompatActivity {
         super.onActivityResult(i, i2, intent);
         if (i == 1 && i2 == -1 && intent != null && intent.getData() != null) {
             this.chosenImageUri = intent.getData();
-            ((RequestBuilder) Glide.with(this).load(this.chosenImageUri).h()).into(this.startImage);
+            ((RequestBuilder) Glide.with(this).load(this.chosenImageUri).circleCrop()).into(this.startImage);
             String uri = this.chosenImageUri.toString();
             SharedPreferences.Editor edit = this.prefs.edit();
             // The URI is saved under whichever key onCreate chose for this dialog's partner. It is
@@ -858,7 +858,7 @@ public class Cate extends AppCompatActivity {
         this.listenAgainButton = (Button) findViewById(R.id.listenAgainBut);
         this.hintGramButton = (Button) findViewById(R.id.hintGramBut);
         this.listenAgainIcon.setVisibility(4);
-        finished = false;
+        finished = allStagesDone = false;
         stageAdvancing = false;
         this.startImage = (ImageView) findViewById(R.id.startImage);
         this.startImage.setImageResource(R.drawable.default_girl_icon_old);
@@ -931,7 +931,7 @@ public class Cate extends AppCompatActivity {
                     this.startImage.setImageResource(R.drawable.default_guy_icon_old);
                     this.uploadText.setText(R.string.uploadTextHarry);
                 } else {
-                    ((RequestBuilder) Glide.with(this).load(string2).h()).into(this.startImage);
+                    ((RequestBuilder) Glide.with(this).load(string2).circleCrop()).into(this.startImage);
                     this.uploadText.setVisibility(4);
                     this.closeHintButton.setVisibility(4);
                 }
@@ -945,7 +945,7 @@ public class Cate extends AppCompatActivity {
                 this.startImage.setImageResource(R.drawable.default_girl_icon_old);
                 this.uploadText.setText(R.string.uploadTextCate);
             } else {
-                ((RequestBuilder) Glide.with(this).load(string).h()).into(this.startImage);
+                ((RequestBuilder) Glide.with(this).load(string).circleCrop()).into(this.startImage);
                 this.uploadText.setVisibility(4);
                 this.closeHintButton.setVisibility(4);
             }
@@ -1166,11 +1166,11 @@ public class Cate extends AppCompatActivity {
             this.userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
             if (FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(this.userId).child(this.dialogKey) != null) {
                 this.progressRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(this.userId).child(this.dialogKey);
-                this.progressRef.c(new ValueListener() {
+                this.progressRef.addValueEventListener(new ValueEventListener() {
                     long cateStateValue;
 
                     @Override
-                    public void onCancelled(DatabaseFailure error) {
+                    public void onCancelled(DatabaseError error) {
                     }
 
                     @Override
@@ -1224,9 +1224,9 @@ public class Cate extends AppCompatActivity {
                 hashMap.put("dialogId", SpeakitDialogs.selectedDialogId);
                 this.scoreRef.updateChildren(hashMap);
                 this.progressRef.updateChildren(hashMap);
-                this.scoreRef.c(new ValueListener() {
+                this.scoreRef.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void onCancelled(DatabaseFailure error) {
+                    public void onCancelled(DatabaseError error) {
                     }
 
                     @Override

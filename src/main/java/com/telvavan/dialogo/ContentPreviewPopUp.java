@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import transition.Transitions;
+import maes.tech.intentanim.CustomIntent;
 
 public class ContentPreviewPopUp extends AppCompatActivity implements View.OnClickListener {
 
@@ -37,7 +37,7 @@ public class ContentPreviewPopUp extends AppCompatActivity implements View.OnCli
         // The transition is applied after super.finish() so it animates this activity's exit.
         // closeAnimated goes through here too.
         super.finish();
-        Transitions.animate(this, "right-to-left");
+        CustomIntent.customType(this, "right-to-left");
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {

@@ -32,8 +32,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import java.util.HashMap;
 import java.util.Map;
 
-import listeners.ListenerError;
-import listeners.ValueListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 public class DialogueMaterial extends AppCompatActivity {
 
@@ -64,7 +64,7 @@ public class DialogueMaterial extends AppCompatActivity {
         // opening IntroEnd.
         grammarState = 1;
         userData.put("grammarState", grammarState);
-        databaseRef.n(userData);
+        databaseRef.updateChildren(userData);
         startActivity(new Intent(this, IntroEnd.class));
     }
 
@@ -116,11 +116,9 @@ public class DialogueMaterial extends AppCompatActivity {
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setScrollbarFadingEnabled(false);
 
-        // Ids 36..39 repeat 32..35. Because the loops below keep the last match, an id such as 32
-        // resolves to index 36, not 32.
-        int[] dialIds = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 32, 33, 34, 35};
-        String[] dialKeys = new String[]{"newDia0", "newDia1", "newDia2", "newDia3", "newDia4", "newDia5", "newDia6", "newDia7", "newDia8", "newDia9", "newDia10", "newDia11", "newDia12", "newDia13", "newDia14", "newDia15", "newDia16", "newDia17", "newDia18", "newDia19"};
-        String[] dialogURLs = new String[]{"https://lessons.example/speakitContent4/lev0/dia0/dia0-0.html", "https://lessons.example/speakitContent4/lev0/dia1/dia0-0.html", "https://lessons.example/speakitContent4/lev0/dia2/dia0-0.html", "https://lessons.example/speakitContent4/lev0/dia3/dia0-0.html", "https://lessons.example/speakitContent4/lev1/dia0/dia0-0.html", "https://lessons.example/speakitContent4/lev1/dia1/dia0-0.html", "https://lessons.example/speakitContent4/lev1/dia2/dia0-0.html", "https://lessons.example/speakitContent4/lev1/dia3/dia0-0.html", "https://lessons.example/speakitContent4/lev2/dia0/dia0-0.html", "https://lessons.example/speakitContent4/lev2/dia1/dia0-0.html", "https://lessons.example/speakitContent4/lev2/dia2/dia0-0.html", "https://lessons.example/speakitContent4/lev2/dia3/dia0-0.html", "https://lessons.example/speakitContent4/lev3/dia0/dia0-0.html", "https://lessons.example/speakitContent4/lev3/dia1/dia0-0.html", "https://lessons.example/speakitContent4/lev3/dia2/dia0-0.html", "https://lessons.example/speakitContent4/lev3/dia3/dia0-0.html", "https://lessons.example/speakitContent4/lev4/dia0/dia0-0.html", "https://lessons.example/speakitContent4/lev4/dia1/dia0-0.html", "https://lessons.example/speakitContent4/lev4/dia2/dia0-0.html", "https://lessons.example/speakitContent4/lev4/dia3/dia0-0.html"};
+        int[] dialIds = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39};
+        String[] dialKeys = new String[]{"newDia0", "newDia1", "newDia2", "newDia3", "newDia4", "newDia5", "newDia6", "newDia7", "newDia8", "newDia9", "newDia10", "newDia11", "newDia12", "newDia13", "newDia14", "newDia15", "newDia16", "newDia17", "newDia18", "newDia19", "newDia20", "newDia21", "newDia22", "newDia23", "newDia24", "newDia25", "newDia26", "newDia27", "newDia28", "newDia29", "newDia30", "newDia31", "newDia32", "newDia33", "newDia34", "newDia35", "newDia36", "newDia37", "newDia38", "newDia39"};
+        String[] dialogURLs = new String[]{"https://lessons.example/speakitContent4/lev0/dia0/dia0-0.html", "https://lessons.example/speakitContent4/lev0/dia1/dia0-0.html", "https://lessons.example/speakitContent4/lev0/dia2/dia0-0.html", "https://lessons.example/speakitContent4/lev0/dia3/dia0-0.html", "https://lessons.example/speakitContent4/lev1/dia0/dia0-0.html", "https://lessons.example/speakitContent4/lev1/dia1/dia0-0.html", "https://lessons.example/speakitContent4/lev1/dia2/dia0-0.html", "https://lessons.example/speakitContent4/lev1/dia3/dia0-0.html", "https://lessons.example/speakitContent4/lev2/dia0/dia0-0.html", "https://lessons.example/speakitContent4/lev2/dia1/dia0-0.html", "https://lessons.example/speakitContent4/lev2/dia2/dia0-0.html", "https://lessons.example/speakitContent4/lev2/dia3/dia0-0.html", "https://lessons.example/speakitContent4/lev3/dia0/dia0-0.html", "https://lessons.example/speakitContent4/lev3/dia1/dia0-0.html", "https://lessons.example/speakitContent4/lev3/dia2/dia0-0.html", "https://lessons.example/speakitContent4/lev3/dia3/dia0-0.html", "https://lessons.example/speakitContent4/lev4/dia0/dia0-0.html", "https://lessons.example/speakitContent4/lev4/dia1/dia0-0.html", "https://lessons.example/speakitContent4/lev4/dia2/dia0-0.html", "https://lessons.example/speakitContent4/lev4/dia3/dia0-0.html", "https://lessons.example/speakitContent4/lev5/dia0/dia0-0.html", "https://lessons.example/speakitContent4/lev5/dia1/dia0-0.html", "https://lessons.example/speakitContent4/lev5/dia2/dia0-0.html", "https://lessons.example/speakitContent4/lev5/dia3/dia0-0.html", "https://lessons.example/speakitContent4/lev6/dia0/dia0-0.html", "https://lessons.example/speakitContent4/lev6/dia1/dia0-0.html", "https://lessons.example/speakitContent4/lev6/dia2/dia0-0.html", "https://lessons.example/speakitContent4/lev6/dia3/dia0-0.html", "https://lessons.example/speakitContent4/lev7/dia0/dia0-0.html", "https://lessons.example/speakitContent4/lev7/dia1/dia0-0.html", "https://lessons.example/speakitContent4/lev7/dia2/dia0-0.html", "https://lessons.example/speakitContent4/lev7/dia3/dia0-0.html", "https://lessons.example/speakitContent4/lev8/dia0/dia0-0.html", "https://lessons.example/speakitContent4/lev8/dia1/dia0-0.html", "https://lessons.example/speakitContent4/lev8/dia2/dia0-0.html", "https://lessons.example/speakitContent4/lev8/dia3/dia0-0.html", "https://lessons.example/speakitContent4/lev9/dia0/dia0-0.html", "https://lessons.example/speakitContent4/lev9/dia1/dia0-0.html", "https://lessons.example/speakitContent4/lev9/dia2/dia0-0.html", "https://lessons.example/speakitContent4/lev9/dia3/dia0-0.html"};
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -359,21 +357,21 @@ public class DialogueMaterial extends AppCompatActivity {
 
         com.google.firebase.auth.FirebaseAuth myRef = com.google.firebase.auth.FirebaseAuth.getInstance();
         if (myRef.getCurrentUser() != null) {
-            userId = myRef.getCurrentUser().d1();
+            userId = myRef.getCurrentUser().getUid();
 
             // A child reference built this way is a non-null object, so this branch is taken
             // whenever a user is signed in.
             if (FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child(currentDialogKey) != null) {
 
                 databaseRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child(currentDialogKey);
-                databaseRef.c(new ValueListener() {
+                databaseRef.addValueEventListener(new ValueEventListener() {
 
                     @Override
-                    public void onError(ListenerError error) {
+                    public void onCancelled(DatabaseError error) {
                     }
 
                     @Override
-                    public void onData(DataSnapshot snapshot) {
+                    public void onDataChange(DataSnapshot snapshot) {
 
                         // grammarState is read only when listenState exists. The stored value is
                         // cast through long, since numbers come back from the database as Long.
@@ -381,7 +379,7 @@ public class DialogueMaterial extends AppCompatActivity {
                         boolean dbReady = snapshot.hasChild("listenState");
                     if (dbReady == true) {
                         grammarState = 0;
-                        grammarState = (int) (long) snapshot.child("grammarState").g();
+                        grammarState = (int) (long) snapshot.child("grammarState").getValue();
                      } else {
                      grammarState = 0;
                      }
@@ -391,7 +389,7 @@ public class DialogueMaterial extends AppCompatActivity {
 
             // The selected dialogue id is written under the per-dialogue key on every start.
             userData.put("dialogId", SpeakitDialogs.selectedDialogId);
-            databaseRef.n(userData);
+            databaseRef.updateChildren(userData);
 
             Map<String, Object> databaseMaps = new HashMap<>();
 
@@ -402,8 +400,8 @@ public class DialogueMaterial extends AppCompatActivity {
                 DatabaseReference berRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
                 databaseMaps.put("lastStage", 0);
                 databaseMaps.put("dialogId", SpeakitDialogs.selectedDialogId);
-                berRef.n(databaseMaps);
-                databaseRef.n(databaseMaps);
+                berRef.updateChildren(databaseMaps);
+                databaseRef.updateChildren(databaseMaps);
             }
         }
 

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 
-import n7.h_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Dialogue-practice screen. The learner says one line of a dialogue, then hears the partner's next
@@ -712,7 +712,7 @@ public class Harry extends AppCompatActivity {
         } else {
             earnedScore++;
         }
-        if (SpeakitDialogs.z1 == 1) {
+        if (SpeakitDialogs.selectedDialogId == 1) {
             if (harryState == 1 && earnedScore < 23)
                 earnedScore += 10;
         }
@@ -779,11 +779,11 @@ public class Harry extends AppCompatActivity {
         Map<String, Object> pendingValues = new HashMap<>();
         pendingValues.put("harryState", harryState);
         // Writes only the harryState child of stateRef, and leaves its other children in place.
-        stateRef.n(pendingValues);
+        stateRef.updateChildren(pendingValues);
 
         Map<String, Object> pendingScore = new HashMap<>();
         pendingScore.put("earnedScore", earnedScore);
-        scoreRef.n(pendingScore);
+        scoreRef.updateChildren(pendingScore);
 
         updateLoopIcons(harryState);
 
@@ -845,13 +845,13 @@ public class Harry extends AppCompatActivity {
 
 
     /**
-     * Plays the partner's reply at currentIndex + 1. The index must be at most length - 2, or the
-     * array lookup throws.
+     * Replays the partner's reply just heard, at currentIndex - 1 (advanceLine has already moved
+     * currentIndex past it).
      */
     public void playFastSound() {
 
         releaseSpeechPlayer();
-        mediaPlayer = MediaPlayer.create(this, fastSounds[currentIndex + 1]);
+        mediaPlayer = MediaPlayer.create(this, fastSounds[currentIndex - 1]);
 
         // create listener
 
@@ -871,7 +871,7 @@ public class Harry extends AppCompatActivity {
     public void playSlowSound() {
 
         releaseSpeechPlayer();
-        mediaPlayer = MediaPlayer.create(this, slowSounds[currentIndex + 1]);
+        mediaPlayer = MediaPlayer.create(this, slowSounds[currentIndex - 1]);
         // create listener
 
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -882,8 +882,8 @@ public class Harry extends AppCompatActivity {
         });
         mediaPlayer.start();
         partnerContainer.setVisibility(View.VISIBLE);
-        String pLine = russianLines[currentIndex + 1].replaceAll("[_-]", " ");
-        String pLineElab = englishLines[currentIndex + 1].replaceAll("[_-]", " ");
+        String pLine = russianLines[currentIndex - 1].replaceAll("[_-]", " ");
+        String pLineElab = englishLines[currentIndex - 1].replaceAll("[_-]", " ");
         partnerText.setText(pLine);
         partnerText2.setText(pLineElab);
     }
@@ -1029,7 +1029,7 @@ public class Harry extends AppCompatActivity {
         slowSoundButton = findViewById(R.id.playSound1But);
         fastSoundButton = findViewById(R.id.playSound1But1);
 
-        // Both counters start at 0 here. The real values come from SpeakitDialogs.z1 below and
+        // Both counters start at 0 here. The real values come from SpeakitDialogs.selectedDialogId below and
         // from the database in onStart.
         savedDialogId = 0;
         harryState = 0;
@@ -1307,9 +1307,9 @@ public class Harry extends AppCompatActivity {
 
 
         for (int i : dialogIndexes) {
-            // Picks the dialogue whose id equals SpeakitDialogs.z1. If z1 is outside 0..39,
+            // Picks the dialogue whose id equals SpeakitDialogs.selectedDialogId. If it is outside 0..39,
             // nothing is assigned, the line and sound arrays stay null, and the first click fails.
-            if (SpeakitDialogs.z1 == i) {
+            if (SpeakitDialogs.selectedDialogId == i) {
                 russianLines = russian[i];
                 englishLines = mainDialogs[i];
                 slowSounds = slowSounds2[i];
@@ -1347,7 +1347,7 @@ public class Harry extends AppCompatActivity {
             }
             else
             {
-                Glide.with( this ).load(uriString).h().into(startImage);
+                Glide.with( this ).load(uriString).circleCrop().into(startImage);
 
 
             }
@@ -1375,7 +1375,7 @@ public class Harry extends AppCompatActivity {
             }
             else
             {
-                Glide.with( this ).load(uriString).h().into(startImage);
+                Glide.with( this ).load(uriString).circleCrop().into(startImage);
 
 
             }
@@ -1536,7 +1536,7 @@ public class Harry extends AppCompatActivity {
         reCreateMain.setVisibility(View.GONE);
         harryMain.setBackgroundResource(R.drawable.bott_round_1);
         // savedDialogId is assigned a value here, but the code shown never reads it back.
-        savedDialogId = SpeakitDialogs.z1;
+        savedDialogId = SpeakitDialogs.selectedDialogId;
 
         String speedPref = prefs.getString("speed", "");
         // Any stored value other than "" or "slow" is treated as fast.
@@ -1574,7 +1574,7 @@ public class Harry extends AppCompatActivity {
 
         // Dialogues 0, 1 and 2 show the same intro dialog. When it is confirmed, the tip panel
         // slides in unless it was dismissed before ("neverHarry").
-        if (SpeakitDialogs.z1 == 0) {
+        if (SpeakitDialogs.selectedDialogId == 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
             final AlertDialog alertDialog = builder.create();
             alertDialog.setTitle(getString(R.string.explain25_0));
@@ -1597,7 +1597,7 @@ public class Harry extends AppCompatActivity {
             alertDialog.show();
             alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.feedback4);
         }
-        if (SpeakitDialogs.z1 == 2) {
+        if (SpeakitDialogs.selectedDialogId == 2) {
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
             final AlertDialog alertDialog = builder.create();
             alertDialog.setTitle(getString(R.string.explain25_0));
@@ -1620,7 +1620,7 @@ public class Harry extends AppCompatActivity {
             alertDialog.show();
             alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.feedback4);
         }
-        if (SpeakitDialogs.z1 == 1) {
+        if (SpeakitDialogs.selectedDialogId == 1) {
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
             final AlertDialog alertDialog = builder.create();
             alertDialog.setTitle(getString(R.string.explain25_0));
@@ -1645,7 +1645,7 @@ public class Harry extends AppCompatActivity {
         }
 
         // Dialogue 3 uses a different title, and closing its dialog does nothing further.
-        if (SpeakitDialogs.z1 == 3) {
+        if (SpeakitDialogs.selectedDialogId == 3) {
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
             final AlertDialog alertDialog = builder.create();
             alertDialog.setTitle(getString(R.string.explain60_1));
@@ -1789,7 +1789,7 @@ public class Harry extends AppCompatActivity {
         loopDot4.setImageResource(R.drawable.round_but_edges);
         Map<String,Object> pendings=new HashMap<>();
         pendings.put("harryState",harryState);
-        stateRef.n(pendings);
+        stateRef.updateChildren(pendings);
 
     }
 
@@ -1803,24 +1803,24 @@ public class Harry extends AppCompatActivity {
         // and the score step returns to +1 unless a repeat is found.
         repeatApplied = false;
 
-        if (FirebaseAuth.getInstance().g() != null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
 
-            userId = FirebaseAuth.getInstance().g().d1();
+            userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
             // getReference().child(...) builds a reference object, so this check does not test
             // whether data exists at that path.
             if (FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child(currentDiaKey) != null) {
                 stateRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child(currentDiaKey);
-                stateRef.c(new h_2() {
+                stateRef.addValueEventListener(new ValueEventListener() {
                     long storedState;
 
                     @Override
-                    public void a(n7.a_2 databaseError) {
+                    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
 
                         // If any repeat count is stored, the state is forced to 3 and saved, once
                         // per start. Otherwise the stored harryState is used, or 0 if there is
@@ -1830,14 +1830,14 @@ public class Harry extends AppCompatActivity {
                                 harryState = 3;
                                 Map<String, Object> pendings = new HashMap<>();
                                 pendings.put("harryState", harryState);
-                                stateRef.n(pendings);
+                                stateRef.updateChildren(pendings);
                             }
                             repeatApplied = true;
                         } else {
                             if (dataSnapshot.hasChild("harryState")) {
                                 // Firebase returns whole numbers as Long, so the value is cast
                                 // through long.
-                                storedState = (long) dataSnapshot.child("harryState").g();
+                                storedState = (long) dataSnapshot.child("harryState").getValue();
                                 harryState = (int) storedState;
 
                             } else {
@@ -1862,17 +1862,17 @@ public class Harry extends AppCompatActivity {
             }
             if (FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId) != null) {
                 scoreRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
-                scoreRef.c(new h_2() {
+                scoreRef.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(n7.a_2 databaseError) {
+                    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
 
                         if (dataSnapshot.hasChild("earnedScore")) {
-                            long storedScore = (long) dataSnapshot.child("earnedScore").g();
+                            long storedScore = (long) dataSnapshot.child("earnedScore").getValue();
                             earnedScore = (int) storedScore;
                             earningsAmountText.setText(Integer.toString(earnedScore));
                         } else {
@@ -1886,11 +1886,11 @@ public class Harry extends AppCompatActivity {
                 // node.
                 Map<String, Object> scoreProgress = new HashMap<>();
                 scoreProgress.put("lastStage", 5);
-                scoreProgress.put("dialogId", SpeakitDialogs.z1);
-                scoreRef.n(scoreProgress);
+                scoreProgress.put("dialogId", SpeakitDialogs.selectedDialogId);
+                scoreRef.updateChildren(scoreProgress);
                 // stateRef is set only inside the first if above. This line relies on that branch
                 // having run.
-                stateRef.n(scoreProgress);
+                stateRef.updateChildren(scoreProgress);
 
             }
 
@@ -1936,7 +1936,7 @@ public class Harry extends AppCompatActivity {
         // The choice is kept only when the user actually picked an image.
         if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             imageUri = data.getData();
-            Glide.with(this).load(imageUri).h().into(startImage);
+            Glide.with(this).load(imageUri).circleCrop().into(startImage);
             String photoUri = imageUri.toString();
 
             SharedPreferences.Editor editor = prefs.edit();

@@ -24,7 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 
-import hb.g_2;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 
-import n7.h_2;
+import com.google.firebase.database.ValueEventListener;
 
 public class LastStage extends AppCompatActivity {
 
@@ -63,10 +64,10 @@ public class LastStage extends AppCompatActivity {
     Timer timer;
     long highestDialog;
     int highestDialogIndex;
-    g_2 startTime;
+    LocalDateTime startTime;
     String timerValue;
 
-    com.google.firebase.database.b_2 userRef,dialogRef;
+    com.google.firebase.database.DatabaseReference userRef,dialogRef;
     String  userId, currentDialogKey;
 
     private FirebaseAnalytics analytics;
@@ -134,18 +135,18 @@ public class LastStage extends AppCompatActivity {
 
         // Progress is written only inside this branch, and the rating screen opens only here. The
         // analytics events below are sent on every tap either way.
-        if(FirebaseAuth.getInstance().g()!=null) {
-            userId = FirebaseAuth.getInstance().g().d1();
-            userRef = com.google.firebase.database.c_2.b().e().h("databaseInfo").h(userId);
+        if(FirebaseAuth.getInstance().getCurrentUser()!=null) {
+            userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
+            userRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
             Map<String, Object> updaterEnd = new HashMap<>();
             // The selected dialog id is written as highestDialog unconditionally. The stored value
             // can therefore go down if an earlier dialog is finished later.
             updaterEnd.put("highestDialog", SpeakitDialogs.selectedDialogId);
-            userRef.n(updaterEnd);
+            userRef.updateChildren(updaterEnd);
             // dialogRef is assigned in onStart, so it must already be set when this runs.
             // progressUpdates holds only what the onStart listener has added so far; if no
             // snapshot has arrived yet, the map may still be empty.
-            dialogRef.n(progressUpdates);
+            dialogRef.updateChildren(progressUpdates);
 
             openRatePopUp();
         }
@@ -154,11 +155,11 @@ public class LastStage extends AppCompatActivity {
         // name, for example "finished_dia_7" for dialog 7.
         Bundle bundleAnalyticsF = new Bundle();
         bundleAnalyticsF.putInt("click_finish_last_stage", 1);
-        analytics.a("click_finish_last_stage", bundleAnalyticsF);
+        analytics.logEvent("click_finish_last_stage", bundleAnalyticsF);
 
         Bundle bundleAnalyticsDiaF = new Bundle();
         bundleAnalyticsDiaF.putInt("click_finish_last_stage", 1);
-        analytics.a("finished_dia_" + SpeakitDialogs.selectedDialogId, bundleAnalyticsDiaF);
+        analytics.logEvent("finished_dia_" + SpeakitDialogs.selectedDialogId, bundleAnalyticsDiaF);
 
     }
 
@@ -170,7 +171,7 @@ public class LastStage extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        l9.a_2.a(this);
+        com.jakewharton.threetenabp.AndroidThreeTen.init(this);
         setContentView(R.layout.activity_last_stage);
 
         resources=getResources();
@@ -483,24 +484,24 @@ public class LastStage extends AppCompatActivity {
             }
         }
 
-        if(FirebaseAuth.getInstance().g()!=null) {
-            userId = FirebaseAuth.getInstance().g().d1();
-            if (com.google.firebase.database.c_2.b().e().h("databaseInfo").h(userId).h(currentDialogKey)!=null) {
-                dialogRef = com.google.firebase.database.c_2.b().e().h("databaseInfo").h(userId).h(currentDialogKey);
-                dialogRef.c(new h_2() {
+        if(FirebaseAuth.getInstance().getCurrentUser()!=null) {
+            userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
+            if (com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child(currentDialogKey)!=null) {
+                dialogRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child(currentDialogKey);
+                dialogRef.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(n7.a_2 databaseError) {
+                    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                     }
 
                     @Override
-                    public void b(com.google.firebase.database.a_2 databaseSnapshot) {
+                    public void onDataChange(com.google.firebase.database.DataSnapshot databaseSnapshot) {
                         // harryState is checked only when cateState exists. Both must be above 4
                         // before any repeat-step update is queued.
-                        if (databaseSnapshot.i("cateState")) {
-                            long highest = (long) databaseSnapshot.b("cateState").g();
+                        if (databaseSnapshot.hasChild("cateState")) {
+                            long highest = (long) databaseSnapshot.child("cateState").getValue();
                             cateState = (int) highest;
-                            if (databaseSnapshot.i("harryState")) {
-                                long highestH = (long) databaseSnapshot.b("harryState").g();
+                            if (databaseSnapshot.hasChild("harryState")) {
+                                long highestH = (long) databaseSnapshot.child("harryState").getValue();
                                 harryState = (int) highestH;
 
                                 // While both states are above 4, repeatCountOne is always queued,
@@ -508,9 +509,9 @@ public class LastStage extends AppCompatActivity {
                                 // pattern.
                                 if ((harryState > 4)&&(cateState>4)){
                                     progressUpdates.put("repeatCountOne",1);
-                                    startTime = g_2.U();
-                                    jb.b_2 f = jb.b_2.h("yyyy-MM-dd HH:mm:ss.SSS");
-                                    timerValue = f.b(startTime);
+                                    startTime = LocalDateTime.now();
+                                    DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS");
+                                    timerValue = f.format(startTime);
                                     progressUpdates.put("timerState", timerValue);
                                 }
 
@@ -520,32 +521,32 @@ public class LastStage extends AppCompatActivity {
                                 // repeatCountThree is added. If repeatCountFour exists,
                                 // repeatCountFinish is queued instead. Each branch overwrites
                                 // timerState with a newer timestamp.
-                                if (databaseSnapshot.i("repeatCountFour")&&(harryState > 4)&&(cateState>4)){
+                                if (databaseSnapshot.hasChild("repeatCountFour")&&(harryState > 4)&&(cateState>4)){
                                     progressUpdates.put("repeatCountFinish",1);
-                                    startTime = g_2.U();
-                                    jb.b_2 f = jb.b_2.h("yyyy-MM-dd HH:mm:ss.SSS");
-                                    timerValue = f.b(startTime);
+                                    startTime = LocalDateTime.now();
+                                    DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS");
+                                    timerValue = f.format(startTime);
                                     progressUpdates.put("timerState", timerValue);
                                 } else {
-                                    if (databaseSnapshot.i("repeatCountThree")&&(harryState > 4)&&(cateState>4)){
+                                    if (databaseSnapshot.hasChild("repeatCountThree")&&(harryState > 4)&&(cateState>4)){
                                         progressUpdates.put("repeatCountFour",1);
-                                        startTime = g_2.U();
-                                        jb.b_2 f = jb.b_2.h("yyyy-MM-dd HH:mm:ss.SSS");
-                                        timerValue = f.b(startTime);
+                                        startTime = LocalDateTime.now();
+                                        DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS");
+                                        timerValue = f.format(startTime);
                                         progressUpdates.put("timerState", timerValue);
                                     } else {
-                                        if (databaseSnapshot.i("repeatCountTwo")&&(harryState > 4)&&(cateState>4)){
+                                        if (databaseSnapshot.hasChild("repeatCountTwo")&&(harryState > 4)&&(cateState>4)){
                                             progressUpdates.put("repeatCountThree",1);
-                                            startTime = g_2.U();
-                                            jb.b_2 f = jb.b_2.h("yyyy-MM-dd HH:mm:ss.SSS");
-                                            timerValue = f.b(startTime);
+                                            startTime = LocalDateTime.now();
+                                            DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS");
+                                            timerValue = f.format(startTime);
                                             progressUpdates.put("timerState", timerValue);
                                         } else {
-                                            if (databaseSnapshot.i("repeatCountOne")&&(harryState > 4)&&(cateState>4)){
+                                            if (databaseSnapshot.hasChild("repeatCountOne")&&(harryState > 4)&&(cateState>4)){
                                                 progressUpdates.put("repeatCountTwo",1);
-                                                startTime = g_2.U();
-                                                jb.b_2 f = jb.b_2.h("yyyy-MM-dd HH:mm:ss.SSS");
-                                                timerValue = f.b(startTime);
+                                                startTime = LocalDateTime.now();
+                                                DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS");
+                                                timerValue = f.format(startTime);
                                                 progressUpdates.put("timerState", timerValue);
                                             }
                                         }
@@ -561,26 +562,26 @@ public class LastStage extends AppCompatActivity {
 
         // userId is reused from the branch above. If that branch did not run, userId keeps its
         // earlier value, which may be null on a fresh instance.
-        if(com.google.firebase.database.c_2.b().e().h("databaseInfo").h(userId)!=null) {
-            userRef = com.google.firebase.database.c_2.b().e().h("databaseInfo").h(userId);
-            userRef.c(new h_2() {
+        if(com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)!=null) {
+            userRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
+            userRef.addValueEventListener(new ValueEventListener() {
                 @Override
-                public void a(n7.a_2 databaseError) {
+                public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                 }
 
                 @Override
-                public void b(com.google.firebase.database.a_2 databaseSnapshot) {
+                public void onDataChange(com.google.firebase.database.DataSnapshot databaseSnapshot) {
                     // Each flag "diaFinished" plus i that exists adds i to the list. For example,
                     // "diaFinished3" present adds 3.
                     for (int i=0; i<dialogIndices.length; i++) {
-                        if (databaseSnapshot.i("diaFinished"+i)){
+                        if (databaseSnapshot.hasChild("diaFinished"+i)){
                             finishedDialogs.add(i);
                         }
                     }
                     // When highestDialog is absent, only highestDialog is reset to 0, and
                     // highestDialogIndex keeps its previous value.
-                    if (databaseSnapshot.i("highestDialog")) {
-                        highestDialog = (long) databaseSnapshot.b("highestDialog").g();
+                    if (databaseSnapshot.hasChild("highestDialog")) {
+                        highestDialog = (long) databaseSnapshot.child("highestDialog").getValue();
                         highestDialogIndex=(int)highestDialog;
                     } else {
                         highestDialog=0;
@@ -593,9 +594,9 @@ public class LastStage extends AppCompatActivity {
             Map<String, Object> updaterPrim = new HashMap<>();
             updaterPrim.put("lastStage", 6);
             updaterPrim.put("dialogId", SpeakitDialogs.selectedDialogId);
-            userRef.n(updaterPrim);
+            userRef.updateChildren(updaterPrim);
             // This depends on dialogRef having been assigned earlier in this method.
-            dialogRef.n(updaterPrim);
+            dialogRef.updateChildren(updaterPrim);
 
         }
 
@@ -604,7 +605,7 @@ public class LastStage extends AppCompatActivity {
         analytics = FirebaseAnalytics.getInstance(this);
         Bundle bundleAnalytics = new Bundle();
         bundleAnalytics.putInt("open_last_stage", 1);
-        analytics.a("open_last_stage", bundleAnalytics);
+        analytics.logEvent("open_last_stage", bundleAnalytics);
     }
 
     int smallDimension = 240;

@@ -86,9 +86,9 @@ public class LatestActivityAlert extends AppCompatActivity   {
                 }
             };
 
-            // The method named c is used as the listener registration on this reference; the
-            // snapshot it delivers is the whole record under databaseInfo/uid.
-            FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(uid).c(postListener);
+            // The listener stays registered on this reference; the snapshot it delivers is the
+            // whole record under databaseInfo/uid.
+            FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(uid).addValueEventListener(postListener);
 
         }
     }

@@ -24,7 +24,7 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.Course;
+import app.intro.BonusItem;
 
 public class Levels extends AppCompatActivity   {
 
@@ -37,7 +37,7 @@ public class Levels extends AppCompatActivity   {
     Boolean repeatCountFlag;
     String onboardingState;
     private RecyclerView recyclerView;
-    private List<Course> courses;
+    private List<BonusItem> courses;
     private LevelAdapter courseAdapter;
     /**
      * These statics are shared across screens; blockIndex is written by LatestActivityAlert and
@@ -138,19 +138,19 @@ public class Levels extends AppCompatActivity   {
 
 
 
-        courses.add(new Course(c0l0,c0blockarray,
+        courses.add(new BonusItem(c0l0,c0blockarray,
                 getString(R.string.courseTitle0),getString(R.string.courseTitle0Des), levelIcons[0]));
-        courses.add(new Course(c1l0,c1blockarray,
+        courses.add(new BonusItem(c1l0,c1blockarray,
                 getString(R.string.courseTitle1),getString(R.string.courseTitle1Des),levelIcons[1]));
-        courses.add(new Course(c2l0,c2blockarray,
+        courses.add(new BonusItem(c2l0,c2blockarray,
                 getString(R.string.courseTitle2),getString(R.string.courseTitle2Des),levelIcons[2]));
-        courses.add(new Course(c3l0,c3blockarray,
+        courses.add(new BonusItem(c3l0,c3blockarray,
                 getString(R.string.courseTitle3),getString(R.string.courseTitle3Des),levelIcons[3]));
         // This is listed before course 4, so cards appear in a different order from the resource
         // numbering; it reuses icon 3 because levelIcons has only five entries.
-        courses.add(new Course(c5l0,c5blockarray,
+        courses.add(new BonusItem(c5l0,c5blockarray,
                 getString(R.string.courseTitle5),getString(R.string.courseTitle5Des),levelIcons[3]));
-        courses.add(new Course(c4l0,c4blockarray,
+        courses.add(new BonusItem(c4l0,c4blockarray,
                 getString(R.string.courseTitle4),getString(R.string.courseTitle4Des),levelIcons[4]));
         
         courseAdapter = new LevelAdapter(courses);
@@ -257,7 +257,7 @@ public class Levels extends AppCompatActivity   {
         // With no signed-in user nothing is read, so the review button stays hidden and no
         // onboarding redirect happens.
         if (userId != null) {
-            FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).c(postListener);
+            FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).addValueEventListener(postListener);
         }
 
     }

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import ui.SliderAdapter;
+import app.intro.IntroSliderAdapter;
 import util.ActivitySetup;
 
 public class MainActivity extends AppCompatActivity  {
@@ -23,7 +23,7 @@ public class MainActivity extends AppCompatActivity  {
     private Button nextButton;
     private TextView[] dotViews;
     private ViewPager slidePager;
-    private SliderAdapter pagerAdapter;
+    private IntroSliderAdapter pagerAdapter;
     private LinearLayout dotLayout;
     private int currentPage;
     private String seenState;
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity  {
 
         dotLayout = (LinearLayout) findViewById(R.id.dotLayout);
 
-        pagerAdapter = new SliderAdapter(this);
+        pagerAdapter = new IntroSliderAdapter(this);
 
         slidePager.setAdapter(pagerAdapter);
 

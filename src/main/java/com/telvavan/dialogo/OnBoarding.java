@@ -106,10 +106,10 @@ public class OnBoarding extends AppCompatActivity{
     }
 
     public void logAnalyticsEvent(String logMessage){
-        k2.g_2 eventLogger = k2.g_2.t(this);
+        FirebaseAnalytics eventLogger = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
         bundle.putString("start_app", logMessage);
-        eventLogger.m("start_app", bundle);
+        eventLogger.logEvent("start_app", bundle);
 
     }
 
@@ -140,7 +140,7 @@ public class OnBoarding extends AppCompatActivity{
                 firebaseAuthWithGoogle(account);
                 GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(this);
                 if (acct != null) {
-                    acct.W0();
+                    acct.getDisplayName();
                 }
 
             } catch (ApiException e) {

@@ -83,7 +83,7 @@ public class PopUpRecreate extends Activity {
         contentText = findViewById(R.id.loopPopUpContent2);
 
         //pick a random line
-        randomIndex = new Random().nextInt(introTexts.size());
+        randomIndex = new Random().nextInt(trueLines.size());
 
         //if the stage is done then show the summary text
         if (Recreate.stageComplete) {

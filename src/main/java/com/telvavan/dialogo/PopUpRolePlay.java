@@ -63,11 +63,11 @@ public class PopUpRolePlay extends Activity {
 
         backgroundLayout.setBackgroundResource(R.drawable.common_google_signin_btn_icon_light_normal_background);
 
-        // extraExplainMode is checked first, so it wins over rolePlayMode when both are set; both
+        // allStagesDone is checked first, so it wins over stageAdvancing when both are set; both
         // intro branches show the same single extra message.
-        if(Cate.extraExplainMode){
+        if(Cate.allStagesDone){
             backgroundLayout.setBackgroundResource(R.drawable.common_google_signin_btn_icon_light_normal_background);
-            if(Cate.useAltIntro == true){
+            if(Cate.doublePoints == true){
                 contentView.setText(extraMessages.get(0));
             }
             else{
@@ -75,10 +75,10 @@ public class PopUpRolePlay extends Activity {
             }
         }
 
-        else if(Cate.rolePlayMode){
+        else if(Cate.stageAdvancing){
             // the selected role-play level picks the message; the flag picks the intro line
-            if(Cate.rolePlayLevel == 1){
-                if(Cate.useAltIntro == true){
+            if(Cate.progress == 1){
+                if(Cate.doublePoints == true){
                     // The intro line and the message are joined by a newline and two spaces, for
                     // example intro plus "\n  " plus the second message at level 2.
                     contentView.setText(ss2 + "\n  "+messages.get(0));
@@ -87,24 +87,24 @@ public class PopUpRolePlay extends Activity {
                     contentView.setText(ss + "\n  "+messages.get(0));
                 }
             }
-            if(Cate.rolePlayLevel == 2){
-                if(Cate.useAltIntro == true){
+            if(Cate.progress == 2){
+                if(Cate.doublePoints == true){
                     contentView.setText(ss2 + "\n  "+messages.get(1));
                 }
                 else{
                     contentView.setText(ss + "\n  "+messages.get(1));
                 }
             }
-            if(Cate.rolePlayLevel == 3){
-                if(Cate.useAltIntro == true){
+            if(Cate.progress == 3){
+                if(Cate.doublePoints == true){
                     contentView.setText(ss2 + "\n  "+messages.get(2));
                 }
                 else{
                     contentView.setText(ss + "\n  "+messages.get(2));
                 }
             }
-            if(Cate.rolePlayLevel == 4){
-                if(Cate.useAltIntro == true){
+            if(Cate.progress == 4){
+                if(Cate.doublePoints == true){
                     contentView.setText(ss2 + "\n  "+messages.get(3));
                 }
                 else{

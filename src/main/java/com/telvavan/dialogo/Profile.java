@@ -21,9 +21,9 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
 
-import n7.h_2;
+import com.google.firebase.database.ValueEventListener;
 
-import o5.i_2;
+import com.google.android.gms.tasks.Task;
 
 public class Profile extends AppCompatActivity {
     TextView statusView;
@@ -49,7 +49,7 @@ public class Profile extends AppCompatActivity {
      * dialog is built, not when "ДА" is pressed.
      */
     public void showDeleteAccountDialog(){
-        FirebaseUser user = FirebaseAuth.getInstance().g();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         AlertDialog alertDialog = new AlertDialog.Builder(Profile.this).create();
 
         alertDialog.setTitle("ВНИМАНИЕ");
@@ -58,14 +58,14 @@ public class Profile extends AppCompatActivity {
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "ДА",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        user.V0().d(new o5.d_2<Void>() {
+                        user.delete().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                             @Override
-                            public void a(i_2<Void> task) {
+                            public void onComplete(Task<Void> task) {
                                 // Only a successful delete signs out of Google and returns to
                                 // MainActivity; a failed delete gives no feedback.
-                                if (task.t()) {
+                                if (task.isSuccessful()) {
                                     Toast.makeText(Profile.this, "Ваш аккаунт удален", Toast.LENGTH_SHORT).show();
-                                    zGoogleSignInClient.u();
+                                    zGoogleSignInClient.signOut();
                                     startActivity(new Intent(Profile.this, MainActivity.class));
                                 }
                             }
@@ -88,12 +88,12 @@ public class Profile extends AppCompatActivity {
      * the Google sign-out task to complete, with this activity as the listener scope.
      */
     public void signOut() {
-        FirebaseAuth.getInstance().u();
-        zGoogleSignInClient.u();
-        zGoogleSignInClient.u()
-                .b(this, new o5.d_2<Void>() {
+        FirebaseAuth.getInstance().signOut();
+        zGoogleSignInClient.signOut();
+        zGoogleSignInClient.signOut()
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void a(i_2<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         startActivity(new Intent(Profile.this, MainActivity.class));
                     }
                 });
@@ -123,7 +123,7 @@ public class Profile extends AppCompatActivity {
 
         // Rebuilt on every onStart so signOut and the delete flow always have a client; both use
         // it without a null check, which holds because the buttons are only wired here.
-        zGoogleSignInClient = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.l).b().a());
+        zGoogleSignInClient = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build());
 
         upgradeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,25 +149,25 @@ public class Profile extends AppCompatActivity {
         pr = FirebaseAnalytics.getInstance(this);
         // With no signed-in user the ID and status are never filled in, though the buttons stay
         // active.
-        if(FirebaseAuth.getInstance().g() != null){
-            userUid = FirebaseAuth.getInstance().g().d1();
-            userDisplayId =  FirebaseAuth.getInstance().g().X0();
+        if(FirebaseAuth.getInstance().getCurrentUser() != null){
+            userUid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+            userDisplayId =  FirebaseAuth.getInstance().getCurrentUser().getEmail();
             emailView.setText("ВАШ ID: \n"+ userDisplayId);
-            FirebaseDatabase.b().e().h("databaseInfo").h(userUid).c(new h_2() {
+            FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userUid).addValueEventListener(new ValueEventListener() {
                 @Override
-                public void a(n7.a_2 databaseError) {
+                public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                 }
 
                 @Override
-                public void b(DataSnapshot dataSnapshot) {
-                    if((dataSnapshot.i("userStatus"))){
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    if((dataSnapshot.hasChild("userStatus"))){
                         // Database numbers arrive as Long; the cast to int assumes the stored
                         // status fits in an int.
-                        long l = (Long)dataSnapshot.b("userStatus").g();
+                        long l = (Long)dataSnapshot.child("userStatus").getValue();
                         userStatus = (int)l;
                     }
-                    if((dataSnapshot.i("adminStatus"))){
-                        long l = (Long)dataSnapshot.b("adminStatus").g();
+                    if((dataSnapshot.hasChild("adminStatus"))){
+                        long l = (Long)dataSnapshot.child("adminStatus").getValue();
                         adminStatus = (int)l;
                     }
 

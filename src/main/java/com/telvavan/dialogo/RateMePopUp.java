@@ -24,16 +24,16 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import datetime.DateTimeValue;
-import datetimeformat.DateTimePattern;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import dbevents.DatabaseFailure;
-import dbevents.ValueListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Screen shown after a dialog is finished. It reports the words and grammar forms learned, shows a
@@ -60,7 +60,7 @@ public class RateMePopUp extends AppCompatActivity {
     String userId;
     int userStatus;
     int adminStatus;
-    DateTimeValue now;
+    LocalDateTime now;
     /**
      * Minutes added to the current time when timestamp is built in onStart.
      */
@@ -291,12 +291,12 @@ public class RateMePopUp extends AppCompatActivity {
 
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         if (currentUser != null) {
-            userId = FirebaseAuth.getInstance().getCurrentUser().d1();
+            userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
             if (FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId) != null) {
                 infoReference = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
-                infoReference.b(new ValueListener() {
+                infoReference.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onCancelled(DatabaseFailure DatabaseError) {
+                    public void onCancelled(DatabaseError DatabaseError) {
 
                     }
 
@@ -309,33 +309,33 @@ public class RateMePopUp extends AppCompatActivity {
                             // Firebase returns whole numbers as Long, hence the cast before
                             // narrowing to int. A non-numeric value stored here would throw a
                             // ClassCastException.
-                            long contentValue = (Long) dataSnapshot.child("userStatus").g();
+                            long contentValue = (Long) dataSnapshot.child("userStatus").getValue();
                             userStatus = (int) contentValue;
                         } else {
                             userStatus = 0;
                         }
                         if (dataSnapshot.hasChild("adminStatus")) {
-                            long contentValue = (Long) dataSnapshot.child("adminStatus").g();
+                            long contentValue = (Long) dataSnapshot.child("adminStatus").getValue();
                             adminStatus = (int) contentValue;
                         } else {
                             adminStatus = 0;
                         }
                         if (userStatus != 1 && adminStatus != 1) {
-                            FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child("newDia3").b(new ValueListener() {
+                            FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child("newDia3").addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
-                                public void onCancelled(DatabaseFailure DatabaseError) {
+                                public void onCancelled(DatabaseError DatabaseError) {
 
                                 }
 
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
-                                    now = DateTimeValue.now();
+                                    now = LocalDateTime.now();
 
                                     // Offset by offsetMinutes (240, i.e. four hours) before
                                     // formatting. A device time of 10:00:00.000 gives "…
                                     // 14:00:00.000".
-                                    DateTimeValue nNow = DateTimeValue.now().shiftedBy(offsetMinutes);
-                                    DateTimePattern fmt = DateTimePattern.ofPattern("yyyy-MM-dd HH:mm:ss.SSS");
+                                    LocalDateTime nNow = LocalDateTime.now().plusMinutes(offsetMinutes);
+                                    DateTimeFormatter fmt = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS");
                                     timestamp = fmt.format(nNow);
                                     shareButton.setVisibility(View.VISIBLE);
                                 }

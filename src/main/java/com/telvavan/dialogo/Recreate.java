@@ -88,7 +88,7 @@ public class Recreate extends AppCompatActivity {
     List<String> shuffledWords = new ArrayList<>();
 
     /**
-     * Position i in indexes and dialogIds matches SpeakitDialogs.dialogId i. Both must keep the
+     * Position i in indexes and dialogIds matches SpeakitDialogs.selectedDialogId i. Both must keep the
      * same length as the per-dialogue arrays built in onCreate.
      */
     int[] indexes = {0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29,30,31,32,33,34,35,36,37,38,39};
@@ -460,7 +460,7 @@ public class Recreate extends AppCompatActivity {
         for (int i = 0; i < indexes.length; i++) {
             // If dialogId is outside 0..39, nothing is assigned, and sentences and the sound
             // arrays stay null.
-            if (SpeakitDialogs.dialogId == i) {
+            if (SpeakitDialogs.selectedDialogId == i) {
                 sentences = sentenceList[i];
                 slowSounds = slowSoundSets[i];
                 fastSounds = fastSoundSets[i];
@@ -564,7 +564,7 @@ public class Recreate extends AppCompatActivity {
         stage7.setImageResource(R.drawable.ic_stage7);
 
         stage4.setBackgroundResource(R.drawable.bott_round_1);
-        selectedStage = SpeakitDialogs.dialogId;
+        selectedStage = SpeakitDialogs.selectedDialogId;
 
         playSoundBut = findViewById(R.id.playSound1But);
         playSoundBut1 = findViewById(R.id.playSound1But1);
@@ -610,7 +610,7 @@ public class Recreate extends AppCompatActivity {
         // INTRO POP UP FOR THE FIRST DIALOGUES
         // =======================
 
-        if (SpeakitDialogs.dialogId == 0) {
+        if (SpeakitDialogs.selectedDialogId == 0) {
             // Dialogues 0 to 3 each show an intro popup. Its "thanks" button may then show the tip
             // panel, unless the user has dismissed it before.
             AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom)).create();
@@ -635,7 +635,7 @@ public class Recreate extends AppCompatActivity {
             alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.gback_1);
         }
 
-        if (SpeakitDialogs.dialogId == 1) {
+        if (SpeakitDialogs.selectedDialogId == 1) {
             AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom)).create();
             alertDialog.setTitle(getString(R.string.explain60_1));
             alertDialog.setMessage(getString(R.string.explain39));
@@ -658,7 +658,7 @@ public class Recreate extends AppCompatActivity {
             alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.gback_1);
         }
 
-        if (SpeakitDialogs.dialogId==2||SpeakitDialogs.dialogId==3) {
+        if (SpeakitDialogs.selectedDialogId==2||SpeakitDialogs.selectedDialogId==3) {
             AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom)).create();
             alertDialog.setTitle(getString(R.string.explain60_1));
             alertDialog.setMessage(getString(R.string.explain65));
@@ -1283,7 +1283,7 @@ public class Recreate extends AppCompatActivity {
 
         // dialogKey names this dialogue's database node and is found by matching dialogId.
         for (int i = 0; i < indexes.length; i++) {
-            if (indexes[i] == SpeakitDialogs.dialogId){
+            if (indexes[i] == SpeakitDialogs.selectedDialogId){
                 dialogKey = dialogIds[i];
             }
         }
@@ -1371,7 +1371,7 @@ public class Recreate extends AppCompatActivity {
                     // node and the dialogue node.
                     Map<String, Object> lastStage = new HashMap<>();
                     lastStage.put("lastStage", 3);
-                    lastStage.put("dialogId", SpeakitDialogs.dialogId);
+                    lastStage.put("dialogId", SpeakitDialogs.selectedDialogId);
                     scoreRef.updateChildren(lastStage);
                     stateRef.updateChildren(lastStage);
             }

@@ -22,12 +22,14 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import hb.g_2;
+import org.threeten.bp.Duration;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import n7.h_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Screen listing the dialogs whose next repetition has come due. It reads the signed-in user's
@@ -47,8 +49,8 @@ public class RepeatTimer extends AppCompatActivity{
     Boolean repeatCountFive;
     Boolean repeatCountFinish;
     int selectedIndex;
-    g_2 now;
-    hb.d_2 elapsedSpan;
+    LocalDateTime now;
+    Duration elapsedSpan;
     Boolean started;
     TextView repeatOption0;
     TextView repeatOption1;
@@ -63,7 +65,7 @@ public class RepeatTimer extends AppCompatActivity{
     TextView repeatNowSubTitle;
     TextView repeatNowSub2Title;
     /**
-     * Repetition thresholds compared against elapsedSpan.f(): 1800, 86400, 230400, 432000 and
+     * Repetition thresholds compared against elapsedSpan.getSeconds(): 1800, 86400, 230400, 432000 and
      * 2160000. Entry i applies only when exactly i+1 repeat flags are present on a dialog.
      */
     long[] thresholds = {1800L,24*3600L, 64*3600L,120*3600L,600*3600L};
@@ -101,7 +103,7 @@ public class RepeatTimer extends AppCompatActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        l9.a_2.a(this);
+        com.jakewharton.threetenabp.AndroidThreeTen.init(this);
         setContentView(R.layout.activity_repeat_timer);
 
         polyglotLayout = (ConstraintLayout) findViewById(R.id.polyglot);
@@ -133,7 +135,7 @@ public class RepeatTimer extends AppCompatActivity{
         selectedIndex = 0;
         // The reference time is taken once here, not in onStart. Every onStart therefore measures
         // elapsed spans from when the activity was created.
-        now = g_2.U();
+        now = LocalDateTime.now();
         // hide the tip once the user has dismissed it
         if (preferences.getString("neverTimer","").equals("neverTimer")){
             polyglotLayout.setVisibility(View.GONE);
@@ -151,21 +153,21 @@ public class RepeatTimer extends AppCompatActivity{
         super.onStart();
         started = false;
         String[] names = resources.getStringArray(R.array.diaNames);
-        jb.b_2 formatter = jb.b_2.h( "yyyy-MM-dd HH:mm:ss.SSS" );
-        timestamp = formatter.b( now );
+        DateTimeFormatter formatter = DateTimeFormatter.ofPattern( "yyyy-MM-dd HH:mm:ss.SSS" );
+        timestamp = formatter.format( now );
         // Without a signed-in user no data is read and both panels keep their onCreate state.
         // Analytics is still logged below.
-        if (FirebaseAuth.getInstance().g() != null) {
-            userId = FirebaseAuth.getInstance().g().d1();
-            DatabaseReference spaceRef = FirebaseDatabase.b().e().h("databaseInfo").h(userId);
-            spaceRef.c(new h_2() {
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
+            DatabaseReference spaceRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
+            spaceRef.addValueEventListener(new ValueEventListener() {
                 @Override
-                public void a(n7.a_2 databaseError) {}
+                public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {}
 
                 @Override
-                public void b(DataSnapshot dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     // Each child of the user's node is handled as a separate dialog record.
-                    for (DataSnapshot dialogs : dataSnapshot.d()){ // outer loop
+                    for (DataSnapshot dialogs : dataSnapshot.getChildren()){ // outer loop
 
                         // These are reset per child so one dialog's flags and timer do not carry
                         // into the next.
@@ -173,16 +175,16 @@ public class RepeatTimer extends AppCompatActivity{
                         selectedIndex = 0;
                         timerStates.clear();
 
-                        if (dialogs.b("dialogId").c()){
-                            long id = (long) dialogs.b("dialogId").g();
+                        if (dialogs.child("dialogId").exists()){
+                            long id = (long) dialogs.child("dialogId").getValue();
                              dialogId = (int) id;
-                             if (dialogs.i("timerState")){
-                                 timerState = (String)dialogs.b("timerState").g();
+                             if (dialogs.hasChild("timerState")){
+                                 timerState = (String)dialogs.child("timerState").getValue();
                                  timerStates.add(timerState);
                                  // Only onCreate resets timerCount. It keeps growing across
                                  // children and across repeated onStart calls.
                                  timerCount = timerCount+1;
-                                 if (dialogs.b("repeatCountOne").c()){
+                                 if (dialogs.child("repeatCountOne").exists()){
                                      // selectedIndex is set only when "repeatCountOne" exists.
                                      // Otherwise it stays 0 for this child, and entry 0 of the
                                      // names array is used.
@@ -192,38 +194,38 @@ public class RepeatTimer extends AppCompatActivity{
                                      // "repeatCountFinish". The stored value itself is never read.
                                      repeatCounts.add(1);
                                  }
-                                 if (dialogs.b("repeatCountTwo").c()){
+                                 if (dialogs.child("repeatCountTwo").exists()){
                                      repeatCountTwo = true;
                                      repeatCounts.add(1);
                                  }
-                                 if (dialogs.b("repeatCountThree").c()){
+                                 if (dialogs.child("repeatCountThree").exists()){
                                      repeatCountThree = true;
                                      repeatCounts.add(1);
                                  }
-                                 if (dialogs.b("repeatCountFour").c()){
+                                 if (dialogs.child("repeatCountFour").exists()){
                                      repeatCountFour = true;
                                      repeatCounts.add(1);
                                  }
-                                 if (dialogs.b("repeatCountFive").c()){
+                                 if (dialogs.child("repeatCountFive").exists()){
                                      repeatCountFive = true;
                                      repeatCounts.add(1);
                                  }
-                                 if (dialogs.b("repeatCountFinish").c()){
+                                 if (dialogs.child("repeatCountFinish").exists()){
                                      repeatCountFinish = true;
                                      repeatCounts.add(1);
                                  }
                                  if (timerCount > 0){
                                      // collect dialogs due for repetition and drop finished timers
-                                     g_2 timer = g_2.d0((String) timerStates.get(0), formatter);
-                                     elapsedSpan = hb.d_2.b(timer, now);
+                                     LocalDateTime timer = LocalDateTime.parse((String) timerStates.get(0), formatter);
+                                     elapsedSpan = Duration.between(timer, now);
                                      // A dialog is due when its flag count picks a threshold that
                                      // has passed. For example, two flags and a span of at least
                                      // 86400 matches the second clause.
-                                     if ( (elapsedSpan.f() >= thresholds[0] && repeatCounts.size() == 1) ||
-                                             (elapsedSpan.f() >= thresholds[1] && repeatCounts.size() == 2) ||
-                                             (elapsedSpan.f() >= thresholds[2] && repeatCounts.size() == 3) ||
-                                             (elapsedSpan.f() >= thresholds[3] && repeatCounts.size() == 4) ||
-                                             (elapsedSpan.f() >= thresholds[4] && repeatCounts.size() == 5))
+                                     if ( (elapsedSpan.getSeconds() >= thresholds[0] && repeatCounts.size() == 1) ||
+                                             (elapsedSpan.getSeconds() >= thresholds[1] && repeatCounts.size() == 2) ||
+                                             (elapsedSpan.getSeconds() >= thresholds[2] && repeatCounts.size() == 3) ||
+                                             (elapsedSpan.getSeconds() >= thresholds[3] && repeatCounts.size() == 4) ||
+                                             (elapsedSpan.getSeconds() >= thresholds[4] && repeatCounts.size() == 5))
                                      {
                                          repeatTitles.add(names[selectedIndex]);
                                          repeatTags.add(selectedIndex);
@@ -234,7 +236,7 @@ public class RepeatTimer extends AppCompatActivity{
                                          // A dialog with six flags past the last threshold has its
                                          // timer dropped. The popup is hidden only once timerCount
                                          // falls back to zero.
-                                         if (elapsedSpan.f() >= thresholds[4] && repeatCounts.size()> 5) {
+                                         if (elapsedSpan.getSeconds() >= thresholds[4] && repeatCounts.size()> 5) {
                                              timerStates.remove(0);
                                              if (--timerCount == 0){
                                                  repeatPopupLayout.setVisibility(View.GONE);
@@ -287,7 +289,7 @@ public class RepeatTimer extends AppCompatActivity{
         analytics = FirebaseAnalytics.getInstance(this);
         Bundle params = new Bundle();
         params.putInt("open_scheduler", 1);
-        this.analytics.a("open_scheduler", params);
+        this.analytics.logEvent("open_scheduler", params);
 
     }
 

@@ -18,12 +18,14 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import hb.g_2;
+import org.threeten.bp.Duration;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import n7.h_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Shows the user's earned score, the bonus levels it unlocks, and the state of the two
@@ -54,7 +56,7 @@ public class ScoreBoard extends AppCompatActivity{
     String globalTimerState;
     String timerPurchase;
     long earnedScore;
-    g_2 now;
+    LocalDateTime now;
     DatabaseReference databaseRef;
     private FirebaseAnalytics analytics;
     TextView earningsView;
@@ -98,22 +100,22 @@ public class ScoreBoard extends AppCompatActivity{
         discount40Image = (ImageView) findViewById(R.id.discount40);
         access3Image = (ImageView) findViewById(R.id.access3);
         access4Image = (ImageView) findViewById(R.id.access4);
-        now = g_2.U();
-        jb.b_2 formatter = jb.b_2.h( "yyyy-MM-dd HH:mm:ss.SSS" );
-        timerPurchase = formatter.b( now );
-        if (FirebaseAuth.getInstance().g() != null) {
-            String userId = FirebaseAuth.getInstance().g().d1();
-            databaseRef = FirebaseDatabase.b().e().h("databaseInfo").h(userId);
-            databaseRef.c(new h_2() {
+        now = LocalDateTime.now();
+        DateTimeFormatter formatter = DateTimeFormatter.ofPattern( "yyyy-MM-dd HH:mm:ss.SSS" );
+        timerPurchase = formatter.format( now );
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            String userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
+            databaseRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
+            databaseRef.addValueEventListener(new ValueEventListener() {
                 @Override
-                public void a(n7.a_2 databaseError) {
+                public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                 }
 
                 @Override
-                public void b(DataSnapshot dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     // Write Earned Score and Valid Date
-                    if (dataSnapshot.i("earnedScore")) {
-                        earnedScore = (long) dataSnapshot.b("earnedScore").g();
+                    if (dataSnapshot.hasChild("earnedScore")) {
+                        earnedScore = (long) dataSnapshot.child("earnedScore").getValue();
                         // The score is narrowed to int for the static copy, while the long field
                         // keeps driving the bonus checks below.
                         earnedScoreValue = (int)earnedScore;
@@ -124,17 +126,17 @@ public class ScoreBoard extends AppCompatActivity{
                             expDateView.setText(R.string.scoreBoard8);
                         }
                         else{
-                            if (dataSnapshot.i("globalTimerState")){
-                                globalTimerState = (String) dataSnapshot.b("globalTimerState").g();
-                                jb.b_2 formatter = jb.b_2.h("yyyy-MM-dd HH:mm:ss.SSS");
-                                g_2 timerState = g_2.d0(globalTimerState, formatter);
-                                hb.d_2 elapsedSpan = hb.d_2.b(timerState, now);
+                            if (dataSnapshot.hasChild("globalTimerState")){
+                                globalTimerState = (String) dataSnapshot.child("globalTimerState").getValue();
+                                DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS");
+                                LocalDateTime timerState = LocalDateTime.parse(globalTimerState, formatter);
+                                Duration elapsedSpan = Duration.between(timerState, now);
                                 // exactly one day elapsed
-                                if (elapsedSpan.k() == 1){
-                                    expDateView.setText(getString(R.string.scoreBoard1) + " " + (7-elapsedSpan.k()) + " " + getString(R.string.scoreBoard3));
+                                if (elapsedSpan.toDays() == 1){
+                                    expDateView.setText(getString(R.string.scoreBoard1) + " " + (7-elapsedSpan.toDays()) + " " + getString(R.string.scoreBoard3));
                                 }
                                 else{
-                                    expDateView.setText(getString(R.string.scoreBoard1) + " " + (7-elapsedSpan.k()) + " " + getString(R.string.scoreBoard4));
+                                    expDateView.setText(getString(R.string.scoreBoard1) + " " + (7-elapsedSpan.toDays()) + " " + getString(R.string.scoreBoard4));
                                 }
                             }
                         }
@@ -146,7 +148,7 @@ public class ScoreBoard extends AppCompatActivity{
                         earnedScoreValue = 0;
                         Map<String, Object> timestampMap = new HashMap();
                         timestampMap.put("earnedScore", earnedScoreValue);
-                        databaseRef.n(timestampMap);
+                        databaseRef.updateChildren(timestampMap);
                     }
                     // Write Bonus Levels
                     if (earnedScore > bonusLevel1 - 1) {
@@ -186,41 +188,41 @@ public class ScoreBoard extends AppCompatActivity{
         this.analytics = FirebaseAnalytics.getInstance(this);
         Bundle params = new Bundle();
         params.putInt("open_ScoreBoard", 1);
-        this.analytics.a("open_ScoreBoard", params);
+        this.analytics.logEvent("open_ScoreBoard", params);
 
-        if (FirebaseAuth.getInstance().g() != null) {
-            String userId = FirebaseAuth.getInstance().g().d1();
-            databaseRef = FirebaseDatabase.b().e().h("databaseInfo").h(userId);
-            // This is a second listener on the same node, registered through b rather than c. It
-            // handles only the discount windows.
-            databaseRef.b(new h_2() {
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            String userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
+            databaseRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
+            // This is a second listener on the same node, a single-value one rather than a
+            // lasting one. It handles only the discount windows.
+            databaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(n7.a_2 databaseError) {
+                public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                 }
 
                 @Override
-                public void b(DataSnapshot dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     // Both expiry strings must be present. If either one is missing, a fresh pair
                     // of windows is written, replacing both.
-                    if (dataSnapshot.i("expirePurchase1") && dataSnapshot.i("expirePurchase2")) {
-                        String expire1 = (String) dataSnapshot.b("expirePurchase1").g();
-                        String expire2 = (String) dataSnapshot.b("expirePurchase2").g();
-                        jb.b_2 formatter = jb.b_2.h("yyyy-MM-dd HH:mm:ss.SSS");
-                        g_2 expireTime1 = g_2.d0(expire1, formatter);
-                        g_2 expireTime2 = g_2.d0(expire2, formatter);
-                        // Each interval runs from now to the expiry time, so a negative f() means
+                    if (dataSnapshot.hasChild("expirePurchase1") && dataSnapshot.hasChild("expirePurchase2")) {
+                        String expire1 = (String) dataSnapshot.child("expirePurchase1").getValue();
+                        String expire2 = (String) dataSnapshot.child("expirePurchase2").getValue();
+                        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS");
+                        LocalDateTime expireTime1 = LocalDateTime.parse(expire1, formatter);
+                        LocalDateTime expireTime2 = LocalDateTime.parse(expire2, formatter);
+                        // Each interval runs from now to the expiry time, so a negative getSeconds() means
                         // that window has already ended.
-                        hb.d_2 expireInterval1 = hb.d_2.b(now, expireTime1);
-                        hb.d_2 expireInterval2 = hb.d_2.b(now, expireTime2);
+                        Duration expireInterval1 = Duration.between(now, expireTime1);
+                        Duration expireInterval2 = Duration.between(now, expireTime2);
                         // check if long discount period has expired
-                        if (expireInterval2.f() < 0) {
+                        if (expireInterval2.getSeconds() < 0) {
                             discount25Image.setImageResource(R.drawable.bonus5);
                         }
                         else {
                             discount25Image.setImageResource(R.drawable.bonus55);
                         }
                         // check if short discount period has expired
-                        if (expireInterval1.f() < 0) {
+                        if (expireInterval1.getSeconds() < 0) {
                             discount50Image.setImageResource(R.drawable.bonus6);
                         }
                         else {
@@ -233,18 +235,18 @@ public class ScoreBoard extends AppCompatActivity{
                         discount50Image.setImageResource(R.drawable.bonus66);
                         // now is refreshed before writing, so the windows end 240 and 480 hours
                         // after this moment rather than after onCreate.
-                        now = g_2.U();
-                        g_2 expireTime1 = g_2.U().g0(shortExpiryHours);
-                        g_2 expireTime2 = g_2.U().g0(longExpiryHours);
-                        jb.b_2 formatter = jb.b_2.h("yyyy-MM-dd HH:mm:ss.SSS");
-                        timerPurchase = formatter.b(now);
-                        String expire1 = formatter.b(expireTime1);
-                        String expire2 = formatter.b(expireTime2);
+                        now = LocalDateTime.now();
+                        LocalDateTime expireTime1 = LocalDateTime.now().plusHours(shortExpiryHours);
+                        LocalDateTime expireTime2 = LocalDateTime.now().plusHours(longExpiryHours);
+                        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS");
+                        timerPurchase = formatter.format(now);
+                        String expire1 = formatter.format(expireTime1);
+                        String expire2 = formatter.format(expireTime2);
                         Map<String, Object> timestampMap = new HashMap();
                         timestampMap.put("timerPurchase", timerPurchase);
                         timestampMap.put("expirePurchase1", expire1);
                         timestampMap.put("expirePurchase2", expire2);
-                        databaseRef.n(timestampMap);
+                        databaseRef.updateChildren(timestampMap);
                     }
                 }
             });

@@ -33,11 +33,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 
-import listeners.ListenerError;
-import listeners.ValueListener;
-import startup.Initializer;
-import time.DateTime;
-import timeformat.DateFormatter;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.jakewharton.threetenabp.AndroidThreeTen;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
 
 /**
  * Screen for the final speaking stage of the selected dialog. It shows the dialog's page in a
@@ -69,7 +69,7 @@ public class SpeakTest extends AppCompatActivity {
 
     String timestamp;
 
-    DateTime currentTime;
+    LocalDateTime currentTime;
 
     List<Integer> finishedDialogs = new ArrayList<>();
 
@@ -115,7 +115,12 @@ public class SpeakTest extends AppCompatActivity {
             "http://content.example/speakitContent4/lev4/dia0/dia0-03.html",
             "http://content.example/speakitContent4/lev4/dia1/dia0-03.html",
             "http://content.example/speakitContent4/lev4/dia2/dia0-03.html",
-            "http://content.example/speakitContent4/lev4/dia3/dia0-03.html"};
+            "http://content.example/speakitContent4/lev4/dia3/dia0-03.html",
+            "http://content.example/speakitContent4/lev5/dia0/dia0-03.html", "http://content.example/speakitContent4/lev5/dia1/dia0-03.html", "http://content.example/speakitContent4/lev5/dia2/dia0-03.html", "http://content.example/speakitContent4/lev5/dia3/dia0-03.html",
+            "http://content.example/speakitContent4/lev6/dia0/dia0-03.html", "http://content.example/speakitContent4/lev6/dia1/dia0-03.html", "http://content.example/speakitContent4/lev6/dia2/dia0-03.html", "http://content.example/speakitContent4/lev6/dia3/dia0-03.html",
+            "http://content.example/speakitContent4/lev7/dia0/dia0-03.html", "http://content.example/speakitContent4/lev7/dia1/dia0-03.html", "http://content.example/speakitContent4/lev7/dia2/dia0-03.html", "http://content.example/speakitContent4/lev7/dia3/dia0-03.html",
+            "http://content.example/speakitContent4/lev8/dia0/dia0-03.html", "http://content.example/speakitContent4/lev8/dia1/dia0-03.html", "http://content.example/speakitContent4/lev8/dia2/dia0-03.html", "http://content.example/speakitContent4/lev8/dia3/dia0-03.html",
+            "http://content.example/speakitContent4/lev9/dia0/dia0-03.html", "http://content.example/speakitContent4/lev9/dia1/dia0-03.html", "http://content.example/speakitContent4/lev9/dia2/dia0-03.html", "http://content.example/speakitContent4/lev9/dia3/dia0-03.html"};
 
     private FirebaseAnalytics analytics;
 
@@ -159,8 +164,8 @@ public class SpeakTest extends AppCompatActivity {
 
         // Progress is saved and the rating screen opened only for a signed-in user. The analytics
         // events below are logged either way.
-        if (FirebaseAuth.getInstance().g() != null) {
-            userId = FirebaseAuth.getInstance().g().d1();
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
             userRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
             Map<String, Object> dialogFinished = new HashMap<>();
 
@@ -168,8 +173,8 @@ public class SpeakTest extends AppCompatActivity {
             // before.
             dialogFinished.put("highestDialog", SpeakitDialogs.selectedDialogId);
 
-            userRef.n(dialogFinished);
-            stageRef.n(databaseValues);
+            userRef.updateChildren(dialogFinished);
+            stageRef.updateChildren(databaseValues);
 
             openRateMe();
         }
@@ -190,7 +195,7 @@ public class SpeakTest extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speak_test);
-        Initializer.init(this);
+        AndroidThreeTen.init(this);
         // Close this instance when it was only brought to the front
         Intent intent = getIntent();
         // An activity that was only brought to the front closes at once, so no second copy runs
@@ -442,15 +447,15 @@ public class SpeakTest extends AppCompatActivity {
             }
         }
 
-        if (FirebaseAuth.getInstance().g() != null) {
-            userId = FirebaseAuth.getInstance().g().d1();
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
             // Builds the per-dialog path from dialogName, so that lookup must run first.
             if (FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child(dialogName) != null) {
                 stageRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child(dialogName);
-                stageRef.c(new ValueListener() {
+                stageRef.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void onError(ListenerError databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
                     }
                     @Override
@@ -461,10 +466,10 @@ public class SpeakTest extends AppCompatActivity {
                         if (dataSnapshot.hasChild("cateState")) {
                             // Numbers come back from the database as long. The cast to int drops
                             // the high bits of anything outside the int range.
-                            long cateLong = (long) dataSnapshot.child("cateState").g();
+                            long cateLong = (long) dataSnapshot.child("cateState").getValue();
                             cateState = (int) cateLong;
                             if (dataSnapshot.hasChild("harryState")) {
-                                long harryLong = (long) dataSnapshot.child("harryState").g();
+                                long harryLong = (long) dataSnapshot.child("harryState").getValue();
                                 harryState = (int) harryLong;
                                 // Both stages count as passed only at 5 or more. A value of
                                 // exactly 4 does not qualify.
@@ -473,10 +478,10 @@ public class SpeakTest extends AppCompatActivity {
                                     // along with a fresh timerState, before the chain below moves
                                     // the counter on.
                                     databaseValues.put("repeatCountOne", 1);
-                                    currentTime = DateTime.now();
+                                    currentTime = LocalDateTime.now();
                                     // 24-hour time with milliseconds, matching the timerState
                                     // format written below.
-                                    DateFormatter dtf = DateFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS");
+                                    DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS");
                                     timestamp = dtf.format(currentTime);
                                     databaseValues.put("timerState", timestamp);
                                 }
@@ -499,8 +504,8 @@ public class SpeakTest extends AppCompatActivity {
                                     return;
                                 }
 
-                                currentTime = DateTime.now();
-                                DateFormatter dtf = DateFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS");
+                                currentTime = LocalDateTime.now();
+                                DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS");
                                 timestamp = dtf.format(currentTime);
                                 databaseValues.put("timerState", timestamp);
                             }
@@ -513,9 +518,9 @@ public class SpeakTest extends AppCompatActivity {
 
         if (FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId) != null) {
             userRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
-            userRef.c(new ValueListener() {
+            userRef.addValueEventListener(new ValueEventListener() {
                 @Override
-                public void onError(ListenerError databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
                 @Override
@@ -530,7 +535,7 @@ public class SpeakTest extends AppCompatActivity {
                     // When the key is absent, highestDialog is reset to 0, but highestDialogId
                     // keeps whatever it held before.
                     if (databaseSnapshot.hasChild("highestDialog")) {
-                        highestDialog = (long) databaseSnapshot.child("highestDialog").g();
+                        highestDialog = (long) databaseSnapshot.child("highestDialog").getValue();
                         highestDialogId = (int) highestDialog;
                     } else {
                         highestDialog = 0;
@@ -543,9 +548,9 @@ public class SpeakTest extends AppCompatActivity {
             // screen starts.
             stageFinished.put("lastStage", 6);
             stageFinished.put("dialogId", SpeakitDialogs.selectedDialogId);
-            userRef.n(stageFinished);
+            userRef.updateChildren(stageFinished);
             // Also writes the stage marker into the per-dialog node that stageRef points to.
-            stageRef.n(stageFinished);
+            stageRef.updateChildren(stageFinished);
         }
         // Analytics is set up here. Because onStart runs before any click can reach finishDialog,
         // the later logEvent calls have an instance to use.

@@ -1335,7 +1335,7 @@ public class SpeakitDialogs extends AppCompatActivity {
         String[] grammar = learnedGrammar.split(",");
         // Only the iteration where i equals blockIndex does any work. If blockIndex matches no
         // branch, currentImages stays null and the image calls below fail.
-        for (int i = 0; i < Levels.levels.length; i++) {
+        for (int i = 0; i < Levels.levelTitles.length; i++) {
             int level = Levels.blockIndex;
             if (i == level && i == 0) {
                 currentImages = levelImages0;
