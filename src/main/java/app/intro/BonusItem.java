@@ -1,7 +1,5 @@
 package app.intro;
 
-import android.widget.ImageView;
-
 import java.util.List;
 
 /**
@@ -14,7 +12,7 @@ public class BonusItem
     private List<String> descriptions;
     private String name;
     private String url;
-    private ImageView icon;
+    private int icon;
 
     private boolean read;
 
@@ -24,7 +22,7 @@ public class BonusItem
         this.descriptions = descriptions;
         this.name = name;
         this.url = url;
-        this.icon = icon;
+        this.icon = bonusImage;
 
         // Every item starts unread; only setRead changes that.
         this.read = false;
@@ -37,6 +35,8 @@ public class BonusItem
     public String getUrl() { return url; }
 
     public String getName() { return name; }
+
+    public int getIcon() { return icon; }
 
     public boolean isRead() { return read; }
 

@@ -106,7 +106,7 @@ public class IntroSliderAdapter extends PagerAdapter
 
     // Removes the page view from the container.
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The cast requires the root of slide_layout to be a ConstraintLayout.
         container.removeView((ConstraintLayout)object);
     }

@@ -49,14 +49,14 @@ public class NotificationHelper extends ContextWrapper
     {
         Intent mainIntent = new Intent(this, MainActivity.class);
         // The same PendingIntent serves both the tap action and the action button.
-        PendingIntent mainPendingIntent = PendingIntent.getActivity(this, 0, mainIntent, 0);
+        PendingIntent mainPendingIntent = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_IMMUTABLE);
 
         return new NotificationCompat.Builder(getApplicationContext(), channelId)
-                .k("Вспомните как сказать по-английски:")
-                .j(contentText)
-                .u(R.drawable.feedback_icon1)
-                .i(mainPendingIntent).addAction(R.mipmap.ic_launcher, "Открыть диалог", mainPendingIntent)
-                .f(true);
+                .setContentTitle("Вспомните как сказать по-английски:")
+                .setContentText(contentText)
+                .setSmallIcon(R.drawable.feedback_icon1)
+                .setContentIntent(mainPendingIntent).addAction(R.mipmap.ic_launcher, "Открыть диалог", mainPendingIntent)
+                .setAutoCancel(true);
     }
 
     public NotificationManager getNotificationManager()

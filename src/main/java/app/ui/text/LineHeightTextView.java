@@ -7,11 +7,11 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.attributes.ThemeAttributes;
+import com.google.android.material.R;
 
-import app.attributes.ThemeDimensions;
-import app.resources.ResourceFlags;
-import app.resources.ResourceIds;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * Text view that takes its line height from its text appearance, unless the view's own attributes
@@ -28,17 +28,17 @@ public class LineHeightTextView
     public LineHeightTextView(final Context context, final AttributeSet attrs, final int defStyleAttr)
     {
         // super() must be the first statement, so the context is wrapped inline inside the call.
-        super(app.theme.ThemeOverlayWrapper.wrap(context, attrs, defStyleAttr, 0), attrs, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, 0), attrs, defStyleAttr);
 
         // Runs after super() so that getContext() is available to read the theme.
         applyLineHeightStyle(attrs, defStyleAttr, 0);
     }
 
     private void applyLineHeight(Resources.Theme theme, int resId) {
-        TypedArray a = theme.obtainStyledAttributes(resId, ResourceIds.LINE_HEIGHT_STYLEABLE);
+        TypedArray a = theme.obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
 
         int lineHeight = getLineHeightDimension(
-                getContext(), a, ResourceIds.LINE_HEIGHT_ATTRS, ResourceIds.LINE_HEIGHT_FALLBACK_ATTRS);
+                getContext(), a, R.styleable.MaterialTextAppearance_android_lineHeight, R.styleable.MaterialTextAppearance_lineHeight);
         a.recycle();
 
         // -1 means no attribute resolved, and in that case the current line height is left as it
@@ -49,16 +49,16 @@ public class LineHeightTextView
     }
 
     private static boolean isFeatureEnabled(Context context) {
-        return ThemeAttributes.resolveBoolean(context, ResourceFlags.LINE_HEIGHT_ENABLED, true);
+        return MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true);
     }
 
     private static int getLineHeightResId(Resources.Theme theme, AttributeSet attrs,
                                           int defStyleAttr, int defStyleRes) {
         TypedArray a =
-                theme.obtainStyledAttributes(attrs, ResourceIds.TEXT_APPEARANCE_STYLEABLE, defStyleAttr,
+                theme.obtainStyledAttributes(attrs, R.styleable.MaterialTextView, defStyleAttr,
                         defStyleRes);
         // Yields -1 when no text appearance is set, and the caller tests for exactly -1.
-        final int resId = a.getResourceId(ResourceIds.TEXT_APPEARANCE_LINE_HEIGHT, -1);
+        final int resId = a.getResourceId(R.styleable.MaterialTextView_android_textAppearance, -1);
         a.recycle();
         return resId;
     }
@@ -84,7 +84,7 @@ public class LineHeightTextView
         // Stops at the first non-negative value. For example, if the primary attribute gives -1
         // and the fallback gives 24, the result is 24.
         for (int i = 0; i < attributeIds.length && lineHeight < 0; i++) {
-            lineHeight = ThemeDimensions.resolveDimension(context, a, attributeIds[i], -1);
+            lineHeight = MaterialResources.getDimensionPixelSize(context, a, attributeIds[i], -1);
         }
         return lineHeight;
     }
@@ -92,12 +92,12 @@ public class LineHeightTextView
     private static boolean hasLineHeightAttr(
             Context context, Resources.Theme theme, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray textAppearanceStyle =
-                theme.obtainStyledAttributes(attrs, ResourceIds.TEXT_APPEARANCE_STYLEABLE, defStyleAttr,
+                theme.obtainStyledAttributes(attrs, R.styleable.MaterialTextView, defStyleAttr,
                         defStyleRes);
         int lineHeight =
                 getLineHeightDimension(context, textAppearanceStyle,
-                        ResourceIds.LINE_HEIGHT_STYLE_ATTRS,
-                        ResourceIds.LINE_HEIGHT_STYLE_FALLBACK_ATTRS);
+                        R.styleable.MaterialTextView_android_lineHeight,
+                        R.styleable.MaterialTextView_lineHeight);
         textAppearanceStyle.recycle();
         return lineHeight != -1;
     }
