@@ -3,6 +3,8 @@ package com.telvavan.dialogo;
 import android.app.Application;
 import android.content.Context;
 
+import com.jakewharton.threetenabp.AndroidThreeTen;
+
 /**
  * Application subclass that keeps static references to itself and to the application context from
  * process start.
@@ -18,5 +20,6 @@ public class AppMetrica extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
+        AndroidThreeTen.init(this);
     }
 }

@@ -1,30 +1,24 @@
 package com.telvavan.dialogo;
 
-import android.app.Application;
-
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.jakewharton.threetenabp.AndroidThreeTen;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Map;
 
-/** What the job tests share: a signed-in user with a record, clips that play, the time zone data. */
+/** What the job tests share: a signed-in user with a record, clips that play. */
 final class TestSupport {
     private TestSupport() {
     }
 
     /** Gives every clip a length of one second, as the device's media player would. */
     static void host() {
-        Application app = RuntimeEnvironment.getApplication();
-        AndroidThreeTen.init(app);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
