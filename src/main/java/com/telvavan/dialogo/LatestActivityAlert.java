@@ -110,7 +110,6 @@ public class LatestActivityAlert extends AppCompatActivity   {
         // so openLatestAct must not assume the listener ran first.
         checkEmailAlert();
         alertDiaView = (TextView) findViewById(R.id.alertDia);
-        alertDiaView.setVisibility(View.GONE);
         String[] diaNames = resources.getStringArray(R.array.diaNames);
         // lastDiaIndex must be a valid position in the diaNames array, or this throws before the
         // rest of onCreate runs.
