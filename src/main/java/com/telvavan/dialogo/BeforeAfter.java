@@ -55,7 +55,7 @@ public class BeforeAfter extends YouTubeBaseActivity {
             // get() blocks the main thread until the download finishes. If the fetch fails, result
             // is null and matcher() throws a NullPointerException, which neither catch block
             // handles.
-            result = task.execute("https://content.example/speakitContent4/youTubeLink.txt").get();
+            result = task.execute(System.getProperty("dialogo.contentHost", "https://content.example") + "/speakitContent4/youTubeLink.txt").get();
             // Collects every <link>…</link> body; the lazy quantifier stops each match at the
             // nearest closing tag, so "<link>a</link><link>b</link>" yields a and b.
             String regex = "<link>(.*?)</link>";
