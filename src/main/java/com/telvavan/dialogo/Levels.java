@@ -228,8 +228,8 @@ public class Levels extends AppCompatActivity   {
                             repeatCountFlag = true;
                             onboardingState = "no";
                             revScheduleButton.setVisibility(View.VISIBLE);
+                            break;
                         }
-                        break;
                     }
 
                     String fromOnboarding = getIntent().getStringExtra("FROM_ACTIVITY");

@@ -1081,6 +1081,12 @@ public class SpeakitDialogs extends AppCompatActivity {
         }
     }
 
+    private static Map<String, Object> withId(Map<String, Object> map, int dialogId) {
+        Map<String, Object> record = new HashMap<>(map);
+        record.put("dialogId", dialogId);
+        return record;
+    }
+
     /**
      * Shows how many coins are still missing. For example, with 10 coins the third dialog needs 15
      * more.
@@ -1558,7 +1564,6 @@ public class SpeakitDialogs extends AppCompatActivity {
                             if (snapshot.hasChild("dia" + i)) {
                                 currentDialogKey = (Long) snapshot.child("dia" + i).getValue();
                                 Map<String, Object> map = new HashMap<>();
-                                map.put("dialogId", currentDialogKey);
                                 map.put("cateState", 5);
                                 map.put("harryState", 5);
                                 map.put("listenState", 5);
@@ -1567,176 +1572,176 @@ public class SpeakitDialogs extends AppCompatActivity {
                                 map.put("timerState", timerStateNow);
                                 // Key 0 fills two new records, newDia0 and newDia1. Key 15
                                 // likewise fills newDia2 and newDia3. Every other key fills one
-                                // record.
+                                // record. Each record gets its own new id as dialogId.
                                 if (currentDialogKey == 0L) {
                                     DatabaseReference firstRef = FirebaseDatabase.getInstance().getReference()
                                             .child("databaseInfo").child(userId).child("newDia0");
                                     DatabaseReference secondRef = FirebaseDatabase.getInstance().getReference()
                                             .child("databaseInfo").child(userId).child("newDia1");
-                                    firstRef.updateChildren(map);
-                                    secondRef.updateChildren(map);
+                                    firstRef.updateChildren(withId(map, 0));
+                                    secondRef.updateChildren(withId(map, 1));
                                 }
                                 if (currentDialogKey == 1L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia4").updateChildren(map);
+                                            .child("newDia4").updateChildren(withId(map, 4));
                                 }
                                 if (currentDialogKey == 2L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia5").updateChildren(map);
+                                            .child("newDia5").updateChildren(withId(map, 5));
                                 }
                                 if (currentDialogKey == 3L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia6").updateChildren(map);
+                                            .child("newDia6").updateChildren(withId(map, 6));
                                 }
                                 if (currentDialogKey == 4L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia8").updateChildren(map);
+                                            .child("newDia8").updateChildren(withId(map, 8));
                                 }
                                 if (currentDialogKey == 5L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia9").updateChildren(map);
+                                            .child("newDia9").updateChildren(withId(map, 9));
                                 }
                                 if (currentDialogKey == 6L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia10").updateChildren(map);
+                                            .child("newDia10").updateChildren(withId(map, 10));
                                 }
                                 if (currentDialogKey == 7L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia11").updateChildren(map);
+                                            .child("newDia11").updateChildren(withId(map, 11));
                                 }
                                 if (currentDialogKey == 8L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia12").updateChildren(map);
+                                            .child("newDia12").updateChildren(withId(map, 12));
                                 }
                                 if (currentDialogKey == 9L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia13").updateChildren(map);
+                                            .child("newDia13").updateChildren(withId(map, 13));
                                 }
                                 if (currentDialogKey == 10L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia14").updateChildren(map);
+                                            .child("newDia14").updateChildren(withId(map, 14));
                                 }
                                 if (currentDialogKey == 11L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia15").updateChildren(map);
+                                            .child("newDia15").updateChildren(withId(map, 15));
                                 }
                                 if (currentDialogKey == 12L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia7").updateChildren(map);
+                                            .child("newDia7").updateChildren(withId(map, 7));
                                 }
                                 if (currentDialogKey == 13L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia16").updateChildren(map);
+                                            .child("newDia16").updateChildren(withId(map, 16));
                                 }
                                 if (currentDialogKey == 14L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia17").updateChildren(map);
+                                            .child("newDia17").updateChildren(withId(map, 17));
                                 }
                                 if (currentDialogKey == 15L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia2").updateChildren(map);
+                                            .child("newDia2").updateChildren(withId(map, 2));
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia3").updateChildren(map);
+                                            .child("newDia3").updateChildren(withId(map, 3));
                                 }
                                 if (currentDialogKey == 16L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia18").updateChildren(map);
+                                            .child("newDia18").updateChildren(withId(map, 18));
                                 }
                                 if (currentDialogKey == 17L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia19").updateChildren(map);
+                                            .child("newDia19").updateChildren(withId(map, 19));
                                 }
                                 if (currentDialogKey == 18L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia20").updateChildren(map);
+                                            .child("newDia20").updateChildren(withId(map, 20));
                                 }
                                 if (currentDialogKey == 19L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia21").updateChildren(map);
+                                            .child("newDia21").updateChildren(withId(map, 21));
                                 }
                                 if (currentDialogKey == 20L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia22").updateChildren(map);
+                                            .child("newDia22").updateChildren(withId(map, 22));
                                 }
                                 if (currentDialogKey == 21L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia23").updateChildren(map);
+                                            .child("newDia23").updateChildren(withId(map, 23));
                                 }
                                 if (currentDialogKey == 22L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia24").updateChildren(map);
+                                            .child("newDia24").updateChildren(withId(map, 24));
                                 }
                                 if (currentDialogKey == 23L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia25").updateChildren(map);
+                                            .child("newDia25").updateChildren(withId(map, 25));
                                 }
                                 if (currentDialogKey == 24L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia26").updateChildren(map);
+                                            .child("newDia26").updateChildren(withId(map, 26));
                                 }
                                 if (currentDialogKey == 25L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia27").updateChildren(map);
+                                            .child("newDia27").updateChildren(withId(map, 27));
                                 }
                                 if (currentDialogKey == 26L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia28").updateChildren(map);
+                                            .child("newDia28").updateChildren(withId(map, 28));
                                 }
                                 if (currentDialogKey == 27L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia29").updateChildren(map);
+                                            .child("newDia29").updateChildren(withId(map, 29));
                                 }
                                 if (currentDialogKey == 28L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia30").updateChildren(map);
+                                            .child("newDia30").updateChildren(withId(map, 30));
                                 }
                                 if (currentDialogKey == 29L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia31").updateChildren(map);
+                                            .child("newDia31").updateChildren(withId(map, 31));
                                 }
                                 if (currentDialogKey == 30L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia32").updateChildren(map);
+                                            .child("newDia32").updateChildren(withId(map, 32));
                                 }
                                 if (currentDialogKey == 31L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia33").updateChildren(map);
+                                            .child("newDia33").updateChildren(withId(map, 33));
                                 }
                                 if (currentDialogKey == 32L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia34").updateChildren(map);
+                                            .child("newDia34").updateChildren(withId(map, 34));
                                 }
                                 if (currentDialogKey == 33L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia35").updateChildren(map);
+                                            .child("newDia35").updateChildren(withId(map, 35));
                                 }
                                 if (currentDialogKey == 34L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia36").updateChildren(map);
+                                            .child("newDia36").updateChildren(withId(map, 36));
                                 }
                                 if (currentDialogKey == 35L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia37").updateChildren(map);
+                                            .child("newDia37").updateChildren(withId(map, 37));
                                 }
                                 if (currentDialogKey == 38L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia38").updateChildren(map);
+                                            .child("newDia38").updateChildren(withId(map, 38));
                                 }
                                 if (currentDialogKey == 39L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia39").updateChildren(map);
+                                            .child("newDia39").updateChildren(withId(map, 39));
                                 }
                                 if (currentDialogKey == 40L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia40").updateChildren(map);
+                                            .child("newDia40").updateChildren(withId(map, 40));
                                 }
                                 if (currentDialogKey == 41L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia41").updateChildren(map);
+                                            .child("newDia41").updateChildren(withId(map, 41));
                                 }
                                 if (currentDialogKey == 42L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
-                                            .child("newDia42").updateChildren(map);
+                                            .child("newDia42").updateChildren(withId(map, 42));
                                 }
                                 // Removing the old key changes the node, so the listener fires
                                 // again, this time without that key.

@@ -1,0 +1,109 @@
+package com.telvavan.dialogo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/** Levels: the course cards and their level rows, the review button, the tip and the menu. */
+@RunWith(RobolectricTestRunner.class)
+public class LevelsTest {
+
+    @Test
+    public void everyLevelRowOpensTheLevelItsTitleNames() {
+        TestSupport.signIn("paid@example.com", SpeakitDialogsTest.map("userStatus", 1));
+        Levels levels = Robolectric.buildActivity(Levels.class).setup().get();
+        RecyclerView cards = levels.findViewById(R.id.main_recyclerview);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 20000);
+
+        Set<Integer> opened = new HashSet<>();
+        for (int c = 0; c < cards.getChildCount(); c++) {
+            LinearLayout rows = cards.getChildAt(c).findViewById(R.id.courseLevels);
+            for (int r = 0; r < rows.getChildCount(); r++) {
+                TextView row = (TextView) rows.getChildAt(r);
+                String title = row.getText().toString().replaceFirst("^[^:]*: ", "");
+                row.performClick();
+                Intent next = shadowOf(levels).getNextStartedActivity();
+                if (next == null) {
+                    assertFalse(title, row.isEnabled());
+                    continue;
+                }
+                SpeakitDialogs screen = Robolectric.buildActivity(SpeakitDialogs.class, next).setup().get();
+                String levelTitle = ((TextView) screen.findViewById(R.id.levelTitle)).getText().toString();
+                assertTrue(levelTitle + " / " + title, levelTitle.endsWith(". " + title));
+                assertTrue(opened.add(Levels.blockIndex));
+            }
+        }
+        assertEquals(10, opened.size());
+    }
+
+    @Test
+    public void reviewScheduleButtonShowsOnceADialogueHasRepeatCountOne() {
+        String uid = TestSupport.signIn("user@example.com", SpeakitDialogsTest.map(
+                "newDia0", SpeakitDialogsTest.map("dialogId", 0, "listenState", 1)));
+        Levels levels = Robolectric.buildActivity(Levels.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        View schedule = levels.findViewById(R.id.yourRevSched);
+        assertEquals(View.INVISIBLE, schedule.getVisibility());
+
+        TestSupport.user(uid).child("newDia5").updateChildren(SpeakitDialogsTest.map("dialogId", 5, "repeatCountOne", 1));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, schedule.getVisibility());
+        schedule.performClick();
+        assertEquals(".RepeatTimer", shadowOf(levels).getNextStartedActivity().getComponent().getShortClassName());
+    }
+
+    @Test
+    public void tipClosesAndStaysClosed() {
+        TestSupport.host();
+        Levels levels = Robolectric.buildActivity(Levels.class).setup().get();
+        View tip = levels.findViewById(R.id.polyglot);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        levels.closeMeAlways(tip);
+        assertEquals(View.GONE, tip.getVisibility());
+
+        Levels again = Robolectric.buildActivity(Levels.class).setup().get();
+        assertEquals(View.GONE, again.findViewById(R.id.polyglot).getVisibility());
+    }
+
+    /** Calls each menu handler the layout names and returns the screens they opened, in order. */
+    static String menu(Activity screen, String... handlers) throws Exception {
+        StringBuilder opened = new StringBuilder();
+        View view = screen.findViewById(android.R.id.content);
+        for (String handler : handlers) {
+            screen.getClass().getMethod(handler, View.class).invoke(screen, view);
+            opened.append(shadowOf(screen).getNextStartedActivity().getComponent().getShortClassName()).append(' ');
+        }
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        return opened.toString().trim();
+    }
+
+    @Test
+    public void menuHandlersOpenTheirScreens() throws Exception {
+        TestSupport.host();
+        Levels levels = Robolectric.buildActivity(Levels.class).setup().get();
+        assertEquals(".BonusMain .Certificate .Feedback .Levels .ScoreBoard .Profile .RepeatTimer .SubscriptionOptions",
+                menu(levels, "bonusOpen", "certifOpen", "feedbackOpen", "levelsOpen", "scoreBoardOpen", "openProf",
+                        "openRepTimer", "subscripDetailOpen"));
+    }
+}
