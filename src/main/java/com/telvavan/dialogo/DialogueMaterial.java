@@ -373,10 +373,10 @@ public class DialogueMaterial extends AppCompatActivity {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
 
-                        // grammarState is read only when listenState exists. The stored value is
+                        // grammarState is read only when it exists. The stored value is
                         // cast through long, since numbers come back from the database as Long.
                         // Otherwise grammarState falls back to 0.
-                        boolean dbReady = snapshot.hasChild("listenState");
+                        boolean dbReady = snapshot.hasChild("grammarState");
                     if (dbReady == true) {
                         grammarState = 0;
                         grammarState = (int) (long) snapshot.child("grammarState").getValue();

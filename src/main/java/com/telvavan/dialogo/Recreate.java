@@ -307,10 +307,10 @@ public class Recreate extends AppCompatActivity {
         String[] lev8dia2ru = resources.getStringArray(R.array.lev8dia2Rus);
         String[] lev8dia3ru = resources.getStringArray(R.array.lev8dia3Rus);
 
-        resources.getStringArray(R.array.lev9dia0Rus);
-        resources.getStringArray(R.array.lev9dia1Rus);
-        resources.getStringArray(R.array.lev9dia2Rus);
-        resources.getStringArray(R.array.lev9dia3Rus);
+        String[] lev9dia0ru = resources.getStringArray(R.array.lev9dia0Rus);
+        String[] lev9dia1ru = resources.getStringArray(R.array.lev9dia1Rus);
+        String[] lev9dia2ru = resources.getStringArray(R.array.lev9dia2Rus);
+        String[] lev9dia3ru = resources.getStringArray(R.array.lev9dia3Rus);
 
 
         // SOUNDS LIST
@@ -420,7 +420,7 @@ public class Recreate extends AppCompatActivity {
         int[][] fastSoundSets = {soundsL0P0a, soundsL0P0b, soundsL3P3a, soundsL3P3b, soundsL0P1, soundsL0P2, soundsL0P3, soundsL3P0, soundsL1P0, soundsL1P1, soundsL1P2, soundsL1P3, soundsL2P0, soundsL2P1, soundsL2P2, soundsL2P3, soundsL3P1, soundsL3P2, soundsL4P2, soundsL4P3, soundsL5P0, soundsL5P1, soundsL5P2, soundsL5P3, soundsL6P0, soundsL6P1, soundsL6P2, soundsL6P3, soundsL7P0, soundsL7P1, soundsL7P2, soundsL7P3, soundsL7P4, soundsL7P5, soundsL7P6, soundsL7P7, soundsL8P0,soundsL8P1, soundsL8P2, soundsL8P3};
         String[][] sentenceList = {lev0dia0, lev0dia1, lev0dia2, lev0dia3, lev1dia0, lev1dia1, lev1dia2, lev1dia3, lev2dia0, lev2dia1, lev2dia2, lev2dia3, lev3dia0, lev3dia1, lev3dia2,lev3dia3,lev4dia0,lev4dia1,lev4dia2,lev4dia3,lev5dia0,lev5dia1,lev5dia2,lev5dia3,lev6dia0,lev6dia1,lev6dia2,lev6dia3,lev7dia0,lev7dia1,lev7dia2,lev7dia3,lev8dia0,lev8dia1,lev8dia2, lev8dia3, lev9dia0, lev9dia1, lev9dia2, lev9dia3};
         String[][] Tip0List = {lev0dia0pt, lev0dia1pt, lev0dia2pt, lev0dia3pt, lev1dia0pt, lev1dia1pt, lev1dia2pt, lev1dia3pt, lev2dia0pt, lev2dia1pt, lev2dia2pt, lev2dia3pt, lev3dia0pt, lev3dia1pt, lev3dia2pt,lev3dia3pt,lev4dia0pt,lev4dia1pt,lev4dia2pt,lev4dia3pt,lev5dia0pt,lev5dia1pt,lev5dia2pt,lev5dia3pt,lev6dia0pt,lev6dia1pt,lev6dia2pt,lev6dia3pt,lev7dia0pt,lev7dia1pt,lev7dia2pt,lev7dia3pt,lev8dia0pt,lev8dia1pt,lev8dia2pt, lev8dia3pt, lev9dia0pt, lev9dia1pt, lev9dia2pt, lev9dia3pt};
-        String[][] Tip1List = {lev0dia0ru, lev0dia1ru, lev0dia2ru, lev0dia3ru, lev1dia0ru, lev1dia1ru, lev1dia2ru, lev1dia3ru, lev2dia0ru, lev2dia1ru, lev2dia2ru, lev2dia3ru, lev3dia0ru, lev3dia1ru, lev3dia2ru,lev3dia3ru,lev4dia0ru,lev4dia1ru,lev4dia2ru,lev4dia3ru,lev5dia0ru,lev5dia1ru,lev5dia2ru,lev5dia3ru,lev6dia0ru,lev6dia1ru,lev6dia2ru,lev6dia3ru,lev7dia0ru,lev7dia1ru,lev7dia2ru,lev7dia3ru,lev8dia0ru,lev8dia1ru,lev8dia2ru, lev8dia3ru, lev9dia0pt, lev9dia1pt, lev9dia2pt, lev9dia3pt};
+        String[][] Tip1List = {lev0dia0ru, lev0dia1ru, lev0dia2ru, lev0dia3ru, lev1dia0ru, lev1dia1ru, lev1dia2ru, lev1dia3ru, lev2dia0ru, lev2dia1ru, lev2dia2ru, lev2dia3ru, lev3dia0ru, lev3dia1ru, lev3dia2ru,lev3dia3ru,lev4dia0ru,lev4dia1ru,lev4dia2ru,lev4dia3ru,lev5dia0ru,lev5dia1ru,lev5dia2ru,lev5dia3ru,lev6dia0ru,lev6dia1ru,lev6dia2ru,lev6dia3ru,lev7dia0ru,lev7dia1ru,lev7dia2ru,lev7dia3ru,lev8dia0ru,lev8dia1ru,lev8dia2ru, lev8dia3ru, lev9dia0ru, lev9dia1ru, lev9dia2ru, lev9dia3ru};
 
         dialog = new Dialog(this);
 
