@@ -1041,9 +1041,9 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         Intent intent = new Intent(this, AlertReceiver.class);
         intent.putExtra("toastMessage", alarmMessage);
         intent.putExtra("channel", "3");
-        // Request code 1, the same code used in scheduleChannelOneAlarm.
+        // Request code 3 keeps this alarm apart from the code-1 and code-2 alarms.
         PendingIntent pending = PendingIntent.getBroadcast(
-                this, 1, intent, PendingIntent.FLAG_MUTABLE);
+                this, 3, intent, PendingIntent.FLAG_MUTABLE);
         alarmManager.setRepeating(
                 AlarmManager.RTC_WAKEUP,
                 calendarTime.getTimeInMillis() + intervalMillis,
@@ -1271,11 +1271,11 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
     /**
      * Replays the line that was just shown. nextLineLoad increments sentenceIndex after starting
-     * playback, so index minus one points back to that line. This must not be called before the
-     * first line is loaded, because the index would be -1.
+     * playback, so index minus one points back to that line. Before the first line of a pass
+     * is loaded there is no line to replay.
      */
     public void playSentenceAudio() {
-
+        if (this.sentenceIndex == 0) return;
         resetSecondaryPlayer();
         mediaPlayer = MediaPlayer.create(ListenRepeat.this,
                 isFinished ? levelIdsA[(this.sentenceIndex - 1)] :
@@ -1857,6 +1857,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         textHint =  (TextView)findViewById(com.telvavan.dialogo.R.id.vocabLineView2);
         nextButton =  (Button) findViewById(com.telvavan.dialogo.R.id.nextLineBut);
         repeatButton = (Button) findViewById(com.telvavan.dialogo.R.id.repeatBut);
+        buttonSkip = nextButton; // every part shows and hides buttonSkip together with the Next button
 
         literaryTranslationView.setVisibility(View.GONE);
         sentenceView.setVisibility(View.INVISIBLE);
