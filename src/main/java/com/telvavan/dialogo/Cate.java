@@ -691,10 +691,10 @@ public class Cate extends AppCompatActivity {
             // not saved if imageKey is neither key.
             String str = this.imageKey;
             String str2 = "imagePreference";
-            if (!str.equals("imagePreference")) {
+            if (!"imagePreference".equals(str)) {
                 String str3 = this.imageKey;
                 str2 = "imagePreference2";
-                if (str3.equals("imagePreference2")) {
+                if (str2.equals(str3)) {
                     edit.putString(str2, uri);
                 }
             } else {

@@ -1707,6 +1707,8 @@ public class Harry extends AppCompatActivity {
                 partnerText.setText(pLine);
                 partnerText2.setText(pLineElab);
                 nextButton.setVisibility(View.INVISIBLE);
+                setSoundButtonsVisible(false);
+                setAnswerVisible(false);
 
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     public void onCompletion(MediaPlayer mp) {

@@ -284,7 +284,7 @@ public class PhotosUpload extends AppCompatActivity{
                             String imagePath = resolveImagePath(appContext, selectedImageUri);
                             // Persist the path so the runtime can retrieve it later.
                             SharedPreferences.Editor editor = preferences.edit();
-                            editor.putString("imagePreference", imagePath);
+                            editor.putString("imagePreference2", imagePath);
                             editor.commit();
                             // Update the preview on the UI thread.
                             findViewById(R.id.maleSpace).post(new Runnable() {
@@ -303,7 +303,7 @@ public class PhotosUpload extends AppCompatActivity{
                             String imagePath = resolveImagePath(appContext, selectedImageUri);
                             // Persist the female image path separately from the male photo.
                             SharedPreferences.Editor editor = preferences.edit();
-                            editor.putString("imagePreference2", imagePath);
+                            editor.putString("imagePreference", imagePath);
                             editor.commit();
                             // Update the preview on the UI thread.
                             findViewById(R.id.femaleSpace).post(new Runnable() {

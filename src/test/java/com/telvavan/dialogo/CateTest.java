@@ -1,0 +1,202 @@
+package com.telvavan.dialogo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Stage 5: the learner answers the partner (Cate, PopUpRolePlay, AlertDialogLessons, photo chooser). */
+@RunWith(RobolectricTestRunner.class)
+public class CateTest {
+    private String uid;
+    private Cate cate;
+
+    /** A user with dialogue records: key, then its fields as name/value pairs. */
+    private void signIn(int userStatus, String key, Object... fields) {
+        Map<String, Object> dia = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) dia.put((String) fields[i], fields[i + 1]);
+        Map<String, Object> rec = new HashMap<>();
+        rec.put("earnedScore", 3);
+        rec.put("userStatus", userStatus);
+        rec.put(key, dia);
+        uid = TestSupport.signIn("cate" + key + "@example.com", rec);
+    }
+
+    /** Taps the first dialogue of a level in the dialogue list and starts the screen it opens. */
+    private Intent tapFirstDialogue(int level) {
+        Levels.blockIndex = level;
+        SpeakitDialogs list = Robolectric.buildActivity(SpeakitDialogs.class).setup().get();
+        list.findViewById(R.id.button0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        cate = Robolectric.buildActivity(Cate.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return next;
+    }
+
+    private void next() {
+        cate.findViewById(R.id.nextCate).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Dialogue 0 has 6 lines: three partner lines, then a tap that ends the loop. */
+    private String loop() {
+        for (int i = 0; i < 4; i++) next();
+        Intent popUp = shadowOf(cate).getNextStartedActivity();
+        assertEquals(PopUpRolePlay.class.getName(), popUp.getComponent().getClassName());
+        return text(Robolectric.buildActivity(PopUpRolePlay.class, popUp).setup().get(), R.id.loopPopUpContent3);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private Object dia0(String field) {
+        return TestSupport.read(TestSupport.user(uid).child("newDia0").child(field));
+    }
+
+    private void confirmIntro() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int clip() {
+        return shadowOf(cate.diaPlayer).getSourceResId();
+    }
+
+    private static String glideModel(ImageView view) {
+        return String.valueOf(view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
+    }
+
+    @Test
+    public void partnerLinesAnswersAndFiveLoopsLeadToHarry() {
+        signIn(0, "newDia0", "dialogId", 0, "listenState", 5, "lastStage", 4);
+        tapFirstDialogue(0);
+        String[] rus = cate.getResources().getStringArray(R.array.lev0dia0Rus);
+        String[] eng = cate.getResources().getStringArray(R.array.lev0dia0);
+
+        next();
+        assertEquals(rus[0].replace('_', ' '), text(cate, R.id.partnerText));
+        assertEquals(eng[0].replace('_', ' '), text(cate, R.id.partnerText2));
+        assertEquals(View.VISIBLE, cate.findViewById(R.id.yourAnswerContainer).getVisibility());
+        assertTrue(text(cate, R.id.yourAnswerText1).endsWith(rus[1]));
+        assertEquals(cate.getString(R.string.showTrans), text(cate, R.id.yourAnswerText2));
+        cate.findViewById(R.id.yourAnswerContainer).performClick();
+        assertEquals(eng[1].replaceAll("[_-]", " "), text(cate, R.id.yourAnswerText2));
+        // the speed buttons replay the partner line just heard
+        cate.findViewById(R.id.playSound1But1).performClick();
+        assertEquals(R.raw.lev0dia0_0, clip());
+        cate.findViewById(R.id.playSound1But).performClick();
+        assertEquals(R.raw.lev0diaslow0_0, clip());
+        next();
+        cate.findViewById(R.id.playSound1But1).performClick();
+        assertEquals(R.raw.lev0dia0_2, clip());
+        next();
+        next();
+        Intent popUp = shadowOf(cate).getNextStartedActivity();
+        assertEquals(cate.getString(R.string.explain29_0) + "\n  " + cate.getString(R.string.explain20),
+                text(Robolectric.buildActivity(PopUpRolePlay.class, popUp).setup().get(), R.id.loopPopUpContent3));
+        assertEquals(1L, dia0("cateState"));
+        assertEquals(4L, TestSupport.read(TestSupport.user(uid).child("earnedScore")));
+
+        for (int i = 2; i < 5; i++) loop();
+        assertEquals(cate.getString(R.string.explain24), loop());
+        assertEquals(5L, dia0("cateState"));
+        assertEquals("1 + 4 + 1 on the last loop", 9L, TestSupport.read(TestSupport.user(uid).child("earnedScore")));
+        assertEquals(cate.getString(R.string.next_stage6), text(cate, R.id.nextCate));
+        next();
+        assertEquals(Harry.class.getName(), shadowOf(cate).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void dueRepeatFromTheListIsExplainedRestartsAtThreeAndScoresDouble() {
+        signIn(0, "newDia0", "dialogId", 0, "listenState", 5, "repeatCountOne", 1);
+        Intent opened = tapFirstDialogue(0);
+        assertEquals("SPEAKITDIALOGS", opened.getStringExtra("FROM_ACTIVITY"));
+        Intent lesson = shadowOf(cate).getNextStartedActivity();
+        AlertDialogLessons explain = Robolectric.buildActivity(AlertDialogLessons.class, lesson).setup().get();
+        assertEquals(cate.getResources().getStringArray(R.array.diaNames)[0], text(explain, R.id.alarmLessonsTitle));
+        assertEquals(cate.getString(R.string.whyRepeatMessage), text(explain, R.id.alarmLessonsContent));
+        explain.findViewById(R.id.alarmLessonsYes).performClick();
+        assertTrue(explain.isFinishing());
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("3 / 5 ", text(cate, R.id.loopText));
+        assertEquals(3L, dia0("cateState"));
+        assertEquals(cate.getString(R.string.explain29_1) + "\n  " + cate.getString(R.string.explain23), loop());
+        assertEquals(5L, TestSupport.read(TestSupport.user(uid).child("earnedScore")));
+        assertEquals(4L, dia0("cateState"));
+    }
+
+    @Test
+    public void tipClosesForGoodAndAFinishedDialogueRunsOnceMore() {
+        signIn(0, "newDia0", "dialogId", 0, "listenState", 5, "lastStage", 4, "cateState", 5);
+        Intent opened = tapFirstDialogue(0);
+        View tip = cate.findViewById(R.id.polyglot);
+        confirmIntro();
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        cate.findViewById(R.id.polyglotNever).performClick();
+        assertEquals(View.GONE, tip.getVisibility());
+
+        assertEquals(View.VISIBLE, cate.findViewById(R.id.repeatBut).getVisibility());
+        cate.findViewById(R.id.repeatBut).performClick();
+        assertEquals(4L, dia0("cateState"));
+        assertEquals(View.GONE, cate.findViewById(R.id.repeatBut).getVisibility());
+        assertEquals(cate.getString(R.string.explain24), loop());
+        assertEquals(5L, dia0("cateState"));
+
+        cate = Robolectric.buildActivity(Cate.class, opened).setup().get();
+        confirmIntro();
+        assertEquals(View.GONE, cate.findViewById(R.id.polyglot).getVisibility());
+    }
+
+    @Test
+    public void chosenPartnerPhotoIsStoredAndShownInsteadOfTheDefault() {
+        signIn(1, "newDia36", "dialogId", 36, "listenState", 5, "lastStage", 4);
+        TestSupport.user(uid).child("newDia0").updateChildren(Map.of("dialogId", 0, "listenState", 5, "lastStage", 4));
+        Intent opened = tapFirstDialogue(0);
+        ImageView photo = cate.findViewById(R.id.startImage);
+        Drawable byDefault = photo.getDrawable();
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A42");
+        cate.findViewById(R.id.openImageBut).performClick();
+        Intent chooser = shadowOf(cate).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+        shadowOf(cate).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked.toString(), cate.getSharedPreferences("com.telvavan.dialogo", 0).getString("imagePreference2", null));
+        assertTrue(glideModel(photo).contains("model=" + picked));
+        assertNotSame(byDefault, photo.getDrawable());
+
+        cate = Robolectric.buildActivity(Cate.class, opened).setup().get();
+        assertTrue(glideModel(cate.findViewById(R.id.startImage)).contains("model=" + picked));
+
+        // a level-9 dialogue has no partner key: the photo is shown, nothing is stored
+        tapFirstDialogue(9);
+        Uri other = Uri.parse("content://com.android.providers.media.documents/document/image%3A43");
+        cate.findViewById(R.id.openImageBut).performClick();
+        shadowOf(cate).receiveResult(shadowOf(cate).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(other));
+        assertTrue(glideModel(cate.findViewById(R.id.startImage)).contains("model=" + other));
+        assertFalse(cate.getSharedPreferences("com.telvavan.dialogo", 0).getAll().containsValue(other.toString()));
+    }
+}
