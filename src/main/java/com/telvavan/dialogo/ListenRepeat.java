@@ -2860,7 +2860,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                                 TextView word = findViewById(resID);
                                 word.setVisibility(VISIBLE);
 
-                                word.setText(savedNames.get(i));
+                                word.setText(savedNames.get(i).replaceAll("[_-]", " "));
                                 answeredWords.add(savedNames.get(i));
                                 // allWords is not cleared here, so it keeps growing across
                                 // sentences.
@@ -3011,7 +3011,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                     TextView word = findViewById(resID);
                     word.setVisibility(VISIBLE);
 
-                    word.setText(savedNames.get(i));
+                    word.setText(savedNames.get(i).replaceAll("[_-]", " "));
 
                     answeredWords.add(savedNames.get(i));
                     allWords.add(savedNames.get(i)); // all answer words

@@ -148,6 +148,9 @@ public class ListenRepeatTest {
         assertEquals(R.raw.lev0diaslow0_0, playing());
         tap(R.id.nextLineBut);
         assertEquals(res(R.array.lev0dia0Rus)[1], text(R.id.vocabLineView));
+        tap(R.id.nextLineBut);
+        tap(R.id.repeatBut); // a line shown again joins its tiles' words with spaces, as Next does
+        assertEquals("How are you?", text(R.id.test22));
     }
 
     @Test
