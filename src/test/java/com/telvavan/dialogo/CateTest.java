@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -31,6 +34,7 @@ import java.util.Map;
 public class CateTest {
     private String uid;
     private Cate cate;
+    private ActivityController<Cate> cateScreen;
 
     /** A user with dialogue records: key, then its fields as name/value pairs. */
     private void signIn(int userStatus, String key, Object... fields) {
@@ -50,7 +54,8 @@ public class CateTest {
         list.findViewById(R.id.button0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(list).getNextStartedActivity();
-        cate = Robolectric.buildActivity(Cate.class, next).setup().get();
+        cateScreen = Robolectric.buildActivity(Cate.class, next).setup();
+        cate = cateScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         return next;
     }
@@ -129,24 +134,71 @@ public class CateTest {
         assertEquals(Harry.class.getName(), shadowOf(cate).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /**
+     * Opens the pop-up the screen beneath just started as Android does under a translucent window: the
+     * screen beneath is paused, not stopped, and resumes when the pop-up is closed with {@code close}
+     * (0: a tap on the pop-up's own background).
+     */
+    private String floating(ActivityController<? extends Activity> beneath, Class<? extends Activity> type,
+                            int close, int content) {
+        Intent intent = shadowOf(beneath.get()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        beneath.pause();
+        Activity popUp = Robolectric.buildActivity(type, intent).setup().get();
+        TypedArray window = popUp.obtainStyledAttributes(
+                new int[]{android.R.attr.windowIsTranslucent, androidx.appcompat.R.attr.windowActionBar});
+        assertTrue(type.getSimpleName() + " floats", window.getBoolean(0, false));
+        assertFalse(window.getBoolean(1, true));
+        window.recycle();
+        String text = text(popUp, content);
+        (close == 0 ? ((ViewGroup) popUp.findViewById(android.R.id.content)).getChildAt(0)
+                : popUp.findViewById(close)).performClick();
+        assertTrue(popUp.isFinishing());
+        beneath.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        return text;
+    }
+
+    private static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     @Test
-    public void dueRepeatFromTheListIsExplainedRestartsAtThreeAndScoresDouble() {
+    public void dueRepeatIsExplainedAndBothRolePlaysEndUnderFloatingPopUps() {
         signIn(0, "newDia0", "dialogId", 0, "listenState", 5, "repeatCountOne", 1);
         Intent opened = tapFirstDialogue(0);
         assertEquals("SPEAKITDIALOGS", opened.getStringExtra("FROM_ACTIVITY"));
-        Intent lesson = shadowOf(cate).getNextStartedActivity();
-        AlertDialogLessons explain = Robolectric.buildActivity(AlertDialogLessons.class, lesson).setup().get();
-        assertEquals(cate.getResources().getStringArray(R.array.diaNames)[0], text(explain, R.id.alarmLessonsTitle));
-        assertEquals(cate.getString(R.string.whyRepeatMessage), text(explain, R.id.alarmLessonsContent));
-        explain.findViewById(R.id.alarmLessonsYes).performClick();
-        assertTrue(explain.isFinishing());
-
+        assertEquals(cate.getString(R.string.whyRepeatMessage),
+                floating(cateScreen, AlertDialogLessons.class, R.id.alarmLessonsYes, R.id.alarmLessonsContent));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("3 / 5 ", text(cate, R.id.loopText));
         assertEquals(3L, dia0("cateState"));
-        assertEquals(cate.getString(R.string.explain29_1) + "\n  " + cate.getString(R.string.explain23), loop());
+        for (int i = 0; i < 4; i++) next();
+        assertEquals(cate.getString(R.string.explain29_1) + "\n  " + cate.getString(R.string.explain23),
+                floating(cateScreen, PopUpRolePlay.class, 0, R.id.loopPopUpContent3));
         assertEquals(5L, TestSupport.read(TestSupport.user(uid).child("earnedScore")));
-        assertEquals(4L, dia0("cateState"));
+        for (int i = 0; i < 4; i++) next();
+        assertEquals(cate.getString(R.string.explain24), floating(cateScreen, PopUpRolePlay.class, 0, R.id.loopPopUpContent3));
+        assertEquals(5L, dia0("cateState"));
+        next();
+
+        ActivityController<Harry> harryScreen =
+                Robolectric.buildActivity(Harry.class, shadowOf(cate).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Harry harry = harryScreen.get();
+        assertEquals(3L, dia0("harryState"));
+        for (int i = 0; i < 4; i++) tap(harry, R.id.nextHarry);
+        assertEquals(harry.getString(R.string.explain29_1) + "\n  " + harry.getString(R.string.explain29),
+                floating(harryScreen, PopUpRoleHarry.class, 0, R.id.loopPopUpContent3));
+        assertEquals("5, then 4 for the last doubled pass, then 2", 11L, TestSupport.read(TestSupport.user(uid).child("earnedScore")));
+        for (int i = 0; i < 4; i++) tap(harry, R.id.nextHarry);
+        floating(harryScreen, PopUpRoleHarry.class, 0, R.id.loopPopUpContent3);
+        assertEquals(5L, dia0("harryState"));
+        assertEquals(5L, dia0("cateState"));
+        assertEquals(harry.getString(R.string.next_stage7), text(harry, R.id.nextHarry));
+        tap(harry, R.id.nextHarry);
+        assertEquals(LastStage.class.getName(), shadowOf(harry).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

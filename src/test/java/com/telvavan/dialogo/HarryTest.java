@@ -133,16 +133,6 @@ public class HarryTest {
     }
 
     @Test
-    public void dueRepeatRestartsAtThreeAndScoresDouble() {
-        open(0, "repeatCountOne", 1);
-        assertEquals(3L, read("newDia0/harryState"));
-        assertEquals("3 / 5 ", text(harry, R.id.loopText));
-        for (int i = 0; i < 4; i++) next();
-        assertEquals(harry.getString(R.string.explain29_1) + "\n  " + harry.getString(R.string.explain29), popUp());
-        assertEquals(5L, read("earnedScore"));
-    }
-
-    @Test
     public void chosenPartnerPhotoIsStoredAndShown() {
         open(0);
         Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
