@@ -67,6 +67,7 @@ public class ExtraLogin extends AppCompatActivity {
 
     // DialogueMaterial loads the first dialogue's page for ONBOARDING and opens the first-user intro.
     private void openFirstDialogue() {
+        SpeakitDialogs.selectedDialogId = 0;
         Intent intent = new Intent(ExtraLogin.this, DialogueMaterial.class);
         intent.putExtra("FROM_ACTIVITY", "ONBOARDING");
         startActivity(intent);

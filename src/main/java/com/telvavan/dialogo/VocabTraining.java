@@ -9,6 +9,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Stage 2: the selected dialogue's words and phrases one at a time (arrays l{level}d{dialogue}org
  * and ...trans). The translation shows on request; after the last word the user goes on to stage 3,
@@ -43,6 +50,22 @@ public class VocabTraining extends AppCompatActivity {
 
         wordIndex = 0;
         showWord();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // lastStage 1 and the dialogue id go to the user level and to the dialogue's own key, as
+        // DialogueMaterial writes lastStage 0.
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            DatabaseReference userRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo")
+                    .child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+            Map<String, Object> stage = new HashMap<>();
+            stage.put("lastStage", 1);
+            stage.put("dialogId", SpeakitDialogs.selectedDialogId);
+            userRef.updateChildren(stage);
+            userRef.child("newDia" + SpeakitDialogs.selectedDialogId).updateChildren(stage);
+        }
     }
 
     private void showWord() {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -98,6 +99,7 @@ public class IntroSignInTest {
         // a returning user (seenOnce stored) goes straight on to OnBoarding
         RuntimeEnvironment.getApplication().getSharedPreferences("com.telvavan.dialogo", Context.MODE_PRIVATE)
                 .edit().putString("seenOnce", "seenOnce").apply();
+        SpeakitDialogs.selectedDialogId = 13; // as a user who logged out in this process left it
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent toOnBoarding = next(main);
         assertEquals(OnBoarding.class.getName(), toOnBoarding.getComponent().getClassName());
@@ -113,6 +115,9 @@ public class IntroSignInTest {
         Intent first = next(extra);
         assertEquals(DialogueMaterial.class.getName(), first.getComponent().getClassName());
         assertEquals("ONBOARDING", first.getStringExtra("FROM_ACTIVITY"));
+        DialogueMaterial lesson = Robolectric.buildActivity(DialogueMaterial.class, first).setup().get();
+        assertEquals("https://lessons.example/speakitContent4/lev0/dia0/dia0-0.html",
+                shadowOf((WebView) lesson.findViewById(R.id.webView0)).getLastLoadedUrl());
     }
 
     @Test

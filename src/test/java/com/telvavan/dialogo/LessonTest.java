@@ -66,15 +66,18 @@ public class LessonTest {
         open(IntroEnd.class, shadowOf(lesson).getNextStartedActivity());
     }
 
-    /** IntroEnd leads to the vocabulary; it shows the dialogue's words one by one, then goes on to ListenRepeat. */
+    /** IntroEnd leads to the vocabulary; it records stage 2, shows the dialogue's words one by one, then goes on to ListenRepeat. */
     @Test
     public void vocabularyWalksTheDialoguesWordsThenListens() {
-        TestSupport.signIn("vocab@test.example", null);
+        String uid = TestSupport.signIn("vocab@test.example", null);
         SpeakitDialogs.selectedDialogId = 6;
         IntroEnd end = open(IntroEnd.class, to(IntroEnd.class));
         end.findViewById(R.id.introEndNextBut).performClick();
         assertTrue(end.isFinishing());
         VocabTraining vocab = open(VocabTraining.class, shadowOf(end).getNextStartedActivity());
+        assertEquals(1L, TestSupport.read(TestSupport.user(uid).child("lastStage")));
+        assertEquals(1L, TestSupport.read(TestSupport.user(uid).child("newDia6/lastStage")));
+        assertEquals(6L, TestSupport.read(TestSupport.user(uid).child("newDia6/dialogId")));
 
         String[] words = vocab.getResources().getStringArray(R.array.l1d2org);
         String[] translations = vocab.getResources().getStringArray(R.array.l1d2trans);

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -65,6 +69,17 @@ public class LevelsTest {
         ShadowLooper.idleMainLooper();
         View schedule = levels.findViewById(R.id.yourRevSched);
         assertEquals(View.INVISIBLE, schedule.getVisibility());
+        // hidden, once its one pulse has ended it is not drawn, and a tap where it stands opens nothing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int[] at = new int[2];
+        schedule.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            schedule.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + schedule.getWidth() / 2f, at[1] + schedule.getHeight() / 2f, 0));
+        }
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(levels).getNextStartedActivity());
 
         TestSupport.user(uid).child("newDia5").updateChildren(SpeakitDialogsTest.map("dialogId", 5, "repeatCountOne", 1));
         ShadowLooper.idleMainLooper();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -145,8 +148,28 @@ public class RecreateTest {
         assertTrue(wrongLines.contains(((TextView) popup.findViewById(R.id.loopPopUpContent2)).getText().toString()));
     }
 
+    /** Fails unless the view is shown whole inside its window (after a layout pass), a text with no word cut. */
+    private static void assertInWindow(View view) {
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        assertTrue(view.isShown());
+        assertTrue(at[1] >= 0 && at[1] + view.getHeight() <= window.getHeight());
+        assertTrue(at[0] >= 0 && at[0] + view.getWidth() <= window.getWidth());
+        if (!(view instanceof TextView)) return;
+        TextView text = (TextView) view;
+        Layout lines = text.getLayout();
+        assertTrue(lines.getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom());
+        for (int line = 0; line < lines.getLineCount() - 1; line++) {
+            assertTrue(Character.isWhitespace(text.getText().charAt(lines.getLineEnd(line) - 1)));
+        }
+    }
+
     /** Three passes of dialogue 36: hints by pass, loop popup, progress and coins, then on to Cate. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void threePassesFinishTheStage() {
         Map<String, Object> record = new HashMap<>();
         record.put("earnedScore", 100);
@@ -164,14 +187,20 @@ public class RecreateTest {
                 if (pass == 2) assertEquals(screen.getString(R.string.createTip0) + " " + tips0[line], hint.getText().toString());
                 if (pass == 3) assertEquals(screen.getString(R.string.createTip1) + " " + tips1[line], hint.getText().toString());
                 tapInOrder(screen, rightOrder(screen));
+                if (pass == 2 && line == 2) assertTrue(screen.findViewById(R.id.listenTip).isShown());
+                assertInWindow(screen.findViewById(R.id.doneCreateBut));
                 screen.findViewById(R.id.doneCreateBut).performClick();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                assertInWindow(next);
                 assertTrue(pass == 1 || screen.soundPlayer == null);
             }
             next.performClick();
             ShadowLooper.idleMainLooper();
             Dialog loopPopup = ShadowDialog.getLatestDialog();
             assertTrue(loopPopup.isShowing());
+            assertInWindow(loopPopup.findViewById(R.id.loopPopUpContent1));
+            assertInWindow(loopPopup.findViewById(R.id.repeatAgainBut));
+            assertInWindow(loopPopup.findViewById(R.id.goNextBut));
             assertEquals(screen.getString(passTexts[pass - 1]),
                     ((TextView) loopPopup.findViewById(R.id.loopPopUpContent1)).getText().toString());
             assertEquals((long) pass, TestSupport.read(TestSupport.user(uid).child("newDia36/recreateState")));
