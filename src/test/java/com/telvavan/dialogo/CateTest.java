@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static com.telvavan.dialogo.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +17,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 
 /** Stage 5: the learner answers the partner (Cate, PopUpRolePlay, AlertDialogLessons, photo chooser). */
@@ -38,13 +37,8 @@ public class CateTest {
 
     /** A user with dialogue records: key, then its fields as name/value pairs. */
     private void signIn(int userStatus, String key, Object... fields) {
-        Map<String, Object> dia = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) dia.put((String) fields[i], fields[i + 1]);
-        Map<String, Object> rec = new HashMap<>();
-        rec.put("earnedScore", 3);
-        rec.put("userStatus", userStatus);
-        rec.put(key, dia);
-        uid = TestSupport.signIn("cate" + key + "@example.com", rec);
+        uid = TestSupport.signIn("cate" + key + "@example.com",
+                TestSupport.map("earnedScore", 3, "userStatus", userStatus, key, TestSupport.map(fields)));
     }
 
     /** Taps the first dialogue of a level in the dialogue list and starts the screen it opens. */
@@ -61,8 +55,7 @@ public class CateTest {
     }
 
     private void next() {
-        cate.findViewById(R.id.nextCate).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tap(cate, R.id.nextCate);
     }
 
     /** Dialogue 0 has 6 lines: three partner lines, then a tap that ends the loop. */
@@ -71,10 +64,6 @@ public class CateTest {
         Intent popUp = shadowOf(cate).getNextStartedActivity();
         assertEquals(PopUpRolePlay.class.getName(), popUp.getComponent().getClassName());
         return text(Robolectric.buildActivity(PopUpRolePlay.class, popUp).setup().get(), R.id.loopPopUpContent3);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private Object dia0(String field) {

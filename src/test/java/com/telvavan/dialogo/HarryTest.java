@@ -2,6 +2,7 @@ package com.telvavan.dialogo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.telvavan.dialogo.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 
 /** Stage 6: the learner opens the dialogue (Harry, PopUpRoleHarry). */
@@ -29,16 +28,12 @@ public class HarryTest {
 
     /** A paid user whose dialogue record resumes at stage 6; taps that dialogue in the list. */
     private void open(int tag, Object... fields) {
-        Map<String, Object> dia = new HashMap<>();
+        Map<String, Object> dia = TestSupport.map(fields);
         dia.put("dialogId", tag);
         dia.put("listenState", 5);
         dia.put("lastStage", 5);
-        for (int i = 0; i < fields.length; i += 2) dia.put((String) fields[i], fields[i + 1]);
-        Map<String, Object> rec = new HashMap<>();
-        rec.put("earnedScore", 3);
-        rec.put("userStatus", 1);
-        rec.put("newDia" + tag, dia);
-        uid = TestSupport.signIn("harry" + tag + "@example.com", rec);
+        uid = TestSupport.signIn("harry" + tag + "@example.com",
+                TestSupport.map("earnedScore", 3, "userStatus", 1, "newDia" + tag, dia));
         Levels.blockIndex = 0;
         SpeakitDialogs list = Robolectric.buildActivity(SpeakitDialogs.class).setup().get();
         list.findViewById(tag == 0 ? R.id.button0 : R.id.button2).performClick();
@@ -56,10 +51,6 @@ public class HarryTest {
         Intent popUp = shadowOf(harry).getNextStartedActivity();
         assertEquals(PopUpRoleHarry.class.getName(), popUp.getComponent().getClassName());
         return text(Robolectric.buildActivity(PopUpRoleHarry.class, popUp).setup().get(), R.id.loopPopUpContent3);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private Object read(String path) {

@@ -23,8 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 /** Stage 1 (DialogueMaterial with IntroDialogue and IntroEnd) and stage 2 (VocabTraining). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +42,8 @@ public class LessonTest {
     /** Dialogue 33, already listened to, opened from the stage bar: its page, its record, on to IntroEnd. */
     @Test
     public void lessonPageOfALateDialogueLoadsAndEndsTheStage() {
-        Map<String, Object> dia = new HashMap<>();
-        dia.put("listenState", 2);
-        Map<String, Object> record = new HashMap<>();
-        record.put("newDia33", dia);
-        String uid = TestSupport.signIn("lesson@test.example", record);
+        String uid = TestSupport.signIn("lesson@test.example",
+                TestSupport.map("newDia33", TestSupport.map("listenState", 2)));
         SpeakitDialogs.selectedDialogId = 33;
         Recreate builder = Robolectric.buildActivity(Recreate.class).setup().get();
         shadowOf(builder).getNextStartedActivity(); // ListenRepeat, which Recreate opens on top of itself

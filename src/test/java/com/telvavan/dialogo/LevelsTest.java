@@ -33,7 +33,7 @@ public class LevelsTest {
 
     @Test
     public void everyLevelRowOpensTheLevelItsTitleNames() {
-        TestSupport.signIn("paid@example.com", SpeakitDialogsTest.map("userStatus", 1));
+        TestSupport.signIn("paid@example.com", TestSupport.map("userStatus", 1));
         Levels levels = Robolectric.buildActivity(Levels.class).setup().get();
         RecyclerView cards = levels.findViewById(R.id.main_recyclerview);
         cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -63,8 +63,8 @@ public class LevelsTest {
 
     @Test
     public void reviewScheduleButtonShowsOnceADialogueHasRepeatCountOne() {
-        String uid = TestSupport.signIn("user@example.com", SpeakitDialogsTest.map(
-                "newDia0", SpeakitDialogsTest.map("dialogId", 0, "listenState", 1)));
+        String uid = TestSupport.signIn("user@example.com", TestSupport.map(
+                "newDia0", TestSupport.map("dialogId", 0, "listenState", 1)));
         Levels levels = Robolectric.buildActivity(Levels.class).setup().get();
         ShadowLooper.idleMainLooper();
         View schedule = levels.findViewById(R.id.yourRevSched);
@@ -81,7 +81,7 @@ public class LevelsTest {
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(levels).getNextStartedActivity());
 
-        TestSupport.user(uid).child("newDia5").updateChildren(SpeakitDialogsTest.map("dialogId", 5, "repeatCountOne", 1));
+        TestSupport.user(uid).child("newDia5").updateChildren(TestSupport.map("dialogId", 5, "repeatCountOne", 1));
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, schedule.getVisibility());
         schedule.performClick();

@@ -37,7 +37,7 @@ public class PreviewAudioTest {
 
     @Test
     public void previewShowsTheTappedDialogueLinesAndCountsPlaysItsSoundAndCloses() {
-        TestSupport.signIn("paid@example.com", SpeakitDialogsTest.map("userStatus", 1));
+        TestSupport.signIn("paid@example.com", TestSupport.map("userStatus", 1));
         SpeakitDialogs screen = SpeakitDialogsTest.openLevel(2);
         screen.findViewById(R.id.button11).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -58,7 +58,7 @@ public class PreviewAudioTest {
 
     @Test
     public void handsFreePlaysEveryClipInTurnLoopingUntilStopped() {
-        TestSupport.signIn("paid@example.com", SpeakitDialogsTest.map("userStatus", 1));
+        TestSupport.signIn("paid@example.com", TestSupport.map("userStatus", 1));
         SpeakitDialogs screen = SpeakitDialogsTest.openLevel(1);
         screen.findViewById(R.id.button222).performClick();
         assertEquals(6, SpeakitDialogs.selectedDialogId);

@@ -83,13 +83,8 @@ public class RecreateTest {
     /** Resumed at stage 4 from the dialogue list: a line as shuffled tiles, tiles move both ways, Done checks. */
     @Test
     public void resumedBuilderBuildsALineFromTiles() {
-        Map<String, Object> dia = new HashMap<>();
-        dia.put("dialogId", 0);
-        dia.put("listenState", 3);
-        dia.put("lastStage", 3);
-        Map<String, Object> record = new HashMap<>();
-        record.put("newDia0", dia);
-        String uid = TestSupport.signIn("resume@test.example", record);
+        String uid = TestSupport.signIn("resume@test.example",
+                TestSupport.map("newDia0", TestSupport.map("dialogId", 0, "listenState", 3, "lastStage", 3)));
         Levels.blockIndex = 0;
         SpeakitDialogs list = Robolectric.buildActivity(SpeakitDialogs.class).setup().get();
         ShadowLooper.idleMainLooper();

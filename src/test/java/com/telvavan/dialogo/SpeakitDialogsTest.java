@@ -3,6 +3,7 @@ package com.telvavan.dialogo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.telvavan.dialogo.TestSupport.map;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,19 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.HashMap;
 import java.util.Map;
 
 /** SpeakitDialogs reached from a level row of Levels: the list, its colours, the migration, routing and gates. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakitDialogsTest {
     private static final int[] LEVEL_BUTTONS = {R.id.button0000, R.id.button1111, R.id.button2222, R.id.button3333};
-
-    static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
-        return map;
-    }
 
     static String timer(LocalDateTime time) {
         return DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS").format(time);

@@ -7,12 +7,16 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import android.app.Activity;
+import android.widget.TextView;
+
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.HashMap;
 import java.util.Map;
 
-/** What the job tests share: a signed-in user with a record, clips that play. */
+/** What the job tests share: a signed-in user with a record, clips that play, a screen's texts. */
 final class TestSupport {
     private TestSupport() {
     }
@@ -51,5 +55,17 @@ final class TestSupport {
         });
         ShadowLooper.idleMainLooper();
         return value[0];
+    }
+
+    /** A record from name/value pairs. */
+    static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
+        return map;
+    }
+
+    /** The text a screen shows in the view with this id. */
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
