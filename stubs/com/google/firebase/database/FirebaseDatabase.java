@@ -3,7 +3,7 @@
 // Robolectric test has, starts with an empty tree). Nodes are sorted maps that are never changed once
 // stored (a write copies the path it changes), so snapshots share them safely; leaves are Long, Double,
 // String or Boolean. Value listeners get the value of their path on the main looper at once and again
-// whenever a write changes it. Children are ordered by key as plain strings.
+// whenever a write changes it, until they are removed. Children are ordered by key as plain strings.
 package com.google.firebase.database;
 
 import android.app.ActivityThread;
@@ -58,6 +58,10 @@ public class FirebaseDatabase {
             listeners.add(new Listener(path, listener, value));
         }
         deliver(listener, value);
+    }
+
+    synchronized void unlisten(ValueEventListener listener) {
+        listeners.removeIf(entry -> entry.listener == listener);
     }
 
     private static void deliver(ValueEventListener listener, Object value) {

@@ -36,6 +36,7 @@ public class Levels extends AppCompatActivity   {
     String userId;
     Boolean repeatCountFlag;
     String onboardingState;
+    ValueEventListener postListener;
     private RecyclerView recyclerView;
     private List<BonusItem> courses;
     private LevelAdapter courseAdapter;
@@ -157,8 +158,8 @@ public class Levels extends AppCompatActivity   {
         recyclerView.setAdapter(courseAdapter);
 
 
-        // check if user is reading the popup message for the first time.
-        // if not, the popup won't show again.
+        // check if user has chosen never to see the popup message again.
+        // if so, the popup won't show again.
 
         if (prefs.getString("neverLevel","").equals("neverLevel")) {
 
@@ -192,7 +193,7 @@ public class Levels extends AppCompatActivity   {
         }
 
 
-        ValueEventListener postListener = new ValueEventListener() {
+        postListener = new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
 
@@ -232,21 +233,20 @@ public class Levels extends AppCompatActivity   {
                         }
                     }
 
-                    String fromOnboarding = getIntent().getStringExtra("FROM_ACTIVITY");
+                }
 
-                    if (fromOnboarding != null) {
-                        // The string is compared with ==, which relies on both sides being the
-                        // same interned literal "yes" set in onStart.
-                        if ((fromOnboarding.equals("ONBOARDING")) && (onboardingState == "yes")) {
-                            Intent intent = new Intent(Levels.this, ListenRepeat.class);
-                            // Marks the next screen as reached by navigation so it does not treat
-                            // the visit as onboarding again.
-                            intent.putExtra("FROM_ACTIVITY", "NAVIGATION");
-                            startActivity(intent);
-                            break;
-                        }
+                String fromOnboarding = getIntent().getStringExtra("FROM_ACTIVITY");
+
+                if (fromOnboarding != null) {
+                    // The string is compared with ==, which relies on both sides being the
+                    // same interned literal "yes" set in onStart.
+                    if ((fromOnboarding.equals("ONBOARDING")) && (onboardingState == "yes")) {
+                        Intent intent = new Intent(Levels.this, ListenRepeat.class);
+                        // Marks the next screen as reached by navigation so it does not treat
+                        // the visit as onboarding again.
+                        intent.putExtra("FROM_ACTIVITY", "NAVIGATION");
+                        startActivity(intent);
                     }
-
                 }
 
 
@@ -262,10 +262,18 @@ public class Levels extends AppCompatActivity   {
 
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (userId != null) {
+            FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).removeEventListener(postListener);
+        }
+    }
+
 
     /**
-     * closeMe and closeMeAlways both store the never-show flag, so either button hides the tip for
-     * good.
+     * closeMe hides the tip for now; closeMeAlways also stores the never-show flag, so it hides the
+     * tip for good.
      */
     public void closeMe(View view) {
 
@@ -275,7 +283,6 @@ public class Levels extends AppCompatActivity   {
             Animation slideBackAnimation = AnimationUtils.loadAnimation(Levels.this, R.anim.fui_slide_out_left);
             polyglotLayout.startAnimation(slideBackAnimation);
 
-            prefs.edit().putString("neverLevel","neverLevel").apply();
             polyglotLayout.setVisibility(View.GONE);
         }
     }

@@ -40,9 +40,11 @@ public class OnBoarding extends AppCompatActivity{
     TextView errormessage;
     TextView errormessage1;
     EditText yourEmail;
+    EditText yourPassword;
     Button demoButton;
     Button emailContinueButton;
     Timer redirectTimer;
+    boolean googleSignInLaunched;
 
     String email="support@mail.example";
 
@@ -72,9 +74,11 @@ public class OnBoarding extends AppCompatActivity{
         errormessage=findViewById(R.id.failError);
         errormessage1=findViewById(R.id.failError1);
         emailContinueButton = this.findViewById(R.id.emailContinueBut);
+        yourPassword = findViewById(R.id.yourPassword);
 
         enteringDiali.setVisibility(View.GONE);
         yourEmail.setVisibility(View.GONE);
+        yourPassword.setVisibility(View.GONE);
         errormessage.setVisibility(View.GONE);
         errormessage1.setVisibility(View.GONE);
         emailContinueButton.setVisibility(View.GONE);
@@ -115,18 +119,19 @@ public class OnBoarding extends AppCompatActivity{
 
 
     public void createAccountFromInput(){
-        createAccountWithEmail(yourEmail.getText().toString(), yourEmail.getText().toString());
+        createAccountWithEmail(yourEmail.getText().toString(), yourPassword.getText().toString());
     }
 
     public void launchGoogleSignIn(){
         int RC_SIGN_IN = 9001;
+        googleSignInLaunched = true;
         enteringDiali.setVisibility(View.VISIBLE);
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
     public void signInFromInput(){
-        signInWithEmail(yourEmail.getText().toString(), yourEmail.getText().toString());
+        signInWithEmail(yourEmail.getText().toString(), yourPassword.getText().toString());
     }
 
     @Override
@@ -156,7 +161,7 @@ public class OnBoarding extends AppCompatActivity{
         FirebaseUser currentUser = mAuth.getCurrentUser();
         if (currentUser != null) {
             updateUiForUser(currentUser);
-        } else {
+        } else if (!googleSignInLaunched) {
             launchGoogleSignIn();
         }
     }
@@ -242,6 +247,10 @@ public class OnBoarding extends AppCompatActivity{
             yourEmail.setError(null);
             email = yourEmail.getText().toString();
         }
+        if (TextUtils.isEmpty(yourPassword.getText().toString())) {
+            yourPassword.setError(getString(R.string.required));
+            valid = false;
+        }
         return valid;
     }
 
@@ -251,6 +260,7 @@ public class OnBoarding extends AppCompatActivity{
             errormessage.setVisibility(View.VISIBLE);
             errormessage1.setVisibility(View.VISIBLE);
             yourEmail.setVisibility(View.VISIBLE);
+            yourPassword.setVisibility(View.VISIBLE);
 
             demoButton.setVisibility(View.VISIBLE);
             emailContinueButton.setVisibility(View.VISIBLE);
@@ -273,11 +283,13 @@ public class OnBoarding extends AppCompatActivity{
             errormessage.setVisibility(View.GONE);
             errormessage1.setVisibility(View.GONE);
             yourEmail.setVisibility(View.GONE);
+            yourPassword.setVisibility(View.GONE);
             demoButton.setVisibility(View.GONE);
             emailContinueButton.setVisibility(View.GONE);
             enteringDiali.setVisibility(View.VISIBLE);
 
 
+            if (redirectTimer != null) redirectTimer.cancel();
             redirectTimer = new Timer();
             redirectTimer.schedule(new TimerTask() {
                 @Override

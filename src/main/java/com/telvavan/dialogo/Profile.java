@@ -58,15 +58,18 @@ public class Profile extends AppCompatActivity {
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "ДА",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
+                        if (user == null) return;
                         user.delete().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
                                 // Only a successful delete signs out of Google and returns to
-                                // MainActivity; a failed delete gives no feedback.
+                                // MainActivity; a failed delete says so and keeps the screen.
                                 if (task.isSuccessful()) {
                                     Toast.makeText(Profile.this, "Ваш аккаунт удален", Toast.LENGTH_SHORT).show();
                                     zGoogleSignInClient.signOut();
                                     startActivity(new Intent(Profile.this, MainActivity.class));
+                                } else {
+                                    Toast.makeText(Profile.this, "Не удалось удалить аккаунт", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });

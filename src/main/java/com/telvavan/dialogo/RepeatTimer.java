@@ -82,9 +82,6 @@ public class RepeatTimer extends AppCompatActivity{
         if (polyglotLayout.getVisibility() == View.VISIBLE){
             Animation slideOut = AnimationUtils.loadAnimation(this,R.anim.fui_slide_out_left);
             polyglotLayout.startAnimation(slideOut);
-            // Storing "neverTimer" makes onCreate hide the tip on every later launch. onCreate
-            // matches the stored value with equals, so both strings must stay the same.
-            preferences.edit().putString("neverTimer", "neverTimer").apply();
             polyglotLayout.setVisibility(View.GONE);
         }
     }
@@ -92,6 +89,8 @@ public class RepeatTimer extends AppCompatActivity{
         if (polyglotLayout.getVisibility() == View.VISIBLE){
             Animation slideOut = AnimationUtils.loadAnimation(this,R.anim.fui_slide_out_left);
             polyglotLayout.startAnimation(slideOut);
+            // Storing "neverTimer" makes onCreate hide the tip on every later launch. onCreate
+            // matches the stored value with equals, so both strings must stay the same.
             preferences.edit().putString("neverTimer", "neverTimer").apply();
             polyglotLayout.setVisibility(View.GONE);
         }
@@ -133,10 +132,10 @@ public class RepeatTimer extends AppCompatActivity{
         repeatCountFinish = false;
         timerCount = 0;
         selectedIndex = 0;
-        // The reference time is taken once here, not in onStart. Every onStart therefore measures
-        // elapsed spans from when the activity was created.
+        // The reference time is taken again in each onStart, so spans are measured from the latest
+        // start.
         now = LocalDateTime.now();
-        // hide the tip once the user has dismissed it
+        // hide the tip once the user has chosen never to see it again
         if (preferences.getString("neverTimer","").equals("neverTimer")){
             polyglotLayout.setVisibility(View.GONE);
         }
@@ -154,6 +153,7 @@ public class RepeatTimer extends AppCompatActivity{
         started = false;
         String[] names = resources.getStringArray(R.array.diaNames);
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern( "yyyy-MM-dd HH:mm:ss.SSS" );
+        now = LocalDateTime.now();
         timestamp = formatter.format( now );
         // Without a signed-in user no data is read and both panels keep their onCreate state.
         // Analytics is still logged below.
@@ -166,6 +166,12 @@ public class RepeatTimer extends AppCompatActivity{
 
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    // Each pass lists the due dialogs anew, from hidden rows.
+                    repeatTitles.clear();
+                    repeatTags.clear();
+                    for (int i = 0; i < 5; i++) {
+                        findViewById(getResources().getIdentifier("dialogRepeat" + i, "id", getPackageName())).setVisibility(View.GONE);
+                    }
                     // Each child of the user's node is handled as a separate dialog record.
                     for (DataSnapshot dialogs : dataSnapshot.getChildren()){ // outer loop
 

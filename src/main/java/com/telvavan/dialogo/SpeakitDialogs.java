@@ -213,6 +213,7 @@ public class SpeakitDialogs extends AppCompatActivity {
     int pendingLoads;
     int lastRepeatDialog;
     String userId;
+    ValueEventListener statusListener, progressListener;
     /**
      * Static so code outside this activity can reach the bar. dialogClick hides it before opening
      * SubscriptionOptions.
@@ -665,6 +666,7 @@ public class SpeakitDialogs extends AppCompatActivity {
                 if (failedDialogs.get(y) == 0&&Levels.blockIndex == 0){
                     levelBtn0.setText(R.string.levBut3);
                     levelBtn0.setBackgroundResource(R.drawable.round_edge_red);
+                    dialogImage0.startAnimation(rotate);
                 }
                 if (failedDialogs.get(y) == 1&&Levels.blockIndex == 0){
                     levelBtn1.setText(R.string.levBut3);
@@ -1498,8 +1500,9 @@ public class SpeakitDialogs extends AppCompatActivity {
     }
 
     /**
-     * Registers two persistent listeners on the user's node. Each change to the node re-runs them,
-     * so the migration, the list filling and the button redraw all repeat on every update.
+     * Registers two persistent listeners on the user's node, removed again in onStop. Each change
+     * to the node re-runs them, so the migration, the list filling and the button redraw all repeat
+     * on every update.
      */
     @Override
     protected void onStart() {
@@ -1513,7 +1516,7 @@ public class SpeakitDialogs extends AppCompatActivity {
         nowText = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS").format(nowTime);
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
-            FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).addValueEventListener(new ValueEventListener() {
+            statusListener = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {}
 
@@ -1546,12 +1549,17 @@ public class SpeakitDialogs extends AppCompatActivity {
             LocalDateTime startTime = LocalDateTime.now().minusWeeks(2L);
             timerStateNow = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS").format(startTime);
             final DatabaseReference userRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
-            userRef.addValueEventListener(new ValueEventListener() {
+            progressListener = userRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {}
 
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
+                    // Each snapshot fills the lists anew, so a record that changed leaves no stale id.
+                    listenedDialogs.clear();
+                    repeatDialogs.clear();
+                    failedDialogs.clear();
+                    selectedNames.clear();
                     if (snapshot.hasChild("earnedScore")) {
                         long score = (Long) snapshot.child("earnedScore").getValue();
                         earnedCoins = (int) score;
@@ -1723,6 +1731,14 @@ public class SpeakitDialogs extends AppCompatActivity {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
                                             .child("newDia37").updateChildren(withId(map, 37));
                                 }
+                                if (currentDialogKey == 36L) {
+                                    FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
+                                            .child("newDia38").updateChildren(withId(map, 38));
+                                }
+                                if (currentDialogKey == 37L) {
+                                    FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
+                                            .child("newDia39").updateChildren(withId(map, 39));
+                                }
                                 if (currentDialogKey == 38L) {
                                     FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)
                                             .child("newDia38").updateChildren(withId(map, 38));
@@ -1854,14 +1870,16 @@ public class SpeakitDialogs extends AppCompatActivity {
                                         // length.
                                         selectedNames.add(diaNames[lastRepeatDialog]);
                                         failedDialogs.add(Integer.valueOf(lastRepeatDialog));
-                                        // The reminder button reflects the last record checked. A
-                                        // record that is not due hides it again.
+                                        // The reminder button shows while any record checked is
+                                        // due. A record that is not due hides it only when none is.
                                         redRemindBtn.setVisibility(View.VISIBLE);
                                     } else {
                                         if (seconds >= intervals[4] && repeatFlags.size() > 5) {
                                             timerStates.remove(0);
                                         }
-                                        redRemindBtn.setVisibility(View.GONE);
+                                        if (failedDialogs.isEmpty()) {
+                                            redRemindBtn.setVisibility(View.GONE);
+                                        }
                                     }
                                 }
                             }
@@ -1872,6 +1890,16 @@ public class SpeakitDialogs extends AppCompatActivity {
                     SpeakitDialogs.this.updateLevelButtons();
                 }
             });
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (statusListener != null) {
+            DatabaseReference userRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
+            userRef.removeEventListener(statusListener);
+            userRef.removeEventListener(progressListener);
         }
     }
 }

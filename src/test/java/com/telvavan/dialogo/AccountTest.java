@@ -148,6 +148,14 @@ public class AccountTest {
         assertFalse(FirebaseAuth.getInstance().signInWithEmailAndPassword("gone@example.org", "gone@example.org").isSuccessful());
         assertEquals("Ваш аккаунт удален", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+
+        // with nobody signed in, a confirmed delete has nothing to delete and the screen stays
+        profile = fromMenu("Профиль", Profile.class);
+        profile.findViewById(R.id.deleteBut).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(profile).getNextStartedActivity());
+        assertFalse(profile.isFinishing());
     }
 
     @Test

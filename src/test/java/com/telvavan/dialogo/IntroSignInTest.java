@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Intro slides, sign-in on OnBoarding, and ExtraLogin's route for a new user. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,11 +59,13 @@ public class IntroSignInTest {
         shadowOf(on).receiveResult(google, Activity.RESULT_CANCELED, null);
         assertEquals(View.VISIBLE, on.findViewById(R.id.yourEmail).getVisibility());
         assertEquals(View.VISIBLE, on.findViewById(R.id.emailContinueBut).getVisibility());
+        assertEquals(View.VISIBLE, on.yourPassword.getVisibility());
         return on;
     }
 
-    static void submit(OnBoarding on, String email) {
+    static void submit(OnBoarding on, String email, String password) {
         ((EditText) on.findViewById(R.id.yourEmail)).setText(email);
+        on.yourPassword.setText(password);
         on.findViewById(R.id.emailContinueBut).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -105,7 +108,7 @@ public class IntroSignInTest {
         assertEquals(OnBoarding.class.getName(), toOnBoarding.getComponent().getClassName());
 
         OnBoarding on = cancelGoogle(toOnBoarding);
-        submit(on, "new@mail.example");
+        submit(on, "new@mail.example", "secret1");
         assertEquals("new@mail.example", FirebaseAuth.getInstance().getCurrentUser().getEmail());
         Intent toExtra = nextAfterRedirect(on);
         assertEquals(ExtraLogin.class.getName(), toExtra.getComponent().getClassName());
@@ -121,17 +124,26 @@ public class IntroSignInTest {
     }
 
     @Test
-    public void anEmptyEmailIsRequiredAKnownOneSignsInAndASignedInUserGoesStraightOn() throws Exception {
-        String uid = TestSupport.signIn("known@mail.example", null);
+    public void emailAndPasswordAreRequiredOnlyTheAccountsPasswordSignsInAndASignedInUserGoesStraightOn() throws Exception {
+        String uid = TestSupport.signIn("known@mail.example", null); // its password is its e-mail
         FirebaseAuth.getInstance().signOut();
 
         OnBoarding on = cancelGoogle(null);
-        submit(on, "");
+        submit(on, "", "");
         assertEquals(on.getString(R.string.required), ((EditText) on.findViewById(R.id.yourEmail)).getError());
+        assertEquals(on.getString(R.string.required), on.yourPassword.getError());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
-        // the account's password is its e-mail, so the form signs the same account in again
-        submit(on, "known@mail.example");
+        // an e-mail alone neither signs its account in nor makes a new one; a wrong password is refused
+        submit(on, "known@mail.example", "");
+        submit(on, "other@mail.example", "");
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        submit(on, "known@mail.example", "guess");
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals(on.getString(R.string.emailWrong), ShadowToast.getTextOfLatestToast());
+
+        // the password typed is the account's, so the form signs the same account in again
+        submit(on, "known@mail.example", "known@mail.example");
         assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
         assertEquals(ExtraLogin.class.getName(), nextAfterRedirect(on).getComponent().getClassName());
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -86,6 +87,32 @@ public class LevelsTest {
         assertEquals(View.VISIBLE, schedule.getVisibility());
         schedule.performClick();
         assertEquals(".RepeatTimer", shadowOf(levels).getNextStartedActivity().getComponent().getShortClassName());
+    }
+
+    @Test
+    public void aNewUserFromOnboardingGoesOnToListenRepeatOnce() {
+        String uid = TestSupport.signIn("new@example.com", null);
+        ActivityController<Levels> controller = Robolectric.buildActivity(Levels.class,
+                new Intent().putExtra("FROM_ACTIVITY", "ONBOARDING")).setup();
+        Levels levels = controller.get();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(levels).getNextStartedActivity();
+        assertEquals(ListenRepeat.class.getName(), next.getComponent().getClassName());
+        assertEquals("NAVIGATION", next.getStringExtra("FROM_ACTIVITY"));
+
+        // ListenRepeat covers the screen and writes the user's first progress, the user node first
+        controller.pause().stop();
+        TestSupport.user(uid).updateChildren(TestSupport.map("lastDia", 0, "dialogId", 0, "lastStage", 2));
+        TestSupport.user(uid).child("newDia0").updateChildren(TestSupport.map("lastDia", 0, "dialogId", 0, "lastStage", 2));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(levels).getNextStartedActivity());
+
+        // back on the screen it follows the record again
+        controller.restart().resume();
+        TestSupport.user(uid).child("newDia0").updateChildren(TestSupport.map("dialogId", 0, "repeatCountOne", 1));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, levels.findViewById(R.id.yourRevSched).getVisibility());
+        assertNull(shadowOf(levels).getNextStartedActivity());
     }
 
     @Test

@@ -31,11 +31,12 @@ public class RepeatTimerTest {
         Map<String, Object> dia = new HashMap<>();
         dia.put("dialogId", id);
         for (int s = 0; s < steps; s++) dia.put(STEPS[s], 1);
-        if (minutesAgo >= 0) {
-            dia.put("timerState", DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS")
-                    .format(LocalDateTime.now().minusMinutes(minutesAgo)));
-        }
+        if (minutesAgo >= 0) dia.put("timerState", stamp(minutesAgo));
         record.put("newDia" + id, dia);
+    }
+
+    private static String stamp(long minutesAgo) {
+        return DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS").format(LocalDateTime.now().minusMinutes(minutesAgo));
     }
 
     private RepeatTimer openSchedule() {
@@ -79,6 +80,22 @@ public class RepeatTimerTest {
         assertEquals(Cate.class.getName(), cate.getComponent().getClassName());
         assertEquals("REPEAT", cate.getStringExtra("FROM_ACTIVITY"));
         assertEquals(33, SpeakitDialogs.selectedDialogId);
+    }
+
+    @Test
+    public void aChangedRecordListsTheDueDialoguesAnew() {
+        dialogue(12, 1, 31);
+        dialogue(20, 2, 25 * 60);
+        RepeatTimer screen = openSchedule();
+        String[] names = screen.getResources().getStringArray(R.array.diaNames);
+        assertEquals(names[12], TestSupport.text(screen, R.id.dialogRepeat0));
+
+        // dialogue 12 is repeated, so its timer starts again and only 20 stays due
+        TestSupport.user(screen.userId).child("newDia12").updateChildren(TestSupport.map("timerState", stamp(0)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(names[20], TestSupport.text(screen, R.id.dialogRepeat0));
+        assertEquals(View.GONE, screen.findViewById(R.id.dialogRepeat1).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.dialogRepeat2).getVisibility());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +36,12 @@ public class SpeakitDialogsTest {
         return DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS").format(time);
     }
 
-    /** Opens Levels, taps the row of that level and starts SpeakitDialogs with the Intent the tap started. */
     static SpeakitDialogs openLevel(int level) {
+        return startLevel(level).get();
+    }
+
+    /** Opens Levels, taps the row of that level and starts SpeakitDialogs with the Intent the tap started. */
+    static ActivityController<SpeakitDialogs> startLevel(int level) {
         Levels levels = Robolectric.buildActivity(Levels.class).setup().get();
         RecyclerView cards = levels.findViewById(R.id.main_recyclerview);
         cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -48,7 +53,7 @@ public class SpeakitDialogsTest {
                 rows.getChildAt(r).performClick();
                 Intent next = shadowOf(levels).getNextStartedActivity();
                 if (next != null && Levels.blockIndex == level) {
-                    SpeakitDialogs screen = Robolectric.buildActivity(SpeakitDialogs.class, next).setup().get();
+                    ActivityController<SpeakitDialogs> screen = Robolectric.buildActivity(SpeakitDialogs.class, next).setup();
                     ShadowLooper.idleMainLooper();
                     return screen;
                 }
@@ -95,7 +100,7 @@ public class SpeakitDialogsTest {
     public void buttonsAreColouredFromTheRecordRedOverOrangeOverBlue() {
         String now = timer(LocalDateTime.now());
         String twoWeeksAgo = timer(LocalDateTime.now().minusWeeks(2));
-        TestSupport.signIn("paid@example.com", map("userStatus", 1,
+        String uid = TestSupport.signIn("paid@example.com", map("userStatus", 1,
                 "newDia1", map("dialogId", 1, "listenState", 1),
                 "newDia2", map("dialogId", 2, "listenState", 1, "repeatCountOne", 1, "timerState", now),
                 "newDia3", map("dialogId", 3, "listenState", 1, "repeatCountOne", 1, "timerState", twoWeeksAgo)));
@@ -108,20 +113,47 @@ public class SpeakitDialogsTest {
             assertEquals(screen.getString(texts[d]), button(screen, d).getText().toString());
         }
         assertEquals(View.VISIBLE, screen.findViewById(R.id.redRemind).getVisibility());
+
+        // the repetition is done: its timer starts again and the next count is stored
+        TestSupport.user(uid).child("newDia3").updateChildren(map("repeatCountTwo", 1, "timerState", now));
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.drawable.round_edg_orange, background(button(screen, 3)));
+        assertEquals(View.GONE, screen.findViewById(R.id.redRemind).getVisibility());
     }
 
     @Test
     public void oldDiaKeysMigrateToNewDiaRecords() {
         // the old key holding dialogue 3 belongs to dialogue 6 now (level 1, third dialogue)
-        String uid = TestSupport.signIn("old@example.com", map("userStatus", 1, "dia0", 3));
+        String uid = TestSupport.signIn("old@example.com", map("userStatus", 1, "dia0", 3, "dia1", 36));
         SpeakitDialogs screen = openLevel(1);
 
         Map<?, ?> record = (Map<?, ?>) TestSupport.read(TestSupport.user(uid).child("newDia6"));
         assertEquals(6L, record.get("dialogId"));
         assertEquals(1L, record.get("repeatCountOne"));
         assertNull(TestSupport.read(TestSupport.user(uid).child("dia0")));
+        // the old key holding dialogue 36 belongs to dialogue 38 now
+        assertEquals(38L, ((Map<?, ?>) TestSupport.read(TestSupport.user(uid).child("newDia38"))).get("dialogId"));
+        assertNull(TestSupport.read(TestSupport.user(uid).child("dia1")));
         // migrated with a timer two weeks old, so its repetition is due
         assertEquals(R.drawable.round_edge_red, background(button(screen, 2)));
+    }
+
+    @Test
+    public void aStoppedListLeavesTheRecordAloneAndReadsItAgainWhenTheUserComesBack() {
+        String uid = TestSupport.signIn("paid@example.com", map("userStatus", 1));
+        ActivityController<SpeakitDialogs> controller = startLevel(0);
+        SpeakitDialogs screen = controller.get();
+        assertEquals(".ListenRepeat", screenOf(tap(screen, 0)));
+        controller.pause().stop();
+
+        // the exercise records the listened dialogue while the list is out of sight
+        TestSupport.user(uid).child("newDia0").updateChildren(map("listenState", 1));
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.drawable.round_edg_green, background(button(screen, 0)));
+
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.drawable.round_edg_blue, background(button(screen, 0)));
     }
 
     @Test
