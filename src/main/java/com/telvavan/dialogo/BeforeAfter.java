@@ -53,9 +53,11 @@ public class BeforeAfter extends YouTubeBaseActivity {
         AsyncTask<String, Void, String> task = new FetchLinksTask();
         try {
             // get() blocks the main thread until the download finishes. If the fetch fails, result
-            // is null and matcher() throws a NullPointerException, which neither catch block
-            // handles.
+            // is null and the failure goes to the ExecutionException catch below.
             result = task.execute(System.getProperty("dialogo.contentHost", "https://content.example") + "/speakitContent4/youTubeLink.txt").get();
+            if (result == null) {
+                throw new ExecutionException("No Internet connection", null);
+            }
             // Collects every <link>…</link> body; the lazy quantifier stops each match at the
             // nearest closing tag, so "<link>a</link><link>b</link>" yields a and b.
             String regex = "<link>(.*?)</link>";
@@ -99,6 +101,7 @@ public class BeforeAfter extends YouTubeBaseActivity {
             Toast.makeText(this, "No Internet connection", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         } catch (ExecutionException e) {
+            Toast.makeText(this, "No Internet connection", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
         this.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -121,6 +124,8 @@ public class BeforeAfter extends YouTubeBaseActivity {
                     current += (char) data;
                     data = isReader.read();
                 }
+                isReader.close();
+                urlConnection.disconnect();
                 return current;
 
             } catch (Exception e) {

@@ -54,15 +54,15 @@ public class Certificate extends AppCompatActivity {
                 +fieldFourLayout.getEditText().getText().toString().trim()+"\n\n"
                 +getResources().getText(R.string.certif8);
 
-        // Splitting on commas gives one address per entry, but the list is not used in the intent
-        // built below.
+        // Splitting on commas gives one address per entry; the intent below is addressed to them.
         recipientList = recipients.split(",");
         String subject = getString(R.string.certif9);
 
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         // Each part is URL-encoded so spaces, newlines and "&" in the body do not break the mailto
         // query.
-        intent.setData(Uri.parse("mailto:" + Uri.encode("help@content.example") + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(messageBody)));
+        intent.setData(Uri.parse("mailto:" + Uri.encode(recipients, ",") + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(messageBody)));
+        intent.putExtra(Intent.EXTRA_EMAIL, recipientList);
 
         try {
             // The chooser lets the user pick an email app. If no app can handle it, a toast is

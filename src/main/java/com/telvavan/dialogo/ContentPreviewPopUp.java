@@ -175,18 +175,19 @@ public class ContentPreviewPopUp extends AppCompatActivity implements View.OnCli
                 .setMaxStreams(2)
                 .setAudioAttributes(audioAttributes)
                 .build();
-        // the builder-made pool is replaced by a legacy stream pool
+        // the builder-made pool is released and replaced by a legacy stream pool
+        soundPool.release();
         soundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 0);
 
-        // The loaded sound id is kept in soundId and in the local siID, which is passed straight
-        // to play.
-        int siID = soundId = soundPool.load(this, R.raw.sound_text_bubble, 1);
-        soundPool.play(siID, 1,1, 0, 0, 1);
+        // The loaded sound id is kept in soundId; the sound plays once its load has completed.
+        soundPool.setOnLoadCompleteListener((pool, sampleId, status) -> pool.play(sampleId, 1,1, 0, 0, 1));
+        soundId = soundPool.load(this, R.raw.sound_text_bubble, 1);
     }
 
     @Override
     public void onDestroy(){
         super.onDestroy();
+        soundPool.release();
     }
 
     @Override

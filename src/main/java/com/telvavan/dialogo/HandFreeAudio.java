@@ -412,7 +412,7 @@ public class HandFreeAudio extends AppCompatActivity implements MediaPlayer.OnCo
     public void onStop() {
         super.onStop();
         // Stopping here ends playback whenever the screen leaves the foreground. The stop buttons
-        // also call this method directly.
+        // call stopAndReset too.
         stopAndReset();
     }
 
@@ -456,8 +456,9 @@ public class HandFreeAudio extends AppCompatActivity implements MediaPlayer.OnCo
                 .setAudioAttributes(audioAttrib)
                 .build();
 
+        // The bubble sounds once its load has completed.
+        this.soundPool.setOnLoadCompleteListener((pool, sampleId, status) -> playBubbleSound());
         bubbleSoundId = this.soundPool.load(this, R.raw.sound_text_bubble, 1);
-        playBubbleSound();
 
         // Picks the clip lists whose row equals SpeakitDialogs.selectedDialogId. This must run
         // before any play button is pressed, since the buttons read slowClips and fastClips.
@@ -488,11 +489,12 @@ public class HandFreeAudio extends AppCompatActivity implements MediaPlayer.OnCo
         playSlowBut.setEnabled(true);
         playFastBut.setEnabled(true);
 
-        // Calls onStop so the stop buttons and leaving the screen end playback the same way.
+        // Calls stopAndReset, as onStop does, so the stop buttons and leaving the screen end
+        // playback the same way.
         stopFastBut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onStop();
+                stopAndReset();
             }
         });
 
@@ -500,7 +502,7 @@ public class HandFreeAudio extends AppCompatActivity implements MediaPlayer.OnCo
         stopSlowBut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onStop();
+                stopAndReset();
             }
         });
 

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -44,10 +45,11 @@ public class PhotosUpload extends AppCompatActivity{
         Cursor cursor = contentResolver.query(uri, null, selection, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                if (uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI) {
+                if (cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
                     imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 }
             }
+            cursor.close();
         }
         return imagePath;
     }
@@ -79,6 +81,10 @@ public class PhotosUpload extends AppCompatActivity{
         } else {
             imagePath = queryImagePath(this.getContentResolver(), uri, null);
         }
+        // A plain media or photos app URI is no document and has no document id.
+        if (!DocumentsContract.isDocumentUri(context, uri)) {
+            return imagePath;
+        }
 
         String documentId = DocumentsContract.getDocumentId(uri);
         String authority = uri.getAuthority();
@@ -97,10 +103,15 @@ public class PhotosUpload extends AppCompatActivity{
                 imagePath = queryImagePath(this.getContentResolver(), mediaContentUri, selection);
             }
         } else if (isDownloadsProvider(authority)) {
-            // Query the downloads provider using the publicly exposed downloads content URI.
-            Uri contentUri = ContentUris.withAppendedId(
-                    Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
-            imagePath = queryImagePath(this.getContentResolver(), contentUri, null);
+            // Query the downloads provider using the publicly exposed downloads content URI; newer
+            // versions name the file itself ("raw:/storage/...") or give an id that is no number.
+            if (documentId.startsWith("raw:")) {
+                imagePath = documentId.substring("raw:".length());
+            } else if (TextUtils.isDigitsOnly(documentId)) {
+                Uri contentUri = ContentUris.withAppendedId(
+                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
+                imagePath = queryImagePath(this.getContentResolver(), contentUri, null);
+            }
         } else if (isExternalStorageProvider(authority)) {
             // Translate primary external storage documents into absolute paths.
             String[] idParts = documentId.split(":");
@@ -293,6 +304,7 @@ public class PhotosUpload extends AppCompatActivity{
                                     ImageView pictureFrame = findViewById(R.id.maleSpace);
                                     pictureFrame.setImageURI(selectedImageUri);
                                     hasSelectedImage=true;
+                                    skipNextButton.setText(R.string.next);
                                 }
                             });
                         }
@@ -312,6 +324,7 @@ public class PhotosUpload extends AppCompatActivity{
                                     ImageView pictureFrame = findViewById(R.id.femaleSpace);
                                     pictureFrame.setImageURI(selectedImageUri);
                                     hasSelectedImage=true;
+                                    skipNextButton.setText(R.string.next);
                                 }
                             });
                         }
@@ -320,7 +333,7 @@ public class PhotosUpload extends AppCompatActivity{
             }
         }).start();
 
-        if (hasSelectedImage=true){
+        if (hasSelectedImage){
             skipNextButton.setText(R.string.next);
         }
     }

@@ -286,6 +286,13 @@ public class RateMePopUp extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        // Releases the bubble sound's player when the screen goes away.
+        stopPlayer();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
 

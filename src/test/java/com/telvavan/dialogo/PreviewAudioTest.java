@@ -50,6 +50,7 @@ public class PreviewAudioTest {
         assertEquals(preview.getString(R.string.learnedWords).split(",")[9], ((TextView) preview.findViewById(R.id.outcomesNum)).getText().toString());
         assertEquals(preview.getString(R.string.learnedGrammar).split(",")[9], ((TextView) preview.findViewById(R.id.outcomes2Num)).getText().toString());
         SoundPool sounds = ReflectionHelpers.getField(preview, "soundPool");
+        shadowOf(sounds).notifyResourceLoaded(R.raw.sound_text_bubble, true); // the device has loaded it
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.sound_text_bubble));
 
         preview.findViewById(R.id.button00).performClick();

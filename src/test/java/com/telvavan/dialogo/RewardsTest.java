@@ -3,6 +3,7 @@ package com.telvavan.dialogo;
 import static com.telvavan.dialogo.AccountTest.find;
 import static com.telvavan.dialogo.AccountTest.fromMenu;
 import static com.telvavan.dialogo.AccountTest.open;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.format.DateTimeFormatter;
 
@@ -138,6 +140,9 @@ public class RewardsTest {
 
         Intent mail = shadowOf(cert).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        // addressed to the support mailbox the form sets up as its recipients
+        assertEquals("info@content.example", mail.getData().getSchemeSpecificPart().split("\\?")[0]);
+        assertArrayEquals(new String[]{"info@content.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         Uri data = Uri.parse(mail.getData().toString().replace("mailto:", "mailto://x/"));
         assertEquals(cert.getString(R.string.certif9), data.getQueryParameter("subject"));
         assertEquals("Имя:Иван\nФамилия:Петров\nE-mail:ivan@example.org\nПройденный уровень:3\n\n"
@@ -222,6 +227,23 @@ public class RewardsTest {
             video.findViewById(R.id.playYouTubeBut).performClick();
             assertEquals(View.GONE, video.findViewById(R.id.snapshot).getVisibility());
             assertEquals(View.GONE, video.findViewById(R.id.playYouTubeBut).getVisibility());
+        } finally {
+            System.clearProperty("dialogo.contentHost");
+        }
+    }
+
+    @Test
+    public void beforeAfterWithoutANetworkSaysSoAndStaysOpen() throws Exception {
+        ContentHost gone = new ContentHost(0);
+        String url = gone.getUrl();
+        gone.close();
+        try {
+            System.setProperty("dialogo.contentHost", url);
+            BeforeAfter video = Robolectric.buildActivity(BeforeAfter.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertEquals("No Internet connection", ShadowToast.getTextOfLatestToast());
+            assertNull(video.findViewById(R.id.youTubeVideo).getContentDescription());
+            assertEquals(View.VISIBLE, video.findViewById(R.id.snapshot).getVisibility());
         } finally {
             System.clearProperty("dialogo.contentHost");
         }

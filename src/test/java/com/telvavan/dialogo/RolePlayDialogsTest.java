@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -16,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,12 +36,13 @@ import java.io.ByteArrayOutputStream;
 /** AlertDiaGeneral (BUY / REPEAT) and PhotosUpload. */
 @RunWith(RobolectricTestRunner.class)
 public class RolePlayDialogsTest {
-    /** The device's media store: answers the path of a picked image. */
+    /** The device's media and downloads stores: answer the path of a picked image. */
     public static class MediaStoreHost extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{"/storage/emulated/0/Pictures/" + selection.replaceAll("\\D", "") + ".png"});
+            String id = selection == null ? uri.getLastPathSegment() : selection.replaceAll("\\D", "");
+            cursor.addRow(new Object[]{"/storage/emulated/0/Pictures/" + id + ".png"});
             return cursor;
         }
 
@@ -63,6 +69,14 @@ public class RolePlayDialogsTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** A system document provider: lists documents, with no file path among its columns. */
+    public static class DocumentsHost extends MediaStoreHost {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(new String[]{DocumentsContract.Document.COLUMN_DOCUMENT_ID});
         }
     }
 
@@ -105,9 +119,21 @@ public class RolePlayDialogsTest {
         assertEquals("SPEAKITDIALOGS", cate.getStringExtra("FROM_ACTIVITY"));
     }
 
+    /** The device's media and downloads document providers, as the system lists them. */
+    private static void documentProviders() {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String name : new String[]{"media", "downloads"}) {
+            ComponentName provider = new ComponentName("com.android.providers." + name, DocumentsHost.class.getName());
+            packages.addProviderIfNotPresent(provider).authority = "com.android.providers." + name + ".documents";
+            packages.addIntentFilterForProvider(provider, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        }
+    }
+
+    private static final String MEDIA_DOCUMENT = "content://com.android.providers.media.documents/document/image%3A";
+
     /** Picks an image through the button's chooser; returns the path stored under key once the preview changed. */
-    private static String pick(PhotosUpload upload, int button, ImageView preview, String id, String key) throws Exception {
-        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A" + id);
+    private static String pick(PhotosUpload upload, int button, ImageView preview, String uri, String key) throws Exception {
+        Uri picked = Uri.parse(uri);
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -128,14 +154,15 @@ public class RolePlayDialogsTest {
 
     @Test
     public void photosUploadStoresAndPreviewsBothPartnersThenOpensCate() throws Exception {
+        documentProviders();
         Robolectric.setupContentProvider(MediaStoreHost.class, "media");
         PhotosUpload upload = Robolectric.buildActivity(PhotosUpload.class).setup().get();
 
         // Cate and Harry show imagePreference2 where the default guy is drawn, imagePreference for the girl
         assertEquals("/storage/emulated/0/Pictures/11.png",
-                pick(upload, R.id.uploadMale, upload.findViewById(R.id.maleSpace), "11", "imagePreference2"));
+                pick(upload, R.id.uploadMale, upload.findViewById(R.id.maleSpace), MEDIA_DOCUMENT + "11", "imagePreference2"));
         assertEquals("/storage/emulated/0/Pictures/12.png",
-                pick(upload, R.id.uploadFemale, upload.findViewById(R.id.femaleSpace), "12", "imagePreference"));
+                pick(upload, R.id.uploadFemale, upload.findViewById(R.id.femaleSpace), MEDIA_DOCUMENT + "12", "imagePreference"));
         assertEquals(upload.getString(R.string.next), ((TextView) upload.findViewById(R.id.skipNext)).getText().toString());
 
         upload.findViewById(R.id.skipNext).performClick();
@@ -146,5 +173,24 @@ public class RolePlayDialogsTest {
         ImageView partner = cate.findViewById(R.id.startImage);
         assertTrue(String.valueOf(partner.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag))
                 .contains("model=/storage/emulated/0/Pictures/11.png"));
+    }
+
+    @Test
+    public void photosUploadResolvesGalleryAndDownloadsPicks() throws Exception {
+        documentProviders();
+        Robolectric.setupContentProvider(MediaStoreHost.class, "media");
+        Robolectric.setupContentProvider(MediaStoreHost.class, "downloads");
+        PhotosUpload upload = Robolectric.buildActivity(PhotosUpload.class).setup().get();
+        ImageView preview = upload.findViewById(R.id.maleSpace);
+
+        // a gallery app hands back a plain media item, not a document
+        assertEquals("/storage/emulated/0/Pictures/13.png",
+                pick(upload, R.id.uploadMale, preview, "content://media/external/images/media/13", "imagePreference2"));
+        // Downloads: a numbered download, and on newer devices an id that names the file itself
+        String downloads = "content://com.android.providers.downloads.documents/document/";
+        assertEquals("/storage/emulated/0/Pictures/14.png",
+                pick(upload, R.id.uploadMale, preview, downloads + "14", "imagePreference2"));
+        assertEquals("/storage/emulated/0/Download/cat.png",
+                pick(upload, R.id.uploadMale, preview, downloads + "raw%3A%2Fstorage%2Femulated%2F0%2FDownload%2Fcat.png", "imagePreference2"));
     }
 }
