@@ -97,6 +97,8 @@ public class Cate extends AppCompatActivity {
     ImageView polyglotQuote;
     DatabaseReference progressRef;
     DatabaseReference scoreRef;
+    ValueEventListener progressListener;
+    ValueEventListener scoreListener;
     String userId;
     private int loopCount;
     Animation scaleAnim;
@@ -574,10 +576,14 @@ public class Cate extends AppCompatActivity {
                 awardPoints();
                 Map<String, Object> hashMap = new HashMap<>();
                 hashMap.put("cateState", progress);
-                this.progressRef.updateChildren(hashMap);
+                if (this.progressRef != null) {
+                    this.progressRef.updateChildren(hashMap);
+                }
                 Map<String, Object> hashMap2 = new HashMap<>();
                 hashMap2.put("earnedScore", this.score);
-                this.scoreRef.updateChildren(hashMap2);
+                if (this.scoreRef != null) {
+                    this.scoreRef.updateChildren(hashMap2);
+                }
                 updateLoopIcons(progress);
             }
             // Five loops end the dialog. progress is clamped to 5 so a stored or incremented value
@@ -599,10 +605,14 @@ public class Cate extends AppCompatActivity {
                 awardPoints();
                 Map<String, Object> hashMap3 = new HashMap<>();
                 hashMap3.put("cateState", progress);
-                this.progressRef.updateChildren(hashMap3);
+                if (this.progressRef != null) {
+                    this.progressRef.updateChildren(hashMap3);
+                }
                 Map<String, Object> hashMap4 = new HashMap<>();
                 hashMap4.put("earnedScore", this.score);
-                this.scoreRef.updateChildren(hashMap4);
+                if (this.scoreRef != null) {
+                    this.scoreRef.updateChildren(hashMap4);
+                }
                 updateLoopIcons(progress);
             }
         }
@@ -672,7 +682,9 @@ public class Cate extends AppCompatActivity {
         this.nextButton.setText(R.string.next);
         Map<String, Object> hashMap = new HashMap<>();
         hashMap.put("cateState", progress);
-        this.progressRef.updateChildren(hashMap);
+        if (this.progressRef != null) {
+            this.progressRef.updateChildren(hashMap);
+        }
     }
 
     /**
@@ -1166,7 +1178,7 @@ public class Cate extends AppCompatActivity {
             this.userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
             if (FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(this.userId).child(this.dialogKey) != null) {
                 this.progressRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(this.userId).child(this.dialogKey);
-                this.progressRef.addValueEventListener(new ValueEventListener() {
+                this.progressListener = this.progressRef.addValueEventListener(new ValueEventListener() {
                     long cateStateValue;
 
                     @Override
@@ -1224,7 +1236,7 @@ public class Cate extends AppCompatActivity {
                 hashMap.put("dialogId", SpeakitDialogs.selectedDialogId);
                 this.scoreRef.updateChildren(hashMap);
                 this.progressRef.updateChildren(hashMap);
-                this.scoreRef.addValueEventListener(new ValueEventListener() {
+                this.scoreListener = this.scoreRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
                     }
@@ -1255,6 +1267,20 @@ public class Cate extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("open_cate", 1);
         this.analytics.logEvent("open_cate", bundle);
+    }
+
+    /**
+     * Removes the listeners onStart added; the next onStart adds them again.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (this.progressListener != null) {
+            this.progressRef.removeEventListener(this.progressListener);
+        }
+        if (this.scoreListener != null) {
+            this.scoreRef.removeEventListener(this.scoreListener);
+        }
     }
 
     public void openBonus(View view) {

@@ -61,10 +61,10 @@ public class DialogueMaterial extends AppCompatActivity {
 
     public void endFirstStage(View view) {
         // Completing the first stage stores grammarState 1 under the current dialogue key before
-        // opening IntroEnd.
+        // opening IntroEnd; without a signed-in user there is no key to store it under.
         grammarState = 1;
         userData.put("grammarState", grammarState);
-        databaseRef.updateChildren(userData);
+        if (databaseRef != null) databaseRef.updateChildren(userData);
         startActivity(new Intent(this, IntroEnd.class));
     }
 
@@ -284,7 +284,7 @@ public class DialogueMaterial extends AppCompatActivity {
         }
 
         // Only the first four dialogues get the explanation alert. It appears 5 s after creation
-        // and is dismissed 30 s after that, 35 s from creation.
+        // and is dismissed 30 s after that, 35 s from creation, or when the screen is destroyed.
         if(SpeakitDialogs.selectedDialogId < 4) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
@@ -312,6 +312,8 @@ public class DialogueMaterial extends AppCompatActivity {
             handler1.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A screen left before the delay ends gets no alert.
+                    if (isFinishing() || isDestroyed()) return;
                     // The window background and text styles are applied after show(), because the
                     // dialog's views and window are only available once shown.
                     alertDialog.show();
@@ -349,6 +351,12 @@ public class DialogueMaterial extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (alertDialog != null) alertDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -114,6 +114,7 @@ public class Harry extends AppCompatActivity {
     Animation scaleAnimation;
     DatabaseReference stateRef;
     DatabaseReference scoreRef;
+    ValueEventListener stateListener, scoreListener;
     String userId;
     String[] dialogKeys = {"newDia0", "newDia1", "newDia2", "newDia3", "newDia4", "newDia5", "newDia6", "newDia7", "newDia8",
             "newDia9", "newDia10", "newDia11", "newDia12", "newDia13", "newDia14", "newDia15", "newDia16", "newDia17",
@@ -779,11 +780,12 @@ public class Harry extends AppCompatActivity {
         Map<String, Object> pendingValues = new HashMap<>();
         pendingValues.put("harryState", harryState);
         // Writes only the harryState child of stateRef, and leaves its other children in place.
-        stateRef.updateChildren(pendingValues);
+        // Both references stay null while no user is signed in, and then nothing is saved.
+        if (stateRef != null) stateRef.updateChildren(pendingValues);
 
         Map<String, Object> pendingScore = new HashMap<>();
         pendingScore.put("earnedScore", earnedScore);
-        scoreRef.updateChildren(pendingScore);
+        if (scoreRef != null) scoreRef.updateChildren(pendingScore);
 
         updateLoopIcons(harryState);
 
@@ -1667,6 +1669,7 @@ public class Harry extends AppCompatActivity {
      * ends the round, ends the round directly, or moves to the next exchange.
      */
     public void harryNextClick(View view) {
+       timer.cancel();
        timer = new Timer();
         nextButton.setText(R.string.next);
         startImage.setVisibility(View.VISIBLE);
@@ -1813,7 +1816,7 @@ public class Harry extends AppCompatActivity {
             // whether data exists at that path.
             if (FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child(currentDiaKey) != null) {
                 stateRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child(currentDiaKey);
-                stateRef.addValueEventListener(new ValueEventListener() {
+                stateListener = stateRef.addValueEventListener(new ValueEventListener() {
                     long storedState;
 
                     @Override
@@ -1864,7 +1867,7 @@ public class Harry extends AppCompatActivity {
             }
             if (FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId) != null) {
                 scoreRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
-                scoreRef.addValueEventListener(new ValueEventListener() {
+                scoreListener = scoreRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
@@ -1908,6 +1911,28 @@ public class Harry extends AppCompatActivity {
         bundle4.putInt("open_harry", 1);
         mAnalytics.logEvent("open_harry", bundle4);
 
+    }
+
+    /**
+     * The listeners added in onStart are removed here; the next onStart adds them again.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (stateListener != null) stateRef.removeEventListener(stateListener);
+        if (scoreListener != null) scoreRef.removeEventListener(scoreListener);
+    }
+
+    /**
+     * Frees both players and the timer. onCreate may have returned early, before the timer was
+     * made.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        releaseSpeechPlayer();
+        stopBubbleSound();
+        if (timer != null) timer.cancel();
     }
 
 

@@ -68,6 +68,7 @@ public class LastStage extends AppCompatActivity {
     String timerValue;
 
     com.google.firebase.database.DatabaseReference userRef,dialogRef;
+    ValueEventListener dialogListener,userListener;
     String  userId, currentDialogKey;
 
     private FirebaseAnalytics analytics;
@@ -139,9 +140,9 @@ public class LastStage extends AppCompatActivity {
             userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
             userRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
             Map<String, Object> updaterEnd = new HashMap<>();
-            // The selected dialog id is written as highestDialog unconditionally. The stored value
-            // can therefore go down if an earlier dialog is finished later.
-            updaterEnd.put("highestDialog", SpeakitDialogs.selectedDialogId);
+            // highestDialog is raised to the selected dialog id, never lowered, so finishing an
+            // earlier dialog later keeps the stored value.
+            updaterEnd.put("highestDialog", Math.max(highestDialog, SpeakitDialogs.selectedDialogId));
             userRef.updateChildren(updaterEnd);
             // dialogRef is assigned in onStart, so it must already be set when this runs.
             // progressUpdates holds only what the onStart listener has added so far; if no
@@ -458,8 +459,20 @@ public class LastStage extends AppCompatActivity {
             PhraseAdapter.tts.stop();
             PhraseAdapter.tts.shutdown();
         }
+        stopPlayer();
+        timer.cancel();
         super.onDestroy();
 
+    }
+
+    /**
+     * The listeners added in onStart are removed here, so they are added again on the next start.
+     */
+    @Override
+    protected void onStop() {
+        if (dialogListener != null) dialogRef.removeEventListener(dialogListener);
+        if (userListener != null) userRef.removeEventListener(userListener);
+        super.onStop();
     }
 
     /**
@@ -488,7 +501,7 @@ public class LastStage extends AppCompatActivity {
             userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
             if (com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child(currentDialogKey)!=null) {
                 dialogRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child(currentDialogKey);
-                dialogRef.addValueEventListener(new ValueEventListener() {
+                dialogListener = dialogRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                     }
@@ -560,11 +573,10 @@ public class LastStage extends AppCompatActivity {
             }
         }
 
-        // userId is reused from the branch above. If that branch did not run, userId keeps its
-        // earlier value, which may be null on a fresh instance.
-        if(com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId)!=null) {
+        // userId and dialogRef are set by the branch above, so this runs only for a signed-in user.
+        if(FirebaseAuth.getInstance().getCurrentUser()!=null) {
             userRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
-            userRef.addValueEventListener(new ValueEventListener() {
+            userListener = userRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                 }

@@ -161,6 +161,13 @@ public class PopUpRecreate extends Activity {
 
     }
 
+    //the close timer's thread ends with the page
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        closeTimer.cancel();
+    }
+
     //switch different instructions to explain the rules by
     List<String> introTexts = new ArrayList<>();
     List<String> summaryTexts = new ArrayList<>();

@@ -69,6 +69,7 @@ public class Recreate extends AppCompatActivity {
     String[] words;
     String tmpWord,currentWord;
     DatabaseReference stateRef,scoreRef;
+    ValueEventListener stateListener,scoreListener;
     /**
      * This is the number of passes through the dialogue needed to finish the stage. lastIconIndex
      * must equal loopTarget - 1 so that one icon shows per pass.
@@ -1163,13 +1164,15 @@ public class Recreate extends AppCompatActivity {
                 incrementScore();
                 Map<String, Object> stageState = new HashMap<>();
                 stageState.put("recreateState", loopCount);
-                // This write needs stateRef and scoreRef, which are set in onStart only when a
-                // user is signed in.
-                stateRef.updateChildren(stageState);
+                // stateRef and scoreRef are set in onStart only when a user is signed in, so
+                // without one nothing is written.
+                if (stateRef != null)
+                    stateRef.updateChildren(stageState);
 
                 Map<String, Object> earningsAdd = new HashMap<>();
                 earningsAdd.put("earnedScore", score);
-                scoreRef.updateChildren(earningsAdd);
+                if (scoreRef != null)
+                    scoreRef.updateChildren(earningsAdd);
 
                 // The reset comes after the writes, so the hint lookups below read index 0 of the
                 // tip arrays.
@@ -1292,7 +1295,7 @@ public class Recreate extends AppCompatActivity {
             userId =  FirebaseAuth.getInstance().getCurrentUser().getUid();
             if (FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child(dialogKey) != null) {
                 stateRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child(dialogKey);
-                stateRef.addValueEventListener(new ValueEventListener() {
+                stateListener = stateRef.addValueEventListener(new ValueEventListener() {
                     private long stateValue;
 
                     @Override
@@ -1349,7 +1352,7 @@ public class Recreate extends AppCompatActivity {
             if (FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId) != null) {
                 scoreRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
 
-                    scoreRef.addValueEventListener(new ValueEventListener() {
+                    scoreListener = scoreRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {}
 
@@ -1381,6 +1384,16 @@ public class Recreate extends AppCompatActivity {
         Bundle params = new Bundle();
         params.putInt("open_constructor", 1);
         analytics.logEvent("open_constructor", params);
+    }
+
+    // The listeners onStart added are removed here and added again by the next onStart.
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (stateListener != null)
+            stateRef.removeEventListener(stateListener);
+        if (scoreListener != null)
+            scoreRef.removeEventListener(scoreListener);
     }
 
     public void openBonus(View view){
@@ -1429,10 +1442,12 @@ public class Recreate extends AppCompatActivity {
 
         Map<String, Object> stageState = new HashMap<>();
         stageState.put("recreateState", loopCount);
-        stateRef.updateChildren(stageState);
+        if (stateRef != null)
+            stateRef.updateChildren(stageState);
 
         Map<String, Object> earningsAdd = new HashMap<>();
         earningsAdd.put("earnedScore", score);
-        scoreRef.updateChildren(earningsAdd);
+        if (scoreRef != null)
+            scoreRef.updateChildren(earningsAdd);
     }
 }

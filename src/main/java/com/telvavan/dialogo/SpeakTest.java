@@ -55,6 +55,7 @@ public class SpeakTest extends AppCompatActivity {
     String userId;
     DatabaseReference userRef;
     DatabaseReference stageRef;
+    ValueEventListener stageListener, userListener;
 
     long highestDialog;
     String dialogName;
@@ -169,9 +170,9 @@ public class SpeakTest extends AppCompatActivity {
             userRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
             Map<String, Object> dialogFinished = new HashMap<>();
 
-            // Stores the currently selected dialog as the highest one, whatever value was stored
-            // before.
-            dialogFinished.put("highestDialog", SpeakitDialogs.selectedDialogId);
+            // Stores the currently selected dialog as the highest one unless a higher one was
+            // stored before.
+            dialogFinished.put("highestDialog", Math.max(highestDialog, SpeakitDialogs.selectedDialogId));
 
             userRef.updateChildren(dialogFinished);
             stageRef.updateChildren(databaseValues);
@@ -453,7 +454,7 @@ public class SpeakTest extends AppCompatActivity {
             // Builds the per-dialog path from dialogName, so that lookup must run first.
             if (FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child(dialogName) != null) {
                 stageRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child(dialogName);
-                stageRef.addValueEventListener(new ValueEventListener() {
+                stageListener = stageRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
@@ -516,9 +517,10 @@ public class SpeakTest extends AppCompatActivity {
 
         }
 
-        if (FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId) != null) {
+        // userId and stageRef are set above only for a signed-in user.
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             userRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
-            userRef.addValueEventListener(new ValueEventListener() {
+            userListener = userRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
 
@@ -558,6 +560,23 @@ public class SpeakTest extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("open_last_stage", 1);
         this.analytics.logEvent("open_last_stage", bundle);
+    }
+
+    /**
+     * The listeners added in onStart are removed here, so they are added again on the next start.
+     */
+    @Override
+    protected void onStop() {
+        if (stageListener != null) stageRef.removeEventListener(stageListener);
+        if (userListener != null) userRef.removeEventListener(userListener);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        stopMediaPlayer();
+        super.onDestroy();
     }
 
     public void openBonus(View view) {

@@ -121,6 +121,33 @@ public class CateTest {
         assertEquals(cate.getString(R.string.next_stage6), text(cate, R.id.nextCate));
         next();
         assertEquals(Harry.class.getName(), shadowOf(cate).getNextStartedActivity().getComponent().getClassName());
+
+        // stopped beneath Harry, the screen no longer follows the record; back on it, it does again
+        cateScreen.pause().stop();
+        TestSupport.user(uid).updateChildren(TestSupport.map("earnedScore", 20));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("9", text(cate, R.id.earningsAmount));
+        cateScreen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("20", text(cate, R.id.earningsAmount));
+    }
+
+    /** With no one signed in, as the stage bar opens it: five loops, then one more loop on Repeat. */
+    @Test
+    public void loopsAndRepeatRunWithNoOneSignedIn() {
+        TestSupport.host();
+        SpeakitDialogs.selectedDialogId = 0;
+        cateScreen = Robolectric.buildActivity(Cate.class).setup();
+        cate = cateScreen.get();
+        for (int loop = 1; loop <= 5; loop++) {
+            for (int i = 0; i < 4; i++) next();
+            assertEquals(loop + " / 5 ", text(cate, R.id.loopText));
+        }
+        assertEquals(cate.getString(R.string.next_stage6), text(cate, R.id.nextCate));
+        cate.findViewById(R.id.repeatBut).performClick();
+        assertEquals(View.GONE, cate.findViewById(R.id.repeatBut).getVisibility());
+        for (int i = 0; i < 4; i++) next();
+        assertEquals("5 / 5 ", text(cate, R.id.loopText));
     }
 
     /**

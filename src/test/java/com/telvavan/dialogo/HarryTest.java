@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.firebase.auth.FirebaseAuth;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -121,6 +123,19 @@ public class HarryTest {
         next();
         assertEquals(harry.getString(R.string.explain29_0) + "\n  " + harry.getString(R.string.explain26), popUp());
         assertEquals(1L, read("newDia2/harryState"));
+    }
+
+    /** Signed out while on this screen, the user reopens it from the stage bar and ends a round: nothing is saved. */
+    @Test
+    public void aSignedOutUserFinishesARound() {
+        open(0);
+        FirebaseAuth.getInstance().signOut();
+        harry.findViewById(R.id.stage6).performClick();
+        harry = Robolectric.buildActivity(Harry.class, shadowOf(harry).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 4; i++) next();
+        assertEquals(harry.getString(R.string.explain29_0) + "\n  " + harry.getString(R.string.explain26), popUp());
+        assertEquals("1 / 5 ", text(harry, R.id.loopText));
     }
 
     @Test

@@ -78,7 +78,7 @@ public class LastStageTest {
         activity.findViewById(R.id.finishBut).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertEquals(21L, TestSupport.read(TestSupport.user(uid).child("highestDialog")));
+        assertEquals(30L, TestSupport.read(TestSupport.user(uid).child("highestDialog")));
         assertEquals(1L, dia(uid, 21, "repeatCountTwo"));
         assertNull(dia(uid, 21, "repeatCountThree"));
         assertFreshTimer(dia(uid, 21, "timerState"));
@@ -97,6 +97,7 @@ public class LastStageTest {
     @Test
     public void unpassedRolePlaysQueueNoRepeatStep() {
         String uid = userWithDialogue(5, 4, 6);
+        TestSupport.user(uid).child("highestDialog").setValue(3);
         LastStage activity = Robolectric.buildActivity(LastStage.class, new Intent()).setup().get();
         ShadowLooper.idleMainLooper();
 
@@ -146,12 +147,49 @@ public class LastStageTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1L, dia(uid, 26, "repeatCountOne"));
         assertFreshTimer(dia(uid, 26, "timerState"));
-        assertEquals(26L, TestSupport.read(TestSupport.user(uid).child("highestDialog")));
+        assertEquals(30L, TestSupport.read(TestSupport.user(uid).child("highestDialog")));
         assertEquals(RateMePopUp.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.goTrainAgain(activity.findViewById(R.id.notReadyBut));
         assertEquals(Cate.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Without a signed-in user both stage-7 screens open and finish; nothing is stored and no rating opens. */
+    @Test
+    public void stageSevenWithoutASignedInUserOpensAndFinishes() {
+        TestSupport.host();
+        SpeakitDialogs.selectedDialogId = 13;
+        LastStage last = Robolectric.buildActivity(LastStage.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        last.findViewById(R.id.finishBut).performClick();
+        assertNull(shadowOf(last).getNextStartedActivity());
+
+        SpeakTest speak = Robolectric.buildActivity(SpeakTest.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        speak.findViewById(R.id.finishBut).performClick();
+        assertNull(shadowOf(speak).getNextStartedActivity());
+    }
+
+    /** SpeakTest left for another stage and back takes each later change of the record in once. */
+    @Test
+    public void speakTestReturnedToTakesEachChangeInOnce() {
+        String uid = userWithDialogue(26, 5, 5);
+        TestSupport.user(uid).child("diaFinished3").setValue(1);
+        ActivityController<SpeakTest> controller =
+                Robolectric.buildActivity(SpeakTest.class, new Intent()).setup();
+        SpeakTest activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.stage5).performClick();
+        controller.pause().stop();
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper();
+
+        int entries = activity.finishedDialogs.size();
+        TestSupport.user(uid).child("highestDialog").setValue(31);
+        ShadowLooper.idleMainLooper();
+        assertEquals(entries + 1, activity.finishedDialogs.size());
+        assertEquals(31L, activity.highestDialog);
     }
 }

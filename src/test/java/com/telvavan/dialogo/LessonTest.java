@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -116,7 +117,7 @@ public class LessonTest {
         assertEquals(View.GONE, plain.findViewById(R.id.introDiaWelcome).getVisibility());
     }
 
-    /** The explanation alert of dialogues 0-3 appears after 5 s and goes after 35 s; later dialogues get none. */
+    /** The explanation alert of dialogues 0-3 appears after 5 s and goes after 35 s or with the screen; later dialogues, or a screen left sooner, get none. */
     @Test
     public void introAlertOnlyForTheFirstFourDialogues() {
         TestSupport.signIn("alert@test.example", null);
@@ -136,6 +137,32 @@ public class LessonTest {
         open(DialogueMaterial.class, to(DialogueMaterial.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
         assertNull(ShadowDialog.getLatestDialog());
+
+        SpeakitDialogs.selectedDialogId = 2;
+        Robolectric.buildActivity(DialogueMaterial.class, to(DialogueMaterial.class)).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        ActivityController<DialogueMaterial> left =
+                Robolectric.buildActivity(DialogueMaterial.class, to(DialogueMaterial.class)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        left.pause().stop().destroy();
+        assertFalse(alert.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+    }
+
+    /** A user who is not signed in gets the first lesson and can end the stage onto IntroEnd. */
+    @Test
+    public void firstLessonEndsWithoutASignedInUser() {
+        TestSupport.host();
+        ExtraLogin router = open(ExtraLogin.class, to(ExtraLogin.class));
+        DialogueMaterial lesson = open(DialogueMaterial.class, shadowOf(router).getNextStartedActivity());
+        assertEquals(IntroDialogue.class.getName(),
+                shadowOf(lesson).getNextStartedActivity().getComponent().getClassName());
+        lesson.findViewById(R.id.endFirstStageBut).performClick();
+        open(IntroEnd.class, shadowOf(lesson).getNextStartedActivity());
     }
 
     private static Intent to(Class<?> screen) {

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,9 +93,18 @@ public class RecreateTest {
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(Recreate.class.getName(), next.getComponent().getClassName());
-        Recreate screen = Robolectric.buildActivity(Recreate.class, next).setup().get();
+        ActivityController<Recreate> builder = Robolectric.buildActivity(Recreate.class, next).setup();
+        Recreate screen = builder.get();
         ShadowLooper.idleMainLooper();
         assertEquals(3L, TestSupport.read(TestSupport.user(uid).child("lastStage")));
+        // stopped beneath the ListenRepeat it opens, it no longer follows the record; back on it, it does again
+        builder.pause().stop();
+        TestSupport.user(uid).updateChildren(TestSupport.map("earnedScore", 5));
+        ShadowLooper.idleMainLooper();
+        assertEquals("0", TestSupport.text(screen, R.id.earningsAmount));
+        builder.restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals("5", TestSupport.text(screen, R.id.earningsAmount));
 
         screen.findViewById(R.id.nextLineBut).performClick();
         String line = screen.getResources().getStringArray(R.array.lev0dia0)[0];
@@ -214,6 +224,31 @@ public class RecreateTest {
         next.performClick();
         assertEquals(Cate.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
+    }
+
+    /** With no one signed in, as the stage bar opens it: three passes end the stage, then Repeat. */
+    @Test
+    public void passesAndRepeatRunWithNoOneSignedIn() {
+        TestSupport.host();
+        Recreate.loopCount = 0;
+        SpeakitDialogs.selectedDialogId = 0;
+        Recreate screen = Robolectric.buildActivity(Recreate.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.reset();
+        View next = screen.findViewById(R.id.nextLineBut);
+        for (int pass = 1; pass <= 3; pass++) {
+            for (int line = 0; line < screen.sentences.length; line++) {
+                next.performClick();
+                tapInOrder(screen, rightOrder(screen));
+                screen.findViewById(R.id.doneCreateBut).performClick();
+            }
+            next.performClick();
+            assertEquals(pass + " / 3", TestSupport.text(screen, R.id.loopText));
+        }
+        assertEquals(screen.getString(R.string.explain18),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.loopPopUpContent1)).getText().toString());
+        screen.findViewById(R.id.repeatBut).performClick();
+        assertEquals(screen.getString(R.string.start), TestSupport.text(screen, R.id.nextLineBut));
     }
 
     /** Every right-answer line can be drawn, and the popup closes by itself. */
