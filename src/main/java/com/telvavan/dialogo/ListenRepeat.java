@@ -869,7 +869,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     ConstraintLayout listenLayout;
     Button actionButton;
     String cleanedWord;
-    Boolean isCorrect;
+    Boolean isCorrect = false;
     private MediaRecorder recorder = null;
     private MediaPlayer playbackPlayer = null;
 
@@ -967,8 +967,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     }
 
     /**
-     * isCorrect is a Boolean that is set only by startRecording and stopRecording. It must be
-     * non-null before this is called with true, or unboxing it throws.
+     * isCorrect starts false and is set only by startRecording and stopRecording.
      */
     private void togglePlayback(boolean shouldPlay) {
 
@@ -1065,6 +1064,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             playbackPlayer.start();
         } catch (IOException e) {
             Log.e("AudioRecordTest", "prepare() failed");
+            playbackPlayer.release();
+            playbackPlayer = null;
         }
     }
 
@@ -1083,8 +1084,10 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             recorder.prepare();
         } catch (IOException e) {
             Log.e("AudioRecordTest", "prepare() failed");
+            recorder.release();
+            recorder = null;
+            return;
         }
-        // start() runs even when prepare() has thrown above.
         recorder.start();
         // Marks the recording as live so that togglePlayback and stopRecording know to stop it.
         isCorrect = true;
@@ -1194,6 +1197,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     List<String> sentenceWords;
     long delayThreeDays, delaySixDays, delayNineDays;
     DatabaseReference stateRef, scoreRef;
+    ValueEventListener stateListener, scoreListener;
 
     boolean grammarPanelOpen;
 
@@ -2501,6 +2505,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             textToSpeech.stop();
             textToSpeech.shutdown();
         }
+        stopMediaPlayer();
+        resetSecondaryPlayer();
         super.onDestroy();
     }
 
@@ -2531,7 +2537,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             if(FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(audioFileName).child(dialogName) != null){
                 stateRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(audioFileName).child(dialogName);
                 // Restores the listening progress of this dialogue
-                stateRef.addValueEventListener(new ValueEventListener() {
+                stateListener = stateRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -2590,7 +2596,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             // As above, this reference is never null, so the block runs for every signed-in user.
             if(FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(audioFileName) != null){
                 scoreRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(audioFileName);
-                scoreRef.addValueEventListener(new ValueEventListener() {
+                scoreListener = scoreRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -2660,6 +2666,9 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             playbackPlayer.release();
             playbackPlayer = null;
         }
+        // The value listeners were added in onStart, which adds them again on the next start.
+        if (stateListener != null) stateRef.removeEventListener(stateListener);
+        if (scoreListener != null) scoreRef.removeEventListener(scoreListener);
     }
 
     public void openBonus(View view) {

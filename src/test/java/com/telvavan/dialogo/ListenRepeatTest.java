@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +44,7 @@ import java.util.Map;
 public class ListenRepeatTest {
     private String uid;
     private ListenRepeat screen;
+    private ActivityController<ListenRepeat> controller;
 
     @Before
     public void resetStatics() {
@@ -75,7 +77,8 @@ public class ListenRepeatTest {
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(ListenRepeat.class.getName(), intent.getComponent().getClassName());
-        screen = Robolectric.buildActivity(ListenRepeat.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ListenRepeat.class, intent).setup();
+        screen = controller.get();
         ShadowLooper.idleMainLooper();
         return screen;
     }
@@ -257,6 +260,26 @@ public class ListenRepeatTest {
         tap(R.id.startBut0);
         tap(R.id.nextLineBut);
         assertEquals(res(R.array.lev0dia0Rus)[0], text(R.id.vocabLineView));
+    }
+
+    @Test
+    public void aStoppedScreenStopsFollowingTheRecordUntilItStartsAgain() {
+        open(null, 3);
+        ActivityController<ListenRepeat> first = controller;
+        tap(R.id.stage3); // this stage again: a new copy of the screen on top of the first
+        Intent again = shadowOf(screen).getNextStartedActivity();
+        first.pause().stop();
+        screen = Robolectric.buildActivity(ListenRepeat.class, again).setup().get();
+        ShadowLooper.idleMainLooper();
+        playRound();
+        assertEquals(1L, stored("newDia0/listenState"));
+        assertEquals("0 / 4 ", TestSupport.text(first.get(), R.id.loopText));
+        assertEquals("3", TestSupport.text(first.get(), R.id.earningsAmount));
+
+        first.restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1 / 4 ", TestSupport.text(first.get(), R.id.loopText));
+        assertEquals("4", TestSupport.text(first.get(), R.id.earningsAmount));
     }
 
     @Test
