@@ -55,6 +55,7 @@ public class DialogueMaterial extends AppCompatActivity {
     int grammarState;
 
     DatabaseReference databaseRef;
+    ValueEventListener materialListener;
     Map<String, Object> userData = new HashMap<>();
     MediaPlayer mediaPlayer;
     String packageName = "com.telvavan.dialogo";
@@ -359,6 +360,13 @@ public class DialogueMaterial extends AppCompatActivity {
         super.onDestroy();
     }
 
+    // The listener onStart added is removed here and added again by the next onStart.
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (materialListener != null) databaseRef.removeEventListener(materialListener);
+    }
+
     @Override
     protected void onStart() {
         super.onStart();
@@ -372,7 +380,7 @@ public class DialogueMaterial extends AppCompatActivity {
             if (FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child(currentDialogKey) != null) {
 
                 databaseRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child(currentDialogKey);
-                databaseRef.addValueEventListener(new ValueEventListener() {
+                materialListener = databaseRef.addValueEventListener(new ValueEventListener() {
 
                     @Override
                     public void onCancelled(DatabaseError error) {

@@ -36,6 +36,7 @@ public class LatestActivityAlert extends AppCompatActivity   {
     TextView alertDiaView;
     SharedPreferences prefs;
     AlertDialog emailDialog;
+    ValueEventListener postListener;
 
 
     /**
@@ -48,7 +49,7 @@ public class LatestActivityAlert extends AppCompatActivity   {
 
             String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
-            ValueEventListener postListener = new ValueEventListener() {
+            postListener = new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
 
@@ -86,8 +87,8 @@ public class LatestActivityAlert extends AppCompatActivity   {
                 }
             };
 
-            // The listener stays registered on this reference; the snapshot it delivers is the
-            // whole record under databaseInfo/uid.
+            // The listener stays registered on this reference until onDestroy; the snapshot it
+            // delivers is the whole record under databaseInfo/uid.
             FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(uid).addValueEventListener(postListener);
 
         }
@@ -122,6 +123,12 @@ public class LatestActivityAlert extends AppCompatActivity   {
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (postListener != null) userRef.removeEventListener(postListener);
     }
 
     @Override

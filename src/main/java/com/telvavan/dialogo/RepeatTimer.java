@@ -64,6 +64,8 @@ public class RepeatTimer extends AppCompatActivity{
     ImageView polyglotQuoteImage;
     TextView repeatNowSubTitle;
     TextView repeatNowSub2Title;
+    DatabaseReference spaceRef;
+    ValueEventListener spaceListener;
     /**
      * Repetition thresholds compared against elapsedSpan.getSeconds(): 1800, 86400, 230400, 432000 and
      * 2160000. Entry i applies only when exactly i+1 repeat flags are present on a dialog.
@@ -159,8 +161,8 @@ public class RepeatTimer extends AppCompatActivity{
         // Analytics is still logged below.
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
-            DatabaseReference spaceRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
-            spaceRef.addValueEventListener(new ValueEventListener() {
+            spaceRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
+            spaceListener = spaceRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {}
 
@@ -307,5 +309,12 @@ public class RepeatTimer extends AppCompatActivity{
         intent.putExtra("FROM_ACTIVITY", "REPEAT");
         startActivity(intent);
    }
+
+    // The listener onStart added is removed here and added again by the next onStart.
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (spaceListener != null) spaceRef.removeEventListener(spaceListener);
+    }
 
 }
