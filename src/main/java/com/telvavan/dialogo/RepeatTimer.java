@@ -134,9 +134,6 @@ public class RepeatTimer extends AppCompatActivity{
         repeatCountFinish = false;
         timerCount = 0;
         selectedIndex = 0;
-        // The reference time is taken again in each onStart, so spans are measured from the latest
-        // start.
-        now = LocalDateTime.now();
         // hide the tip once the user has chosen never to see it again
         if (preferences.getString("neverTimer","").equals("neverTimer")){
             polyglotLayout.setVisibility(View.GONE);
@@ -155,6 +152,7 @@ public class RepeatTimer extends AppCompatActivity{
         started = false;
         String[] names = resources.getStringArray(R.array.diaNames);
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern( "yyyy-MM-dd HH:mm:ss.SSS" );
+        // The reference time is taken in each onStart, so spans are measured from the latest start.
         now = LocalDateTime.now();
         timestamp = formatter.format( now );
         // Without a signed-in user no data is read and both panels keep their onCreate state.
