@@ -111,9 +111,10 @@ public class BeforeAfter extends YouTubeBaseActivity {
 
         @Override
         protected String doInBackground(String... strings) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(strings[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream inputStream = urlConnection.getInputStream();
                 InputStreamReader isReader = new InputStreamReader(inputStream);
                 int data = isReader.read();
@@ -125,13 +126,17 @@ public class BeforeAfter extends YouTubeBaseActivity {
                     data = isReader.read();
                 }
                 isReader.close();
-                urlConnection.disconnect();
                 return current;
 
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any failure, including no network, comes back as null rather than an exception.
                 return null;
+            } finally {
+                // Releases the connection and its stream whether the fetch worked or failed.
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         }
     }
