@@ -12,9 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.threeten.bp.LocalDateTime;
-import org.threeten.bp.format.DateTimeFormatter;
-
+import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,12 +29,8 @@ public class RepeatTimerTest {
         Map<String, Object> dia = new HashMap<>();
         dia.put("dialogId", id);
         for (int s = 0; s < steps; s++) dia.put(STEPS[s], 1);
-        if (minutesAgo >= 0) dia.put("timerState", stamp(minutesAgo));
+        if (minutesAgo >= 0) dia.put("timerState", SpeakitDialogsTest.timer(LocalDateTime.now().minusMinutes(minutesAgo)));
         record.put("newDia" + id, dia);
-    }
-
-    private static String stamp(long minutesAgo) {
-        return DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS").format(LocalDateTime.now().minusMinutes(minutesAgo));
     }
 
     private RepeatTimer openSchedule() {
@@ -91,7 +85,7 @@ public class RepeatTimerTest {
         assertEquals(names[12], TestSupport.text(screen, R.id.dialogRepeat0));
 
         // dialogue 12 is repeated, so its timer starts again and only 20 stays due
-        TestSupport.user(screen.userId).child("newDia12").updateChildren(TestSupport.map("timerState", stamp(0)));
+        TestSupport.user(screen.userId).child("newDia12").updateChildren(TestSupport.map("timerState", SpeakitDialogsTest.timer(LocalDateTime.now())));
         ShadowLooper.idleMainLooper();
         assertEquals(names[20], TestSupport.text(screen, R.id.dialogRepeat0));
         assertEquals(View.GONE, screen.findViewById(R.id.dialogRepeat1).getVisibility());
