@@ -371,9 +371,9 @@ public class DialogueMaterial extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        com.google.firebase.auth.FirebaseAuth myRef = com.google.firebase.auth.FirebaseAuth.getInstance();
-        if (myRef.getCurrentUser() != null) {
-            userId = myRef.getCurrentUser().getUid();
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        if (auth.getCurrentUser() != null) {
+            userId = auth.getCurrentUser().getUid();
 
             // A child reference built this way is a non-null object, so this branch is taken
             // whenever a user is signed in.
@@ -392,8 +392,7 @@ public class DialogueMaterial extends AppCompatActivity {
                         // grammarState is read only when it exists. The stored value is
                         // cast through long, since numbers come back from the database as Long.
                         // Otherwise grammarState falls back to 0.
-                        boolean dbReady = snapshot.hasChild("grammarState");
-                    if (dbReady == true) {
+                    if (snapshot.hasChild("grammarState")) {
                         grammarState = 0;
                         grammarState = (int) (long) snapshot.child("grammarState").getValue();
                      } else {
@@ -413,10 +412,10 @@ public class DialogueMaterial extends AppCompatActivity {
 
                 // lastStage 0 and the dialogue id are written both at the user level and under the
                 // current dialogue key.
-                DatabaseReference berRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
+                DatabaseReference userRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
                 databaseMaps.put("lastStage", 0);
                 databaseMaps.put("dialogId", SpeakitDialogs.selectedDialogId);
-                berRef.updateChildren(databaseMaps);
+                userRef.updateChildren(databaseMaps);
                 databaseRef.updateChildren(databaseMaps);
             }
         }
