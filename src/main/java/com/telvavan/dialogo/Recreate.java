@@ -775,12 +775,12 @@ public class Recreate extends AppCompatActivity {
      * rows. Removing any tile means the answer is incomplete, so the done button is disabled in
      * both branches.
      */
-    public void wordClick2(View viewer){
-        TextView textV = (TextView) viewer;
+    public void wordClick2(View view){
+        TextView textView = (TextView) view;
 
-        remainingWords.add(textV.getText().toString());
+        remainingWords.add(textView.getText().toString());
         for (int i =0; i<chosenWords.size(); i++) {
-            if (textV.getText().toString() == chosenWords.get(i))
+            if (textView.getText().toString() == chosenWords.get(i))
                 chosenWords.remove(i);
         }
         for (int i =0; i<allWords.size(); i++) {
@@ -1296,15 +1296,12 @@ public class Recreate extends AppCompatActivity {
             if (FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child(dialogKey) != null) {
                 stateRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child(dialogKey);
                 stateListener = stateRef.addValueEventListener(new ValueEventListener() {
-                    private long stateValue;
-
                     @Override
                     public void onDataChange(DataSnapshot stateSnapshot) {
                         // The database returns whole numbers as Long, so the value is cast down to
                         // int. A missing node means no pass has been done yet.
                         if (stateSnapshot.hasChild("recreateState")) {
-                            stateValue = (Long) stateSnapshot.child("recreateState").getValue();
-                            loopCount = (int) stateValue;
+                            loopCount = (int) (long) stateSnapshot.child("recreateState").getValue();
                         } else {
                             loopCount = 0;
                         }
@@ -1361,8 +1358,7 @@ public class Recreate extends AppCompatActivity {
                         // A missing score node starts the score at 0. The listener keeps score in
                         // sync with later writes.
                         if(dataSnapshot.hasChild("earnedScore")) {
-                            long scoreid = (Long) dataSnapshot.child("earnedScore").getValue();
-                            score = (int) scoreid;
+                            score = (int) (long) dataSnapshot.child("earnedScore").getValue();
                             earningsAmount.setText(Integer.toString(score));
                         }else {
                             score = 0;
