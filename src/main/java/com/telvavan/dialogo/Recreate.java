@@ -41,7 +41,7 @@ import java.util.Map;
 
 public class Recreate extends AppCompatActivity {
 
-    Button listenAgainBut,nextLineBut,repeatBut,doneCreateBut,playSoundBut,playSoundBut1;
+    Button listenAgainBut,nextLineBut,repeatBut,doneCreateBut,slowSoundBut,fastSoundBut;
     Dialog dialog;
     Boolean sentenceRead;
     MediaPlayer soundPlayer = new MediaPlayer(),bubblePlayer = new MediaPlayer();
@@ -567,8 +567,8 @@ public class Recreate extends AppCompatActivity {
         stage4.setBackgroundResource(R.drawable.bott_round_1);
         selectedStage = SpeakitDialogs.selectedDialogId;
 
-        playSoundBut = findViewById(R.id.playSound1But);
-        playSoundBut1 = findViewById(R.id.playSound1But1);
+        slowSoundBut = findViewById(R.id.playSound1But);
+        fastSoundBut = findViewById(R.id.playSound1But1);
         listenAgainBut = findViewById(R.id.listenAgainBut);
 
         // ====================
@@ -586,11 +586,11 @@ public class Recreate extends AppCompatActivity {
         // ========================================
         // SPEED BUTTONS STAY HIDDEN UNTIL A LINE LOADS
         // ========================================
-        playSoundBut.setVisibility(View.INVISIBLE);
-        playSoundBut1.setVisibility(View.INVISIBLE);
+        slowSoundBut.setVisibility(View.INVISIBLE);
+        fastSoundBut.setVisibility(View.INVISIBLE);
         hintPhrase.setVisibility(View.INVISIBLE);
 
-        playSoundBut.setOnClickListener (new View.OnClickListener(){
+        slowSoundBut.setOnClickListener (new View.OnClickListener(){
             @Override
             public void onClick(View v){
                 setSpeed("slow");
@@ -598,7 +598,7 @@ public class Recreate extends AppCompatActivity {
                 playSentence();
             }
         });
-        playSoundBut1.setOnClickListener (new View.OnClickListener(){
+        fastSoundBut.setOnClickListener (new View.OnClickListener(){
             @Override
             public void onClick(View v){
                 setSpeed("fast");
@@ -1026,15 +1026,15 @@ public class Recreate extends AppCompatActivity {
             doneCreateBut.setVisibility(View.INVISIBLE);
             listenAgainBut.setEnabled(false);
             listenAgainBut.setVisibility(View.INVISIBLE);
-            playSoundBut.setVisibility(View.INVISIBLE);
-            playSoundBut1.setVisibility(View.INVISIBLE);
+            slowSoundBut.setVisibility(View.INVISIBLE);
+            fastSoundBut.setVisibility(View.INVISIBLE);
             hintPhrase.setVisibility(View.INVISIBLE);
         } else if (!stageComplete) {
             nextLineBut.setText(R.string.next);
             nextLineBut.setEnabled(true);
             listenAgainBut.setVisibility(View.VISIBLE);
-            playSoundBut.setVisibility(View.VISIBLE);
-            playSoundBut1.setVisibility(View.VISIBLE);
+            slowSoundBut.setVisibility(View.VISIBLE);
+            fastSoundBut.setVisibility(View.VISIBLE);
             hintPhrase.setVisibility(View.VISIBLE);
             listenAgainBut.setEnabled(true);
 
@@ -1052,8 +1052,8 @@ public class Recreate extends AppCompatActivity {
 
                 listenAgainBut.setEnabled(true);
                 listenAgainBut.setVisibility(View.VISIBLE);
-                playSoundBut.setVisibility(View.VISIBLE);
-                playSoundBut1.setVisibility(View.VISIBLE);
+                slowSoundBut.setVisibility(View.VISIBLE);
+                fastSoundBut.setVisibility(View.VISIBLE);
                 hintPhrase.setVisibility(View.VISIBLE);
                 nextLineBut.setVisibility(View.GONE);
                 doneCreateBut.setVisibility(View.VISIBLE);
@@ -1155,8 +1155,8 @@ public class Recreate extends AppCompatActivity {
                 doneCreateBut.setEnabled(false);
                 listenAgainBut.setEnabled(false);
                 listenAgainBut.setVisibility(View.INVISIBLE);
-                playSoundBut.setVisibility(View.INVISIBLE);
-                playSoundBut1.setVisibility(View.INVISIBLE);
+                slowSoundBut.setVisibility(View.INVISIBLE);
+                fastSoundBut.setVisibility(View.INVISIBLE);
                 hintPhrase.setVisibility(View.INVISIBLE);
 
                 showLoopPopup();
@@ -1213,8 +1213,8 @@ public class Recreate extends AppCompatActivity {
                 doneCreateBut.setVisibility(View.INVISIBLE);
                 listenAgainBut.setEnabled(false);
                 listenAgainBut.setVisibility(View.INVISIBLE);
-                playSoundBut.setVisibility(View.INVISIBLE);
-                playSoundBut1.setVisibility(View.INVISIBLE);
+                slowSoundBut.setVisibility(View.INVISIBLE);
+                fastSoundBut.setVisibility(View.INVISIBLE);
                 hintPhrase.setVisibility(View.INVISIBLE);
 
                 nextLineBut.setText(R.string.next_stage5);
@@ -1231,8 +1231,8 @@ public class Recreate extends AppCompatActivity {
                 repeatBut.setVisibility(View.VISIBLE);
                 listenAgainBut.setEnabled(false);
                 listenAgainBut.setVisibility(View.INVISIBLE);
-                playSoundBut.setVisibility(View.INVISIBLE);
-                playSoundBut1.setVisibility(View.INVISIBLE);
+                slowSoundBut.setVisibility(View.INVISIBLE);
+                fastSoundBut.setVisibility(View.INVISIBLE);
                 hintPhrase.setVisibility(View.INVISIBLE);
 
                 showLoopPopup();
@@ -1257,8 +1257,8 @@ public class Recreate extends AppCompatActivity {
         if (wrongCount>0) {
             allCorrect = false;
             listenAgainBut.setVisibility(View.VISIBLE);
-            playSoundBut.setVisibility(View.VISIBLE);
-            playSoundBut1.setVisibility(View.VISIBLE);
+            slowSoundBut.setVisibility(View.VISIBLE);
+            fastSoundBut.setVisibility(View.VISIBLE);
 
         }
         else if (wrongCount==0) {
@@ -1267,8 +1267,8 @@ public class Recreate extends AppCompatActivity {
             nextLineBut.setVisibility(View.VISIBLE);
             doneCreateBut.setVisibility(View.INVISIBLE);
             listenAgainBut.setVisibility(View.INVISIBLE);
-            playSoundBut.setVisibility(View.INVISIBLE);
-            playSoundBut1.setVisibility(View.INVISIBLE);
+            slowSoundBut.setVisibility(View.INVISIBLE);
+            fastSoundBut.setVisibility(View.INVISIBLE);
             wrongCount = 0;
             // The line advances only on a fully correct answer. A wrong answer keeps the same
             // sentenceIndex for a retry.
@@ -1319,8 +1319,8 @@ public class Recreate extends AppCompatActivity {
                             nextLineBut.setText(R.string.next_stage5);
                             listenAgainBut.setEnabled(false);
                             listenAgainBut.setVisibility(View.INVISIBLE);
-                            playSoundBut.setVisibility(View.INVISIBLE);
-                            playSoundBut1.setVisibility(View.INVISIBLE);
+                            slowSoundBut.setVisibility(View.INVISIBLE);
+                            fastSoundBut.setVisibility(View.INVISIBLE);
                             hintPhrase.setVisibility(View.INVISIBLE);
                             // A stored count above the target is clamped, and the method returns
                             // before the common hiding steps below.
@@ -1335,8 +1335,8 @@ public class Recreate extends AppCompatActivity {
                         } else return;
                         listenAgainBut.setEnabled(false);
                         listenAgainBut.setVisibility(View.INVISIBLE);
-                        playSoundBut.setVisibility(View.INVISIBLE);
-                        playSoundBut1.setVisibility(View.INVISIBLE);
+                        slowSoundBut.setVisibility(View.INVISIBLE);
+                        fastSoundBut.setVisibility(View.INVISIBLE);
                         hintPhrase.setVisibility(View.INVISIBLE);
                     }
 
