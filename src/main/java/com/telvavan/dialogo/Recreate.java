@@ -47,7 +47,7 @@ public class Recreate extends AppCompatActivity {
     MediaPlayer soundPlayer = new MediaPlayer(),bubblePlayer = new MediaPlayer();
     Boolean slowSpeed;
     String userId,dialogKey,lastSentence;
-    int sentenceIndex,selectedStage,wrongCount,score;
+    int sentenceIndex,selectedDialog,wrongCount,score;
     TextView hintPhrase,diaTitle,loopText,checkBonus,earningsAmount,flyingScore,soundHintText;
     ConstraintLayout listenTip,polyglot;
     boolean firstLoad=true;
@@ -89,11 +89,11 @@ public class Recreate extends AppCompatActivity {
     List<String> shuffledWords = new ArrayList<>();
 
     /**
-     * Position i in indexes and dialogIds matches SpeakitDialogs.selectedDialogId i. Both must keep the
+     * Position i in indexes and dialogKeys matches SpeakitDialogs.selectedDialogId i. Both must keep the
      * same length as the per-dialogue arrays built in onCreate.
      */
     int[] indexes = {0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29,30,31,32,33,34,35,36,37,38,39};
-    String[] dialogIds = {"newDia0","newDia1","newDia2","newDia3","newDia4","newDia5","newDia6","newDia7","newDia8","newDia9","newDia10","newDia11","newDia12","newDia13","newDia14","newDia15","newDia16","newDia17","newDia18","newDia19","newDia20","newDia21","newDia22","newDia23","newDia24","newDia25","newDia26","newDia27","newDia28","newDia29","newDia30","newDia31","newDia32","newDia33","newDia34","newDia35","newDia36","newDia37","newDia38","newDia39"};
+    String[] dialogKeys = {"newDia0","newDia1","newDia2","newDia3","newDia4","newDia5","newDia6","newDia7","newDia8","newDia9","newDia10","newDia11","newDia12","newDia13","newDia14","newDia15","newDia16","newDia17","newDia18","newDia19","newDia20","newDia21","newDia22","newDia23","newDia24","newDia25","newDia26","newDia27","newDia28","newDia29","newDia30","newDia31","newDia32","newDia33","newDia34","newDia35","newDia36","newDia37","newDia38","newDia39"};
 
     /**
      * The player is set to null after release, so a second call, such as from the completion
@@ -157,7 +157,7 @@ public class Recreate extends AppCompatActivity {
         soundHintText.setVisibility(View.INVISIBLE);
 
 
-        selectedStage = 0;
+        selectedDialog = 0;
 
         listenAgainBut = findViewById(R.id.listenAgainBut);
         sentenceRead = true;
@@ -565,7 +565,7 @@ public class Recreate extends AppCompatActivity {
         stage7.setImageResource(R.drawable.ic_stage7);
 
         stage4.setBackgroundResource(R.drawable.bott_round_1);
-        selectedStage = SpeakitDialogs.selectedDialogId;
+        selectedDialog = SpeakitDialogs.selectedDialogId;
 
         slowSoundBut = findViewById(R.id.playSound1But);
         fastSoundBut = findViewById(R.id.playSound1But1);
@@ -1287,7 +1287,7 @@ public class Recreate extends AppCompatActivity {
         // dialogKey names this dialogue's database node and is found by matching dialogId.
         for (int i = 0; i < indexes.length; i++) {
             if (indexes[i] == SpeakitDialogs.selectedDialogId){
-                dialogKey = dialogIds[i];
+                dialogKey = dialogKeys[i];
             }
         }
         FirebaseAuth auth = FirebaseAuth.getInstance();
