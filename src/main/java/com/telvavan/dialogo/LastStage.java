@@ -343,35 +343,35 @@ public class LastStage extends AppCompatActivity {
             alertDialogWelcome.getWindow().setBackgroundDrawableResource(R.drawable.feedback4);
         }
 
-        ImageButton bCloudStudy = (ImageButton) findViewById(R.id.stage3);
-        bCloudStudy.setOnClickListener(new View.OnClickListener() {
+        ImageButton stage3 = (ImageButton) findViewById(R.id.stage3);
+        stage3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent nextIntent = new Intent(LastStage.this, ListenRepeat.class);
                 startActivity(nextIntent);
             }
         });
 
-        ImageButton bFeynman = (ImageButton) findViewById(R.id.stage4);
+        ImageButton stage4 = (ImageButton) findViewById(R.id.stage4);
         // The button is hidden here, but its listener is still attached, so showing it again later
         // makes it work without further setup.
-        bFeynman.setVisibility(View.GONE);
-        bFeynman.setOnClickListener(new View.OnClickListener() {
+        stage4.setVisibility(View.GONE);
+        stage4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent nextIntent = new Intent(LastStage.this, Recreate.class);
                 startActivity(nextIntent);
             }
         });
 
-        ImageButton bCloudLab = (ImageButton) findViewById(R.id.stage5);
-        bCloudLab.setOnClickListener(new View.OnClickListener() {
+        ImageButton stage5 = (ImageButton) findViewById(R.id.stage5);
+        stage5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent nextIntent = new Intent(LastStage.this, Cate.class);
                 startActivity(nextIntent);
             }
         });
 
-        ImageButton bQuiz = (ImageButton) findViewById(R.id.stage6);
-        bQuiz.setOnClickListener(new View.OnClickListener() {
+        ImageButton stage6 = (ImageButton) findViewById(R.id.stage6);
+        stage6.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent nextIntent = new Intent(LastStage.this, Harry.class);
                 startActivity(nextIntent);
@@ -379,8 +379,8 @@ public class LastStage extends AppCompatActivity {
         });
 
         // This starts a new instance of this same activity on top of the current one.
-        ImageButton bQuantum = (ImageButton) findViewById(R.id.stage7);
-        bQuantum.setOnClickListener(new View.OnClickListener() {
+        ImageButton stage7 = (ImageButton) findViewById(R.id.stage7);
+        stage7.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent nextIntent = new Intent(LastStage.this, LastStage.class);
                 startActivity(nextIntent);
@@ -388,8 +388,8 @@ public class LastStage extends AppCompatActivity {
         });
 
 
-        ImageButton bPrimer = (ImageButton) findViewById(R.id.stage0);
-        bPrimer.setOnClickListener(new View.OnClickListener() {
+        ImageButton stage0 = (ImageButton) findViewById(R.id.stage0);
+        stage0.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent nextIntent = new Intent(LastStage.this, SpeakitDialogs.class);
                 startActivity(nextIntent);
