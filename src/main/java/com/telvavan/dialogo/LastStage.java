@@ -511,11 +511,9 @@ public class LastStage extends AppCompatActivity {
                         // harryState is checked only when cateState exists. Both must be above 4
                         // before any repeat-step update is queued.
                         if (databaseSnapshot.hasChild("cateState")) {
-                            long highest = (long) databaseSnapshot.child("cateState").getValue();
-                            cateState = (int) highest;
+                            cateState = (int) (long) databaseSnapshot.child("cateState").getValue();
                             if (databaseSnapshot.hasChild("harryState")) {
-                                long highestH = (long) databaseSnapshot.child("harryState").getValue();
-                                harryState = (int) highestH;
+                                harryState = (int) (long) databaseSnapshot.child("harryState").getValue();
 
                                 // While both states are above 4, repeatCountOne is always queued,
                                 // and timerState gets a timestamp in the "yyyy-MM-dd HH:mm:ss.SSS"

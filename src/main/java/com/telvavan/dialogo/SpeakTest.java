@@ -467,11 +467,9 @@ public class SpeakTest extends AppCompatActivity {
                         if (dataSnapshot.hasChild("cateState")) {
                             // Numbers come back from the database as long. The cast to int drops
                             // the high bits of anything outside the int range.
-                            long cateLong = (long) dataSnapshot.child("cateState").getValue();
-                            cateState = (int) cateLong;
+                            cateState = (int) (long) dataSnapshot.child("cateState").getValue();
                             if (dataSnapshot.hasChild("harryState")) {
-                                long harryLong = (long) dataSnapshot.child("harryState").getValue();
-                                harryState = (int) harryLong;
+                                harryState = (int) (long) dataSnapshot.child("harryState").getValue();
                                 // Both stages count as passed only at 5 or more. A value of
                                 // exactly 4 does not qualify.
                                 if (harryState > 4 && cateState > 4){
