@@ -138,8 +138,8 @@ public class SpeakTest extends AppCompatActivity {
     }
 
     public void openRateMe(){
-        Intent openPoly = new Intent(SpeakTest.this, RateMePopUp.class);
-        startActivity(openPoly);
+        Intent openRateMe = new Intent(SpeakTest.this, RateMePopUp.class);
+        startActivity(openRateMe);
     }
     public void closeMe(View view) {
         polyglotLayout.setVisibility(View.GONE);
@@ -306,8 +306,8 @@ public class SpeakTest extends AppCompatActivity {
         stage1Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent openStage2 = new Intent(SpeakTest.this, DialogueMaterial.class);
-                startActivity(openStage2);
+                Intent openMaterial = new Intent(SpeakTest.this, DialogueMaterial.class);
+                startActivity(openMaterial);
             }
         });
         ImageButton stage3Button = findViewById(R.id.stage3);
@@ -333,40 +333,40 @@ public class SpeakTest extends AppCompatActivity {
         stage5Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent rewind = new Intent(SpeakTest.this, Cate.class);
-                startActivity(rewind);
+                Intent openCate = new Intent(SpeakTest.this, Cate.class);
+                startActivity(openCate);
             }
         });
         ImageButton stage6Button = findViewById(R.id.stage6);
         stage6Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent recast = new Intent(SpeakTest.this, Harry.class);
-                startActivity(recast);
+                Intent openHarry = new Intent(SpeakTest.this, Harry.class);
+                startActivity(openHarry);
             }
         });
         ImageButton stage7Button = findViewById(R.id.stage7);
         stage7Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent openPersonalize = new Intent(SpeakTest.this, LastStage.class);
-                startActivity(openPersonalize);
+                Intent openLastStage = new Intent(SpeakTest.this, LastStage.class);
+                startActivity(openLastStage);
             }
         });
         ImageButton stage0Button = findViewById(R.id.stage0);
         stage0Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent openLearn = new Intent(SpeakTest.this, SpeakitDialogs.class);
-                startActivity(openLearn);
+                Intent openDialogs = new Intent(SpeakTest.this, SpeakitDialogs.class);
+                startActivity(openDialogs);
             }
         });
         ImageButton stage2Button = findViewById(R.id.stage2);
         stage2Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent openTest = new Intent(SpeakTest.this, VocabTraining.class);
-                startActivity(openTest);
+                Intent openVocab = new Intent(SpeakTest.this, VocabTraining.class);
+                startActivity(openVocab);
             }
         });
 
