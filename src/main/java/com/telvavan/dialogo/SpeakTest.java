@@ -290,14 +290,12 @@ public class SpeakTest extends AppCompatActivity {
 
 
         // Load the page of the selected dialog
-        int pageAllPage = 0;
         // The selected id's position in allDialogIds picks the page. Because the ids run 0 to 39
         // in order, the position equals the id, so id 5 loads the sixth entry of pageUrls. If no
         // id matches, nothing is loaded and the progress bar stays visible.
-        for (int selectedUrl = 0; selectedUrl < allDialogIds.length; selectedUrl++){
-            if (SpeakitDialogs.selectedDialogId == allDialogIds[selectedUrl]){
-                pageAllPage = selectedUrl;
-                firstWebView.loadUrl(pageUrls[pageAllPage]);
+        for (int i = 0; i < allDialogIds.length; i++){
+            if (SpeakitDialogs.selectedDialogId == allDialogIds[i]){
+                firstWebView.loadUrl(pageUrls[i]);
             }
         }
 
@@ -442,9 +440,9 @@ public class SpeakTest extends AppCompatActivity {
 
         // The name is picked by the same position lookup. If no id matches, dialogName keeps its
         // previous value, which is null on the first start.
-        for (int selectDialogName = 0; selectDialogName < allDialogIds.length; selectDialogName++){
-            if (allDialogIds[selectDialogName] == SpeakitDialogs.selectedDialogId){
-                dialogName = dialogNames[selectDialogName];
+        for (int i = 0; i < allDialogIds.length; i++){
+            if (allDialogIds[i] == SpeakitDialogs.selectedDialogId){
+                dialogName = dialogNames[i];
             }
         }
 
