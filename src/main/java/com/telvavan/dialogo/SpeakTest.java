@@ -201,8 +201,7 @@ public class SpeakTest extends AppCompatActivity {
         Intent intent = getIntent();
         // An activity that was only brought to the front closes at once, so no second copy runs
         // the setup below.
-        if (!((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0)) {
-        } else {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             return; // Return so that the rest of your onCreate code doesn't run
         }
