@@ -10,7 +10,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.View;
-import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -383,8 +382,7 @@ public class SpeakTest extends AppCompatActivity {
         // Dialogs 0 and 1 show the explain31 text and dialog 2 shows explain45. Any other dialog
         // shows no explanation.
         if (SpeakitDialogs.selectedDialogId == 0){
-            AlertDialog.Builder builder;
-            builder = new AlertDialog.Builder(new ContextThemeWrapper(SpeakTest.this, R.style.AlertDialogCustom));
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(SpeakTest.this, R.style.AlertDialogCustom));
             AlertDialog alertDialog = builder.create();
             alertDialog.setTitle(getString(R.string.explain31_0));
             alertDialog.setMessage(getString(R.string.explain31));
@@ -395,12 +393,10 @@ public class SpeakTest extends AppCompatActivity {
                     });
             alertDialog.show();
             // The window exists only after show(), so the background is set after that call.
-            Window dialogWindow = alertDialog.getWindow();
-            dialogWindow.setBackgroundDrawableResource(R.drawable.gback_1);
+            alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.gback_1);
         }
         if (SpeakitDialogs.selectedDialogId == 1){
-            AlertDialog.Builder builder;
-            builder = new AlertDialog.Builder(new ContextThemeWrapper(SpeakTest.this, R.style.AlertDialogCustom));
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(SpeakTest.this, R.style.AlertDialogCustom));
             AlertDialog alertDialog = builder.create();
             alertDialog.setTitle(getString(R.string.explain31_0));
             alertDialog.setMessage(getString(R.string.explain31));
@@ -410,12 +406,10 @@ public class SpeakTest extends AppCompatActivity {
                         }
                     });
             alertDialog.show();
-            Window dialogWindow = alertDialog.getWindow();
-            dialogWindow.setBackgroundDrawableResource(R.drawable.gback_1);
+            alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.gback_1);
         }
         if (SpeakitDialogs.selectedDialogId == 2){
-            AlertDialog.Builder builder;
-            builder = new AlertDialog.Builder(new ContextThemeWrapper(SpeakTest.this, R.style.AlertDialogCustom));
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(SpeakTest.this, R.style.AlertDialogCustom));
             AlertDialog alertDialog = builder.create();
             alertDialog.setTitle(getString(R.string.explain31_0));
             alertDialog.setMessage(getString(R.string.explain45));
@@ -425,8 +419,7 @@ public class SpeakTest extends AppCompatActivity {
                         }
                     });
             alertDialog.show();
-            Window dialogWindow = alertDialog.getWindow();
-            dialogWindow.setBackgroundDrawableResource(R.drawable.gback_1);
+            alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.gback_1);
         }
 
 
