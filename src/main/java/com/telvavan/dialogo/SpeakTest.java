@@ -532,15 +532,15 @@ public class SpeakTest extends AppCompatActivity {
                     }
                 }
             });
-            Map<String,Object> stageFinished = new HashMap<>();
+            Map<String,Object> lastStage = new HashMap<>();
 
             // Records 6 as the last stage opened and which dialog it belongs to, each time this
             // screen starts.
-            stageFinished.put("lastStage", 6);
-            stageFinished.put("dialogId", SpeakitDialogs.selectedDialogId);
-            userRef.updateChildren(stageFinished);
+            lastStage.put("lastStage", 6);
+            lastStage.put("dialogId", SpeakitDialogs.selectedDialogId);
+            userRef.updateChildren(lastStage);
             // Also writes the stage marker into the per-dialog node that stageRef points to.
-            stageRef.updateChildren(stageFinished);
+            stageRef.updateChildren(lastStage);
         }
         // Analytics is set up here. Because onStart runs before any click can reach finishDialog,
         // the later logEvent calls have an instance to use.
