@@ -601,12 +601,12 @@ public class LastStage extends AppCompatActivity {
 
             // The same map is written to both the user node and the dialog node. Each node
             // therefore records 6 as lastStage along with the current dialog id.
-            Map<String, Object> updaterPrim = new HashMap<>();
-            updaterPrim.put("lastStage", 6);
-            updaterPrim.put("dialogId", SpeakitDialogs.selectedDialogId);
-            userRef.updateChildren(updaterPrim);
+            Map<String, Object> lastStage = new HashMap<>();
+            lastStage.put("lastStage", 6);
+            lastStage.put("dialogId", SpeakitDialogs.selectedDialogId);
+            userRef.updateChildren(lastStage);
             // This depends on dialogRef having been assigned earlier in this method.
-            dialogRef.updateChildren(updaterPrim);
+            dialogRef.updateChildren(lastStage);
 
         }
 
