@@ -79,7 +79,7 @@ public class BeforeAfter extends YouTubeBaseActivity {
                 }
 
                 @Override
-                public void onInitializationSuccess(YouTubePlayer.Provider arg0, YouTubePlayer player, boolean arg2) {
+                public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 
                     player.loadVideo(videoUrl);
                 }
