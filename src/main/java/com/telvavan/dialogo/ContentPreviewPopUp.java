@@ -191,7 +191,7 @@ public class ContentPreviewPopUp extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onClick(View button2){
+    public void onClick(View v){
 
     }
 
