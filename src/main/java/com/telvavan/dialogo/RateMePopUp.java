@@ -95,9 +95,9 @@ public class RateMePopUp extends AppCompatActivity {
      */
     public void closeMeAlways(View view) {
         polyglotLayout.setVisibility(View.GONE);
-        SharedPreferences.Editor editorTwo = preferences.edit();
-        editorTwo.putString("neverRate", "neverRate");
-        editorTwo.apply();
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("neverRate", "neverRate");
+        editor.apply();
 
     }
 
@@ -161,7 +161,7 @@ public class RateMePopUp extends AppCompatActivity {
         stageEndings.add(getString(R.string.rateIt9StageEnd));
 
         // Each row holds the four dialogs of one stage; the last one ends the stage.
-        int[][] remails = new int[][] {
+        int[][] stageDialogs = new int[][] {
                 {0,1,2,3},
                 {4,5,6,7},
                 {8,9,10,11},
@@ -213,7 +213,7 @@ public class RateMePopUp extends AppCompatActivity {
             }
         }
 
-        // The remails rows hold dialog ids in groups of four, and an id's position in its row
+        // The stageDialogs rows hold dialog ids in groups of four, and an id's position in its row
         // picks the text after the counts. Position 0 gets explanations[0] after a double break.
         // Position 1 gets explanations[1], which holds the same string. Position 2 gets explain59,
         // except ids 26, 30, 34 and 38, which get explain59_0. Position 3 (id 4k+3) gets
@@ -221,14 +221,14 @@ public class RateMePopUp extends AppCompatActivity {
         // leaves the layout's default text.
         for (int groupCounter = 0; groupCounter < 10 ; groupCounter++) {
 
-            if (SpeakitDialogs.selectedDialogId == remails[groupCounter][0]) {
+            if (SpeakitDialogs.selectedDialogId == stageDialogs[groupCounter][0]) {
                 popUpContent.setText(Html.fromHtml("Вы освоили <span style=\"color:#ff8800\";><b>" + newWords + " новых слов и " + newForms + " форм/ы!</b></span>"  + "<br><br>" + explanations.get(0)));
 
             }
-            if (SpeakitDialogs.selectedDialogId == remails[groupCounter][1]) {
+            if (SpeakitDialogs.selectedDialogId == stageDialogs[groupCounter][1]) {
                 popUpContent.setText(Html.fromHtml("Вы освоили <span style=\"color:#ff8800\";><b>" + newWords + " новых слов и " + newForms + " форм/ы!</b></span>"  + "<br>" + explanations.get(1)));
             }
-            if (SpeakitDialogs.selectedDialogId == remails[groupCounter][2]) {
+            if (SpeakitDialogs.selectedDialogId == stageDialogs[groupCounter][2]) {
                 if (SpeakitDialogs.selectedDialogId == 26 || SpeakitDialogs.selectedDialogId == 30 || SpeakitDialogs.selectedDialogId == 34 || SpeakitDialogs.selectedDialogId == 38) {
                     popUpContent.setText(Html.fromHtml("Вы освоили <span style=\"color:#ff8800\";><b>" + newWords + " новых слов и " + newForms + " форм/ы!</b></span>"  + "<br>" + explanations.get(3)));
 
@@ -236,7 +236,7 @@ public class RateMePopUp extends AppCompatActivity {
                     popUpContent.setText(Html.fromHtml("Вы освоили <span style=\"color:#ff8800\";><b>" + newWords + " новых слов и " + newForms + " форм/ы!</b></span>"  + "<br>" + explanations.get(2)));
                 }
             }
-            if (SpeakitDialogs.selectedDialogId == remails[groupCounter][3]) {
+            if (SpeakitDialogs.selectedDialogId == stageDialogs[groupCounter][3]) {
                 if (SpeakitDialogs.selectedDialogId == 3) {
                     popUpContent.setText(Html.fromHtml("Вы освоили <span style=\"color:#ff8800\";><b>" + newWords + " новых слов и " + newForms + " форм/ы!</b></span>"  + "<br>" + stageEndings.get(0)));
                 }
@@ -420,9 +420,9 @@ public class RateMePopUp extends AppCompatActivity {
             // Set right after the store opens, whether or not a rating was left, and persisted so
             // the rating request is not offered again.
             rateAvailable = false;
-            SharedPreferences.Editor editorTwo = preferences.edit();
-            editorTwo.putString("ratedAlreadyString", "ratedAlreadyString");
-            editorTwo.apply();
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putString("ratedAlreadyString", "ratedAlreadyString");
+            editor.apply();
 
         } else {
             rateRequestText.setText(R.string.shareRequest);
