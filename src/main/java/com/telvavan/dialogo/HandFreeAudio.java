@@ -478,11 +478,11 @@ public class HandFreeAudio extends AppCompatActivity implements MediaPlayer.OnCo
 
         // Keeps the display on while hands-free playback runs.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        int widthws = dm.widthPixels;
+        int width = dm.widthPixels;
         // The window is made 100 px taller than the display, for example 1920 becomes 2020.
-        int heightws = (dm.heightPixels + 100);
+        int height = (dm.heightPixels + 100);
 
-        getWindow().setLayout(widthws, heightws);
+        getWindow().setLayout(width, height);
         // Colour 0 is fully transparent, so the screen behind shows through.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
