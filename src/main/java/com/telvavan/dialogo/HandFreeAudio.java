@@ -512,16 +512,14 @@ public class HandFreeAudio extends AppCompatActivity implements MediaPlayer.OnCo
             @Override
             public void onClick(View v) {
                 releasePlayer();
-                HandFreeAudio mainActivity = HandFreeAudio.this;
-                mainActivity.mediaPlayer = MediaPlayer.create(mainActivity, fastClips[0]);
+                HandFreeAudio.this.mediaPlayer = MediaPlayer.create(HandFreeAudio.this, fastClips[0]);
                 // This activity's onCompletion chains the next clip.
-                mainActivity.mediaPlayer.setOnCompletionListener(mainActivity);
-                mainActivity = HandFreeAudio.this;
+                HandFreeAudio.this.mediaPlayer.setOnCompletionListener(HandFreeAudio.this);
                 // Must be set before playback starts, because onCompletion reads it to choose the
                 // speed.
-                mainActivity.slowMode = false;
-                mainActivity.playNextClip("fast");
-                mainActivity.playSlowBut.setEnabled(false);
+                HandFreeAudio.this.slowMode = false;
+                HandFreeAudio.this.playNextClip("fast");
+                HandFreeAudio.this.playSlowBut.setEnabled(false);
                 HandFreeAudio.this.playBubbleSound();
             }
         });
@@ -530,10 +528,9 @@ public class HandFreeAudio extends AppCompatActivity implements MediaPlayer.OnCo
             @Override
             public void onClick(View v) {
                 releasePlayer();
-                HandFreeAudio mainActivity = HandFreeAudio.this;
                 // Same order as the fast button: create, set listener, set mode, then play.
-                mainActivity.mediaPlayer = MediaPlayer.create(mainActivity, slowClips[0]);
-                mainActivity.mediaPlayer.setOnCompletionListener(mainActivity);
+                HandFreeAudio.this.mediaPlayer = MediaPlayer.create(HandFreeAudio.this, slowClips[0]);
+                HandFreeAudio.this.mediaPlayer.setOnCompletionListener(HandFreeAudio.this);
                 HandFreeAudio.this.slowMode = true;
                 HandFreeAudio.this.playNextClip("slow");
                 HandFreeAudio.this.playSlowBut.setEnabled(false);
