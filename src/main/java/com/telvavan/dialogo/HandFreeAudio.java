@@ -2,6 +2,7 @@ package com.telvavan.dialogo;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
@@ -483,8 +484,8 @@ public class HandFreeAudio extends AppCompatActivity implements MediaPlayer.OnCo
         int height = (dm.heightPixels + 100);
 
         getWindow().setLayout(width, height);
-        // Colour 0 is fully transparent, so the screen behind shows through.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background lets the screen behind show through.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         playSlowBut.setEnabled(true);
         playFastBut.setEnabled(true);
