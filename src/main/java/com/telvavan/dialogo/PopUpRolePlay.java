@@ -49,8 +49,8 @@ public class PopUpRolePlay extends Activity {
         extraMessages.add(getString(R.string.explain24));
 
 
-        String ss = getString(R.string.explain29_0);
-        String ss2 = getString(R.string.explain29_1);
+        String coinsLine = getString(R.string.explain29_0);
+        String repeatLine = getString(R.string.explain29_1);
 
         starView = findViewById(R.id.starView);
         contentView = findViewById(R.id.loopPopUpContent3);
@@ -81,34 +81,34 @@ public class PopUpRolePlay extends Activity {
                 if(Cate.doublePoints == true){
                     // The intro line and the message are joined by a newline and two spaces, for
                     // example intro plus "\n  " plus the second message at level 2.
-                    contentView.setText(ss2 + "\n  "+messages.get(0));
+                    contentView.setText(repeatLine + "\n  "+messages.get(0));
                 }
                 else{
-                    contentView.setText(ss + "\n  "+messages.get(0));
+                    contentView.setText(coinsLine + "\n  "+messages.get(0));
                 }
             }
             if(Cate.progress == 2){
                 if(Cate.doublePoints == true){
-                    contentView.setText(ss2 + "\n  "+messages.get(1));
+                    contentView.setText(repeatLine + "\n  "+messages.get(1));
                 }
                 else{
-                    contentView.setText(ss + "\n  "+messages.get(1));
+                    contentView.setText(coinsLine + "\n  "+messages.get(1));
                 }
             }
             if(Cate.progress == 3){
                 if(Cate.doublePoints == true){
-                    contentView.setText(ss2 + "\n  "+messages.get(2));
+                    contentView.setText(repeatLine + "\n  "+messages.get(2));
                 }
                 else{
-                    contentView.setText(ss + "\n  "+messages.get(2));
+                    contentView.setText(coinsLine + "\n  "+messages.get(2));
                 }
             }
             if(Cate.progress == 4){
                 if(Cate.doublePoints == true){
-                    contentView.setText(ss2 + "\n  "+messages.get(3));
+                    contentView.setText(repeatLine + "\n  "+messages.get(3));
                 }
                 else{
-                    contentView.setText(ss + "\n  "+messages.get(3));
+                    contentView.setText(coinsLine + "\n  "+messages.get(3));
                 }
             }
         }
