@@ -733,7 +733,7 @@ public class Cate extends AppCompatActivity {
         this.partnerText = (TextView) findViewById(R.id.partnerText);
         this.partnerTranslation = (TextView) findViewById(R.id.partnerText2);
         this.loopText = (TextView) findViewById(R.id.loopText);
-        String[] stringArray = this.resources.getStringArray(R.array.diaNames);
+        String[] diaNames = this.resources.getStringArray(R.array.diaNames);
         this.diaTitle = (TextView) findViewById(R.id.diaTitle);
         this.closeHintButton = (ImageView) findViewById(R.id.closeButton);
         this.uploadText = (TextView) findViewById(R.id.uploadText);
@@ -820,52 +820,52 @@ public class Cate extends AppCompatActivity {
                 this.resources.getStringArray(R.array.lev9dia1),
                 this.resources.getStringArray(R.array.lev9dia2),
                 this.resources.getStringArray(R.array.lev9dia3)};
-        String[] stringArray1 = this.resources.getStringArray(R.array.lev0dia0Rus);
-        String[] stringArray2 = this.resources.getStringArray(R.array.lev0dia1Rus);
-        String[] stringArray3 = this.resources.getStringArray(R.array.lev0dia2Rus);
-        String[] stringArray4 = this.resources.getStringArray(R.array.lev0dia3Rus);
-        String[] stringArray5 = this.resources.getStringArray(R.array.lev1dia0Rus);
-        String[] stringArray6 = this.resources.getStringArray(R.array.lev1dia1Rus);
-        String[] stringArray7 = this.resources.getStringArray(R.array.lev1dia2Rus);
-        String[] stringArray8 = this.resources.getStringArray(R.array.lev1dia3Rus);
-        String[] stringArray9 = this.resources.getStringArray(R.array.lev2dia0Rus);
-        String[] stringArray10 = this.resources.getStringArray(R.array.lev2dia1Rus);
-        String[] stringArray11 = this.resources.getStringArray(R.array.lev2dia2Rus);
-        String[] stringArray12 = this.resources.getStringArray(R.array.lev2dia3Rus);
-        String[] stringArray13 = this.resources.getStringArray(R.array.lev3dia0Rus);
-        String[] stringArray14 = this.resources.getStringArray(R.array.lev3dia1Rus);
-        String[] stringArray15 = this.resources.getStringArray(R.array.lev3dia2Rus);
-        String[] stringArray16 = this.resources.getStringArray(R.array.lev3dia3Rus);
-        String[] stringArray17 = this.resources.getStringArray(R.array.lev4dia0Rus);
-        String[] stringArray18 = this.resources.getStringArray(R.array.lev4dia1Rus);
-        String[] stringArray19 = this.resources.getStringArray(R.array.lev4dia2Rus);
-        String[] stringArray20 = this.resources.getStringArray(R.array.lev4dia3Rus);
-        String[] stringArray21 = this.resources.getStringArray(R.array.lev5dia0Rus);
-        String[] stringArray22 = this.resources.getStringArray(R.array.lev5dia1Rus);
-        String[] stringArray23 = this.resources.getStringArray(R.array.lev5dia2Rus);
-        String[] stringArray24 = this.resources.getStringArray(R.array.lev5dia3Rus);
-        String[] stringArray25 = this.resources.getStringArray(R.array.lev6dia0Rus);
-        String[] stringArray26 = this.resources.getStringArray(R.array.lev6dia1Rus);
-        String[] stringArray27 = this.resources.getStringArray(R.array.lev6dia2Rus);
-        String[] stringArray28 = this.resources.getStringArray(R.array.lev6dia3Rus);
-        String[] stringArray29 = this.resources.getStringArray(R.array.lev7dia0Rus);
-        String[] stringArray30 = this.resources.getStringArray(R.array.lev7dia1Rus);
-        String[] stringArray31 = this.resources.getStringArray(R.array.lev7dia2Rus);
-        String[] stringArray32 = this.resources.getStringArray(R.array.lev7dia3Rus);
-        String[] stringArray33 = this.resources.getStringArray(R.array.lev8dia0Rus);
-        String[] stringArray34 = this.resources.getStringArray(R.array.lev8dia1Rus);
-        String[] stringArray35 = this.resources.getStringArray(R.array.lev8dia2Rus);
-        String[] stringArray36 = this.resources.getStringArray(R.array.lev8dia3Rus);
-        String[] stringArray37 = this.resources.getStringArray(R.array.lev9dia0Rus);
-        String[] stringArray38 = this.resources.getStringArray(R.array.lev9dia1Rus);
-        String[] stringArray39 = this.resources.getStringArray(R.array.lev9dia2Rus);
-        String[] stringArray40 = this.resources.getStringArray(R.array.lev9dia3Rus);
+        String[] lev0dia0Rus = this.resources.getStringArray(R.array.lev0dia0Rus);
+        String[] lev0dia1Rus = this.resources.getStringArray(R.array.lev0dia1Rus);
+        String[] lev0dia2Rus = this.resources.getStringArray(R.array.lev0dia2Rus);
+        String[] lev0dia3Rus = this.resources.getStringArray(R.array.lev0dia3Rus);
+        String[] lev1dia0Rus = this.resources.getStringArray(R.array.lev1dia0Rus);
+        String[] lev1dia1Rus = this.resources.getStringArray(R.array.lev1dia1Rus);
+        String[] lev1dia2Rus = this.resources.getStringArray(R.array.lev1dia2Rus);
+        String[] lev1dia3Rus = this.resources.getStringArray(R.array.lev1dia3Rus);
+        String[] lev2dia0Rus = this.resources.getStringArray(R.array.lev2dia0Rus);
+        String[] lev2dia1Rus = this.resources.getStringArray(R.array.lev2dia1Rus);
+        String[] lev2dia2Rus = this.resources.getStringArray(R.array.lev2dia2Rus);
+        String[] lev2dia3Rus = this.resources.getStringArray(R.array.lev2dia3Rus);
+        String[] lev3dia0Rus = this.resources.getStringArray(R.array.lev3dia0Rus);
+        String[] lev3dia1Rus = this.resources.getStringArray(R.array.lev3dia1Rus);
+        String[] lev3dia2Rus = this.resources.getStringArray(R.array.lev3dia2Rus);
+        String[] lev3dia3Rus = this.resources.getStringArray(R.array.lev3dia3Rus);
+        String[] lev4dia0Rus = this.resources.getStringArray(R.array.lev4dia0Rus);
+        String[] lev4dia1Rus = this.resources.getStringArray(R.array.lev4dia1Rus);
+        String[] lev4dia2Rus = this.resources.getStringArray(R.array.lev4dia2Rus);
+        String[] lev4dia3Rus = this.resources.getStringArray(R.array.lev4dia3Rus);
+        String[] lev5dia0Rus = this.resources.getStringArray(R.array.lev5dia0Rus);
+        String[] lev5dia1Rus = this.resources.getStringArray(R.array.lev5dia1Rus);
+        String[] lev5dia2Rus = this.resources.getStringArray(R.array.lev5dia2Rus);
+        String[] lev5dia3Rus = this.resources.getStringArray(R.array.lev5dia3Rus);
+        String[] lev6dia0Rus = this.resources.getStringArray(R.array.lev6dia0Rus);
+        String[] lev6dia1Rus = this.resources.getStringArray(R.array.lev6dia1Rus);
+        String[] lev6dia2Rus = this.resources.getStringArray(R.array.lev6dia2Rus);
+        String[] lev6dia3Rus = this.resources.getStringArray(R.array.lev6dia3Rus);
+        String[] lev7dia0Rus = this.resources.getStringArray(R.array.lev7dia0Rus);
+        String[] lev7dia1Rus = this.resources.getStringArray(R.array.lev7dia1Rus);
+        String[] lev7dia2Rus = this.resources.getStringArray(R.array.lev7dia2Rus);
+        String[] lev7dia3Rus = this.resources.getStringArray(R.array.lev7dia3Rus);
+        String[] lev8dia0Rus = this.resources.getStringArray(R.array.lev8dia0Rus);
+        String[] lev8dia1Rus = this.resources.getStringArray(R.array.lev8dia1Rus);
+        String[] lev8dia2Rus = this.resources.getStringArray(R.array.lev8dia2Rus);
+        String[] lev8dia3Rus = this.resources.getStringArray(R.array.lev8dia3Rus);
+        String[] lev9dia0Rus = this.resources.getStringArray(R.array.lev9dia0Rus);
+        String[] lev9dia1Rus = this.resources.getStringArray(R.array.lev9dia1Rus);
+        String[] lev9dia2Rus = this.resources.getStringArray(R.array.lev9dia2Rus);
+        String[] lev9dia3Rus = this.resources.getStringArray(R.array.lev9dia3Rus);
         // Index i here must match index i of rusArrays and originalArrays, because the same
         // selected index picks text and audio together. The order is not by level, since slots 2
         // and 3 hold the L3G3 halves, so keep all three tables in step when editing.
         int[][] slowAudio = {this.slowAudioL0G0a, this.slowAudioL0G0b, this.slowAudioL3G3a, this.slowAudioL3G3b, this.slowAudioL0G1, this.slowAudioL0G2, this.slowAudioL0G3, this.slowAudioL3G0, this.slowAudioL1G0, this.slowAudioL1G1, this.slowAudioL1G2, this.slowAudioL1G3, this.slowAudioL2G0, this.slowAudioL2G1, this.slowAudioL2G2, this.slowAudioL2G3, this.slowAudioL3G1, this.slowAudioL3G2, this.slowAudioL4G2, this.slowAudioL4G3, this.slowAudioL5G0, this.slowAudioL5G1, this.slowAudioL5G2, this.slowAudioL5G3, this.slowAudioL6G0, this.slowAudioL6G1, this.slowAudioL6G2, this.slowAudioL6G3, this.slowAudioL7G0, this.slowAudioL7G1, this.slowAudioL7G2, this.slowAudioL7G3, this.slowAudioL7G4, this.slowAudioL7G5, this.slowAudioL7G6, this.slowAudioL7G7, this.slowAudioL8G0, this.slowAudioL8G1, this.slowAudioL8G2, this.slowAudioL8G3};
         int[][] normalAudio = {this.normalAudioL0G0a, this.normalAudioL0G0b, this.normalAudioL3G3a, this.normalAudioL3G3b, this.normalAudioL0G1, this.normalAudioL0G2, this.normalAudioL0G3, this.normalAudioL3G0, this.normalAudioL1G0, this.normalAudioL1G1, this.normalAudioL1G2, this.normalAudioL1G3, this.normalAudioL2G0, this.normalAudioL2G1, this.normalAudioL2G2, this.normalAudioL2G3, this.normalAudioL3G1, this.normalAudioL3G2, this.normalAudioL4G2, this.normalAudioL4G3, this.normalAudioL5G0, this.normalAudioL5G1, this.normalAudioL5G2, this.normalAudioL5G3, this.normalAudioL6G0, this.normalAudioL6G1, this.normalAudioL6G2, this.normalAudioL6G3, this.normalAudioL7G0, this.normalAudioL7G1, this.normalAudioL7G2, this.normalAudioL7G3, this.normalAudioL7G4, this.normalAudioL7G5, this.normalAudioL7G6, this.normalAudioL7G7, this.normalAudioL8G0, this.normalAudioL8G1, this.normalAudioL8G2, this.normalAudioL8G3};
-        String[][] rusArrays = {stringArray1, stringArray2, stringArray3, stringArray4, stringArray5, stringArray6, stringArray7, stringArray8, stringArray9, stringArray10, stringArray11, stringArray12, stringArray13, stringArray14, stringArray15, stringArray16, stringArray17, stringArray18, stringArray19, stringArray20, stringArray21, stringArray22, stringArray23, stringArray24, stringArray25, stringArray26, stringArray27, stringArray28, stringArray29, stringArray30, stringArray31, stringArray32, stringArray33, stringArray34, stringArray35, stringArray36, stringArray37, stringArray38, stringArray39, stringArray40};
+        String[][] rusArrays = {lev0dia0Rus, lev0dia1Rus, lev0dia2Rus, lev0dia3Rus, lev1dia0Rus, lev1dia1Rus, lev1dia2Rus, lev1dia3Rus, lev2dia0Rus, lev2dia1Rus, lev2dia2Rus, lev2dia3Rus, lev3dia0Rus, lev3dia1Rus, lev3dia2Rus, lev3dia3Rus, lev4dia0Rus, lev4dia1Rus, lev4dia2Rus, lev4dia3Rus, lev5dia0Rus, lev5dia1Rus, lev5dia2Rus, lev5dia3Rus, lev6dia0Rus, lev6dia1Rus, lev6dia2Rus, lev6dia3Rus, lev7dia0Rus, lev7dia1Rus, lev7dia2Rus, lev7dia3Rus, lev8dia0Rus, lev8dia1Rus, lev8dia2Rus, lev8dia3Rus, lev9dia0Rus, lev9dia1Rus, lev9dia2Rus, lev9dia3Rus};
         this.listenAgainIcon = (ImageView) findViewById(R.id.listenAgainBut1);
         this.listenAgainButton = (Button) findViewById(R.id.listenAgainBut);
         this.hintGramButton = (Button) findViewById(R.id.hintGramBut);
@@ -914,7 +914,7 @@ public class Cate extends AppCompatActivity {
                 this.translations = originalArrays[i3];
                 this.slowAudioIds = slowAudio[i3];
                 this.fastAudioIds = normalAudio[i3];
-                this.diaTitle.setText(stringArray[i3]);
+                this.diaTitle.setText(diaNames[i3]);
             }
         }
         this.openImageButton = (ImageView) findViewById(R.id.openImageBut);
@@ -923,16 +923,16 @@ public class Cate extends AppCompatActivity {
         // Matching is by array identity, which works because dialogLines was assigned one of these
         // exact arrays above. Dialogs in neither list keep the default picture set earlier with no
         // imageKey.
-        if (lines != stringArray3 && lines != stringArray5 && lines != stringArray10 && lines != stringArray11
-                && lines != stringArray12 && lines != stringArray13 && lines != stringArray15 && lines != stringArray17
-                && lines != stringArray18 && lines != stringArray19 && lines != stringArray22 && lines != stringArray23
-                && lines != stringArray24 && lines != stringArray25 && lines != stringArray27 && lines != stringArray28
-                && lines != stringArray29 && lines != stringArray30 && lines != stringArray31 && lines != stringArray32
-                && lines != stringArray33) {
-            if (lines == stringArray1 || lines == stringArray2 || lines == stringArray4 || lines == stringArray6
-                    || lines == stringArray7 || lines == stringArray8 || lines == stringArray9 || lines == stringArray14
-                    || lines == stringArray16 || lines == stringArray20 || lines == stringArray21 || lines == stringArray26
-                    || lines == stringArray34 || lines == stringArray35 || lines == stringArray36) {
+        if (lines != lev0dia2Rus && lines != lev1dia0Rus && lines != lev2dia1Rus && lines != lev2dia2Rus
+                && lines != lev2dia3Rus && lines != lev3dia0Rus && lines != lev3dia2Rus && lines != lev4dia0Rus
+                && lines != lev4dia1Rus && lines != lev4dia2Rus && lines != lev5dia1Rus && lines != lev5dia2Rus
+                && lines != lev5dia3Rus && lines != lev6dia0Rus && lines != lev6dia2Rus && lines != lev6dia3Rus
+                && lines != lev7dia0Rus && lines != lev7dia1Rus && lines != lev7dia2Rus && lines != lev7dia3Rus
+                && lines != lev8dia0Rus) {
+            if (lines == lev0dia0Rus || lines == lev0dia1Rus || lines == lev0dia3Rus || lines == lev1dia1Rus
+                    || lines == lev1dia2Rus || lines == lev1dia3Rus || lines == lev2dia0Rus || lines == lev3dia1Rus
+                    || lines == lev3dia3Rus || lines == lev4dia3Rus || lines == lev5dia0Rus || lines == lev6dia1Rus
+                    || lines == lev8dia1Rus || lines == lev8dia2Rus || lines == lev8dia3Rus) {
                 this.startImage.setImageResource(R.drawable.default_guy_icon_old);
                 this.uploadText.setText(R.string.uploadTextHarry);
                 this.imageKey = "imagePreference2";
