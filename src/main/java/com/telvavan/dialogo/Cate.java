@@ -6,12 +6,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.ContextThemeWrapper;
@@ -256,15 +258,14 @@ public class Cate extends AppCompatActivity {
             create.setTitle(getString(R.string.explain88));
             create.setMessage(getString(R.string.explain86));
             create.setIcon(R.drawable.ic_coinmenu);
-            // -1 is the positive button and -2 the negative one. The negative button only closes
-            // the dialog.
-            create.setButton(-1, getString(R.string.explain87), new DialogInterface.OnClickListener() {
+            // The negative button only closes the dialog.
+            create.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.explain87), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i2) {
                     Cate.this.startActivity(new Intent(Cate.this, ScoreBoard.class));
                 }
             });
-            create.setButton(-2, getString(R.string.navigation_drawer_close), new DialogInterface.OnClickListener() {
+            create.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.navigation_drawer_close), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i2) {
                 }
@@ -437,33 +438,33 @@ public class Cate extends AppCompatActivity {
      */
     public void cateNextClick(View view) {
         this.timer = new Timer();
-        if (this.polyglotPanel.getVisibility() == 0) {
-            this.polyglotPanel.setVisibility(4);
+        if (this.polyglotPanel.getVisibility() == View.VISIBLE) {
+            this.polyglotPanel.setVisibility(View.INVISIBLE);
         }
-        this.yourAnswerPanel.setVisibility(4);
-        this.yourAnswerBottom.setVisibility(4);
-        this.listenAgainIcon.setVisibility(4);
-        this.playSoundSlowButton.setVisibility(4);
-        this.playSoundFastButton.setVisibility(4);
-        this.listenAgainButton.setVisibility(8);
-        this.nextButton.setVisibility(8);
+        this.yourAnswerPanel.setVisibility(View.INVISIBLE);
+        this.yourAnswerBottom.setVisibility(View.INVISIBLE);
+        this.listenAgainIcon.setVisibility(View.INVISIBLE);
+        this.playSoundSlowButton.setVisibility(View.INVISIBLE);
+        this.playSoundFastButton.setVisibility(View.INVISIBLE);
+        this.listenAgainButton.setVisibility(View.GONE);
+        this.nextButton.setVisibility(View.GONE);
         // Once finished, the Next button leads on to the Harry screen instead of playing audio.
         if (finished.booleanValue()) {
-            this.nextButton.setVisibility(0);
+            this.nextButton.setVisibility(View.VISIBLE);
             this.nextButton.setText(R.string.next_stage6);
             startActivity(new Intent(this, Harry.class));
         } else if (!finished.booleanValue()) {
             this.nextButton.setText(R.string.next);
             // The bonus hint appears only at exactly score 26 on the tap made at stage 4.
             if (this.score == 26 && stage == 4) {
-                this.checkBonusText.setVisibility(0);
+                this.checkBonusText.setVisibility(View.VISIBLE);
                 this.checkBonusText.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadeout));
             }
             // The upload hint appears only on the third loop (progress 2), at stage 2, while the
             // score is under 30.
             if (progress == 2 && stage == 2 && this.score < 30) {
-                this.uploadText.setVisibility(0);
-                this.closeHintButton.setVisibility(0);
+                this.uploadText.setVisibility(View.VISIBLE);
+                this.closeHintButton.setVisibility(View.VISIBLE);
             }
             int i = stage;
             String[] strArr = this.dialogLines;
@@ -471,10 +472,10 @@ public class Cate extends AppCompatActivity {
             // handler reads index stage + 1.
             if (i < strArr.length - 1) {
                 if (i == 0) {
-                    this.playSoundSlowButton.setVisibility(4);
-                    this.playSoundFastButton.setVisibility(4);
-                    this.listenAgainButton.setVisibility(8);
-                    this.nextButton.setVisibility(4);
+                    this.playSoundSlowButton.setVisibility(View.INVISIBLE);
+                    this.playSoundFastButton.setVisibility(View.INVISIBLE);
+                    this.listenAgainButton.setVisibility(View.GONE);
+                    this.nextButton.setVisibility(View.INVISIBLE);
                 }
                 // A new partner line is starting, so the loop is not yet advancing or finished.
                 stageAdvancing = false;
@@ -483,26 +484,26 @@ public class Cate extends AppCompatActivity {
                 // The speed flag is read when the clip is created, so changing speed during
                 // playback affects only the next clip.
                 this.diaPlayer = MediaPlayer.create(this, this.slowSpeed.booleanValue() ? this.slowAudioIds[stage] : this.fastAudioIds[stage]);
-                this.partnerPanel.setVisibility(0);
+                this.partnerPanel.setVisibility(View.VISIBLE);
                 // Underscores in the resource text are shown as spaces.
                 this.partnerText.setText(this.dialogLines[stage].replaceAll("[_]", " "));
                 this.partnerTranslation.setText(this.translations[stage].replaceAll("[_]", " "));
                 this.diaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
-                        Cate.this.yourAnswerPanel.setVisibility(0);
-                        Cate.this.partnerPanel.setVisibility(4);
-                        Cate.this.listenAgainIcon.setVisibility(0);
-                        Cate.this.playSoundSlowButton.setVisibility(0);
-                        Cate.this.playSoundFastButton.setVisibility(0);
-                        Cate.this.listenAgainButton.setVisibility(0);
-                        Cate.this.nextButton.setVisibility(0);
+                        Cate.this.yourAnswerPanel.setVisibility(View.VISIBLE);
+                        Cate.this.partnerPanel.setVisibility(View.INVISIBLE);
+                        Cate.this.listenAgainIcon.setVisibility(View.VISIBLE);
+                        Cate.this.playSoundSlowButton.setVisibility(View.VISIBLE);
+                        Cate.this.playSoundFastButton.setVisibility(View.VISIBLE);
+                        Cate.this.listenAgainButton.setVisibility(View.VISIBLE);
+                        Cate.this.nextButton.setVisibility(View.VISIBLE);
                         String string = Cate.this.getResources().getString(R.string.answer_in_eng);
                         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
-                        // Greys out the first answerPrefixLength characters of the answer label,
-                        // using colour 0xFF888888 and SPAN_EXCLUSIVE_EXCLUSIVE (33). The label
-                        // string must have at least that many characters, or setSpan throws.
-                        spannableStringBuilder.setSpan(new ForegroundColorSpan(-7829368), 0, Cate.this.answerPrefixLength, 33);
+                        // Greys out the first answerPrefixLength characters of the answer label.
+                        // The label string must have at least that many characters, or setSpan
+                        // throws.
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.GRAY), 0, Cate.this.answerPrefixLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // Reads stage + 1 before the += 2 below. Moving that increment earlier
                         // would show the line after next.
                         String str = Cate.this.dialogLines[Cate.stage + 1];
@@ -543,18 +544,18 @@ public class Cate extends AppCompatActivity {
                 });
                 this.diaPlayer.start();
             } else if (i == strArr.length - 1) {
-                this.nextButton.setVisibility(0);
+                this.nextButton.setVisibility(View.VISIBLE);
                 stopDiaPlayer();
                 this.diaPlayer = MediaPlayer.create(this, this.slowSpeed.booleanValue() ? this.slowAudioIds[stage] : this.fastAudioIds[stage]);
                 this.diaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
-                        Cate.this.yourAnswerPanel.setVisibility(4);
-                        Cate.this.yourAnswerBottom.setVisibility(4);
-                        Cate.this.listenAgainIcon.setVisibility(4);
-                        Cate.this.playSoundSlowButton.setVisibility(4);
-                        Cate.this.playSoundFastButton.setVisibility(4);
-                        Cate.this.listenAgainButton.setVisibility(8);
+                        Cate.this.yourAnswerPanel.setVisibility(View.INVISIBLE);
+                        Cate.this.yourAnswerBottom.setVisibility(View.INVISIBLE);
+                        Cate.this.listenAgainIcon.setVisibility(View.INVISIBLE);
+                        Cate.this.playSoundSlowButton.setVisibility(View.INVISIBLE);
+                        Cate.this.playSoundFastButton.setVisibility(View.INVISIBLE);
+                        Cate.this.listenAgainButton.setVisibility(View.GONE);
                         Cate.stage++;
                         Cate.this.stopDiaPlayer();
                     }
@@ -564,15 +565,15 @@ public class Cate extends AppCompatActivity {
                 stageAdvancing = true;
                 stage = 0;
                 startActivity(new Intent(this, PopUpRolePlay.class));
-                this.repeatButton.setVisibility(8);
-                this.nextButton.setVisibility(0);
+                this.repeatButton.setVisibility(View.GONE);
+                this.nextButton.setVisibility(View.VISIBLE);
                 this.nextButton.setText(R.string.repeat1);
                 progress++;
-                this.listenAgainIcon.setVisibility(4);
-                this.playSoundSlowButton.setVisibility(4);
-                this.playSoundFastButton.setVisibility(4);
-                this.listenAgainButton.setVisibility(8);
-                this.nextButton.setVisibility(4);
+                this.listenAgainIcon.setVisibility(View.INVISIBLE);
+                this.playSoundSlowButton.setVisibility(View.INVISIBLE);
+                this.playSoundFastButton.setVisibility(View.INVISIBLE);
+                this.listenAgainButton.setVisibility(View.GONE);
+                this.nextButton.setVisibility(View.INVISIBLE);
                 awardPoints();
                 Map<String, Object> hashMap = new HashMap<>();
                 hashMap.put("cateState", progress);
@@ -594,14 +595,14 @@ public class Cate extends AppCompatActivity {
                 allStagesDone = true;
                 progress = 5;
                 this.nextButton.setText(R.string.next_stage6);
-                this.repeatButton.setVisibility(0);
-                this.nextButton.setVisibility(0);
-                this.yourAnswerPanel.setVisibility(4);
-                this.yourAnswerBottom.setVisibility(4);
-                this.listenAgainIcon.setVisibility(4);
-                this.playSoundSlowButton.setVisibility(4);
-                this.playSoundFastButton.setVisibility(4);
-                this.listenAgainButton.setVisibility(8);
+                this.repeatButton.setVisibility(View.VISIBLE);
+                this.nextButton.setVisibility(View.VISIBLE);
+                this.yourAnswerPanel.setVisibility(View.INVISIBLE);
+                this.yourAnswerBottom.setVisibility(View.INVISIBLE);
+                this.listenAgainIcon.setVisibility(View.INVISIBLE);
+                this.playSoundSlowButton.setVisibility(View.INVISIBLE);
+                this.playSoundFastButton.setVisibility(View.INVISIBLE);
+                this.listenAgainButton.setVisibility(View.GONE);
                 awardPoints();
                 Map<String, Object> hashMap3 = new HashMap<>();
                 hashMap3.put("cateState", progress);
@@ -619,11 +620,11 @@ public class Cate extends AppCompatActivity {
     }
 
     /**
-     * GONE (8) also frees the hint's layout space, unlike the INVISIBLE (4) used elsewhere.
+     * GONE also frees the hint's layout space, unlike the INVISIBLE used elsewhere.
      */
     public void closeHint(View view) {
-        this.uploadText.setVisibility(8);
-        this.closeHintButton.setVisibility(8);
+        this.uploadText.setVisibility(View.GONE);
+        this.closeHintButton.setVisibility(View.GONE);
     }
 
     /**
@@ -631,10 +632,10 @@ public class Cate extends AppCompatActivity {
      * 2.
      */
     public void closeMe(View view) {
-        if (this.polyglotPanel.getVisibility() == 0) {
+        if (this.polyglotPanel.getVisibility() == View.VISIBLE) {
             this.polyglotPanel.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fui_slide_out_left));
             this.prefs.edit().putString("never2", "never2").apply();
-            this.polyglotPanel.setVisibility(8);
+            this.polyglotPanel.setVisibility(View.GONE);
         }
     }
 
@@ -642,10 +643,10 @@ public class Cate extends AppCompatActivity {
      * Behaves the same as closeMe.
      */
     public void closeMeAlways(View view) {
-        if (this.polyglotPanel.getVisibility() == 0) {
+        if (this.polyglotPanel.getVisibility() == View.VISIBLE) {
             this.polyglotPanel.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fui_slide_out_left));
             this.prefs.edit().putString("never2", "never2").apply();
-            this.polyglotPanel.setVisibility(8);
+            this.polyglotPanel.setVisibility(View.GONE);
         }
     }
 
@@ -655,19 +656,19 @@ public class Cate extends AppCompatActivity {
      * count is saved.
      */
     public void createOnceMore(View view) {
-        this.nextButton.setVisibility(0);
+        this.nextButton.setVisibility(View.VISIBLE);
         this.nextButton.setEnabled(true);
         this.nextButton.setText(R.string.start);
-        this.repeatButton.setVisibility(8);
-        this.yourAnswerPanel.setVisibility(4);
-        this.yourAnswerBottom.setVisibility(4);
-        this.listenAgainIcon.setVisibility(4);
-        this.playSoundSlowButton.setVisibility(4);
-        this.playSoundFastButton.setVisibility(4);
-        this.listenAgainButton.setVisibility(8);
+        this.repeatButton.setVisibility(View.GONE);
+        this.yourAnswerPanel.setVisibility(View.INVISIBLE);
+        this.yourAnswerBottom.setVisibility(View.INVISIBLE);
+        this.listenAgainIcon.setVisibility(View.INVISIBLE);
+        this.playSoundSlowButton.setVisibility(View.INVISIBLE);
+        this.playSoundFastButton.setVisibility(View.INVISIBLE);
+        this.listenAgainButton.setVisibility(View.GONE);
         // The bonus hint appears here only for score 26 at stage 1 on the fourth loop.
         if (this.score == 26 && stage == 1 && progress == 4) {
-            this.checkBonusText.setVisibility(0);
+            this.checkBonusText.setVisibility(View.VISIBLE);
             this.checkBonusText.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadeout));
         }
         stageAdvancing = false;
@@ -678,7 +679,7 @@ public class Cate extends AppCompatActivity {
         this.loopIcon2.setImageResource(R.drawable.round_but_edges);
         this.loopIcon3.setImageResource(R.drawable.round_but_edges);
         this.loopIcon4.setImageResource(R.drawable.round_but_edges);
-        this.nextButton.setVisibility(0);
+        this.nextButton.setVisibility(View.VISIBLE);
         this.nextButton.setText(R.string.next);
         Map<String, Object> hashMap = new HashMap<>();
         hashMap.put("cateState", progress);
@@ -688,13 +689,13 @@ public class Cate extends AppCompatActivity {
     }
 
     /**
-     * Request code 1 comes from openImageChooserFemale, and -1 is RESULT_OK. A cancelled pick or a
-     * result without a URI changes nothing.
+     * Request code 1 comes from openImageChooserFemale. A cancelled pick or a result without a URI
+     * changes nothing.
      */
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        if (i == 1 && i2 == -1 && intent != null && intent.getData() != null) {
+        if (i == 1 && i2 == RESULT_OK && intent != null && intent.getData() != null) {
             this.chosenImageUri = intent.getData();
             ((RequestBuilder) Glide.with(this).load(this.chosenImageUri).circleCrop()).into(this.startImage);
             String uri = this.chosenImageUri.toString();
@@ -714,8 +715,8 @@ public class Cate extends AppCompatActivity {
             }
             // commit() writes synchronously, so the choice is stored before the hint is hidden.
             edit.commit();
-            this.uploadText.setVisibility(4);
-            this.closeHintButton.setVisibility(4);
+            this.uploadText.setVisibility(View.INVISIBLE);
+            this.closeHintButton.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -724,7 +725,7 @@ public class Cate extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_cate);
         // Launched with FLAG_ACTIVITY_BROUGHT_TO_FRONT: close this instance
-        if ((getIntent().getFlags() & 4194304) != 0) {
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             return;
         }
@@ -737,13 +738,13 @@ public class Cate extends AppCompatActivity {
         this.diaTitle = (TextView) findViewById(R.id.diaTitle);
         this.closeHintButton = (ImageView) findViewById(R.id.closeButton);
         this.uploadText = (TextView) findViewById(R.id.uploadText);
-        this.uploadText.setVisibility(4);
-        this.closeHintButton.setVisibility(4);
+        this.uploadText.setVisibility(View.INVISIBLE);
+        this.closeHintButton.setVisibility(View.INVISIBLE);
         this.checkBonusText = (TextView) findViewById(R.id.checkBonus);
-        this.checkBonusText.setVisibility(4);
+        this.checkBonusText.setVisibility(View.INVISIBLE);
         this.polyglotPanel = (ConstraintLayout) findViewById(R.id.polyglot);
         this.polyglotQuote = (ImageView) findViewById(R.id.polyglotQuote);
-        this.polyglotPanel.setVisibility(4);
+        this.polyglotPanel.setVisibility(View.INVISIBLE);
         this.earningsIcon = (ImageView) findViewById(R.id.earnings);
         this.earningsAmount = (TextView) findViewById(R.id.earningsAmount);
         this.flyingScore = (TextView) findViewById(R.id.flyingScore);
@@ -768,18 +769,17 @@ public class Cate extends AppCompatActivity {
         this.bubblePlayer.start();
         this.resources = getResources();
         this.flagPending = false;
-        this.prefs = getSharedPreferences(this.prefsName, 0);
+        this.prefs = getSharedPreferences(this.prefsName, MODE_PRIVATE);
         this.appContext = getApplicationContext();
         this.playSoundSlowButton = (Button) findViewById(R.id.playSound1But);
         this.playSoundFastButton = (Button) findViewById(R.id.playSound1But1);
         this.listenAgainButton = (Button) findViewById(R.id.listenAgainBut);
-        this.playSoundSlowButton.setVisibility(4);
-        this.playSoundFastButton.setVisibility(4);
-        this.listenAgainButton.setVisibility(8);
-        this.partnerPanel.setVisibility(4);
+        this.playSoundSlowButton.setVisibility(View.INVISIBLE);
+        this.playSoundFastButton.setVisibility(View.INVISIBLE);
+        this.listenAgainButton.setVisibility(View.GONE);
+        this.partnerPanel.setVisibility(View.INVISIBLE);
         this.yourAnswerBottom = (TextView) findViewById(R.id.yourAnswerContainerBottom);
-        // 0, 4 and 8 below are VISIBLE, INVISIBLE and GONE.
-        this.yourAnswerBottom.setVisibility(4);
+        this.yourAnswerBottom.setVisibility(View.INVISIBLE);
         String[][] originalArrays = {this.resources.getStringArray(R.array.lev0dia0),
                 this.resources.getStringArray(R.array.lev0dia1),
                 this.resources.getStringArray(R.array.lev0dia2),
@@ -869,19 +869,19 @@ public class Cate extends AppCompatActivity {
         this.listenAgainIcon = (ImageView) findViewById(R.id.listenAgainBut1);
         this.listenAgainButton = (Button) findViewById(R.id.listenAgainBut);
         this.hintGramButton = (Button) findViewById(R.id.hintGramBut);
-        this.listenAgainIcon.setVisibility(4);
+        this.listenAgainIcon.setVisibility(View.INVISIBLE);
         finished = allStagesDone = false;
         stageAdvancing = false;
         this.startImage = (ImageView) findViewById(R.id.startImage);
         this.startImage.setImageResource(R.drawable.default_girl_icon_old);
-        this.startImage.setVisibility(0);
+        this.startImage.setVisibility(View.VISIBLE);
         this.yourAnswerPanel = (ConstraintLayout) findViewById(R.id.yourAnswerContainer);
         this.answerText = (TextView) findViewById(R.id.yourAnswerText1);
         this.translationLabel = (TextView) findViewById(R.id.yourAnswerText2);
         this.translationLabel.setText(getResources().getString(R.string.showTrans));
-        this.yourAnswerPanel.setVisibility(4);
+        this.yourAnswerPanel.setVisibility(View.INVISIBLE);
         this.currentTranslation = "";
-        this.listenAgainIcon.setVisibility(4);
+        this.listenAgainIcon.setVisibility(View.INVISIBLE);
         // Every new screen starts at the first line and zero loops, until the stored loop count
         // arrives in onStart.
         stage = 0;
@@ -889,7 +889,7 @@ public class Cate extends AppCompatActivity {
         this.currentTranslation = "";
         this.repeatButton = (Button) findViewById(R.id.repeatBut);
         this.nextButton = (Button) findViewById(R.id.nextCate);
-        this.repeatButton.setVisibility(8);
+        this.repeatButton.setVisibility(View.GONE);
         ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.stageBar);
         this.playSoundSlowButton = (Button) findViewById(R.id.playSound1But);
         this.playSoundFastButton = (Button) findViewById(R.id.playSound1But1);
@@ -944,8 +944,8 @@ public class Cate extends AppCompatActivity {
                     this.uploadText.setText(R.string.uploadTextHarry);
                 } else {
                     ((RequestBuilder) Glide.with(this).load(string2).circleCrop()).into(this.startImage);
-                    this.uploadText.setVisibility(4);
-                    this.closeHintButton.setVisibility(4);
+                    this.uploadText.setVisibility(View.INVISIBLE);
+                    this.closeHintButton.setVisibility(View.INVISIBLE);
                 }
             }
         } else {
@@ -958,8 +958,8 @@ public class Cate extends AppCompatActivity {
                 this.uploadText.setText(R.string.uploadTextCate);
             } else {
                 ((RequestBuilder) Glide.with(this).load(string).circleCrop()).into(this.startImage);
-                this.uploadText.setVisibility(4);
-                this.closeHintButton.setVisibility(4);
+                this.uploadText.setVisibility(View.INVISIBLE);
+                this.closeHintButton.setVisibility(View.INVISIBLE);
             }
         }
         // Tapping the answer toggles between the "show translation" label and the translation,
@@ -992,7 +992,7 @@ public class Cate extends AppCompatActivity {
             }
         });
         ImageButton imageButton3 = (ImageButton) findViewById(R.id.stage4);
-        imageButton3.setVisibility(8);
+        imageButton3.setVisibility(View.GONE);
         imageButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1064,8 +1064,8 @@ public class Cate extends AppCompatActivity {
         String speed = this.prefs.getString("speed", "");
         // Normalises the stored preference to "fast" or "slow" before applying it.
         setSpeed(!speed.equals("") && !speed.equals("slow") ? "fast" : "slow");
-        this.playSoundSlowButton.setVisibility(4);
-        this.playSoundFastButton.setVisibility(4);
+        this.playSoundSlowButton.setVisibility(View.INVISIBLE);
+        this.playSoundFastButton.setVisibility(View.INVISIBLE);
         this.playSoundSlowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1101,14 +1101,14 @@ public class Cate extends AppCompatActivity {
             AlertDialog create = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom)).create();
             create.setTitle(getString(R.string.explain19_0));
             create.setMessage(Html.fromHtml(getResources().getString(R.string.explain19)));
-            create.setButton(-1, getString(R.string.alertDiaThanks), new DialogInterface.OnClickListener() {
+            create.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.alertDiaThanks), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i4) {
                     if (Cate.this.prefs.getString("never2", "").equals("never2")) {
-                        Cate.this.polyglotPanel.setVisibility(8);
+                        Cate.this.polyglotPanel.setVisibility(View.GONE);
                         return;
                     }
-                    Cate.this.polyglotPanel.setVisibility(0);
+                    Cate.this.polyglotPanel.setVisibility(View.VISIBLE);
                     Cate.this.polyglotPanel.startAnimation(AnimationUtils.loadAnimation(Cate.this, R.anim.fui_slide_in_right));
                     Cate.this.polyglotQuote.setImageResource(R.drawable.tip_p3stage);
                 }
@@ -1120,14 +1120,14 @@ public class Cate extends AppCompatActivity {
             AlertDialog create2 = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom)).create();
             create2.setTitle(getString(R.string.explain60_1));
             create2.setMessage(Html.fromHtml(getResources().getString(R.string.explain40)));
-            create2.setButton(-1, getString(R.string.alertDiaThanks), new DialogInterface.OnClickListener() {
+            create2.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.alertDiaThanks), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i4) {
                     if (Cate.this.prefs.getString("never2", "").equals("never2")) {
-                        Cate.this.polyglotPanel.setVisibility(8);
+                        Cate.this.polyglotPanel.setVisibility(View.GONE);
                         return;
                     }
-                    Cate.this.polyglotPanel.setVisibility(0);
+                    Cate.this.polyglotPanel.setVisibility(View.VISIBLE);
                     Cate.this.polyglotPanel.startAnimation(AnimationUtils.loadAnimation(Cate.this, R.anim.fui_slide_in_right));
                     Cate.this.polyglotQuote.setImageResource(R.drawable.tip_p3stage);
                 }
@@ -1139,14 +1139,14 @@ public class Cate extends AppCompatActivity {
             AlertDialog create3 = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom)).create();
             create3.setTitle(getString(R.string.explain60_1));
             create3.setMessage(Html.fromHtml(getResources().getString(R.string.explain54)));
-            create3.setButton(-1, getString(R.string.alertDiaThanks), new DialogInterface.OnClickListener() {
+            create3.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.alertDiaThanks), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i4) {
                     if (Cate.this.prefs.getString("never2", "").equals("never2")) {
-                        Cate.this.polyglotPanel.setVisibility(8);
+                        Cate.this.polyglotPanel.setVisibility(View.GONE);
                         return;
                     }
-                    Cate.this.polyglotPanel.setVisibility(0);
+                    Cate.this.polyglotPanel.setVisibility(View.VISIBLE);
                     Cate.this.polyglotPanel.startAnimation(AnimationUtils.loadAnimation(Cate.this, R.anim.fui_slide_in_right));
                     Cate.this.polyglotQuote.setImageResource(R.drawable.tip_p3stage);
                 }
@@ -1158,7 +1158,7 @@ public class Cate extends AppCompatActivity {
             AlertDialog create4 = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom)).create();
             create4.setTitle(getString(R.string.explain60_1));
             create4.setMessage(Html.fromHtml(getResources().getString(R.string.explain67)));
-            create4.setButton(-1, getString(R.string.alertDiaThanks), new DialogInterface.OnClickListener() {
+            create4.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.alertDiaThanks), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i4) {
                 }
@@ -1214,12 +1214,12 @@ public class Cate extends AppCompatActivity {
                         // next stage.
                         if (i >= 5) {
                             Cate.finished = true;
-                            Cate.this.repeatButton.setVisibility(0);
-                            Cate.this.nextButton.setVisibility(0);
+                            Cate.this.repeatButton.setVisibility(View.VISIBLE);
+                            Cate.this.nextButton.setVisibility(View.VISIBLE);
                             Cate.this.nextButton.setText(R.string.next_stage6);
                         } else if (i < 5) {
                             Cate.finished = false;
-                            Cate.this.nextButton.setVisibility(0);
+                            Cate.this.nextButton.setVisibility(View.VISIBLE);
                             Cate.this.nextButton.setText(R.string.start);
                         }
                         Cate.this.loopText.setText(Cate.progress + " / 5 ");
@@ -1293,7 +1293,7 @@ public class Cate extends AppCompatActivity {
     public void openImageChooserFemale(View view) {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(intent, 1);
     }
 }
