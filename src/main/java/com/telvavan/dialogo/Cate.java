@@ -30,7 +30,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -214,9 +213,8 @@ public class Cate extends AppCompatActivity {
      * Same release-and-null rule for the bubble sound player.
      */
     private void stopBubblePlayer() {
-        MediaPlayer mediaPlayer = this.bubblePlayer;
-        if (mediaPlayer != null) {
-            mediaPlayer.stop();
+        if (this.bubblePlayer != null) {
+            this.bubblePlayer.stop();
             this.bubblePlayer.release();
             this.bubblePlayer = null;
         }
@@ -227,9 +225,8 @@ public class Cate extends AppCompatActivity {
      * released instance. The null check makes repeated calls harmless.
      */
     private void stopDiaPlayer() {
-        MediaPlayer mediaPlayer = this.diaPlayer;
-        if (mediaPlayer != null) {
-            mediaPlayer.reset();
+        if (this.diaPlayer != null) {
+            this.diaPlayer.reset();
             this.diaPlayer.release();
             this.diaPlayer = null;
         }
@@ -242,38 +239,37 @@ public class Cate extends AppCompatActivity {
      */
     public void awardPoints() {
         playBubbleSound();
-        if (doublePoints.booleanValue()) {
+        if (doublePoints) {
             this.score += 2;
         } else {
             this.score++;
         }
-        Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.sample_anim_rot);
-        Animation loadAnimation2 = AnimationUtils.loadAnimation(this, R.anim.sample_anim);
+        Animation iconAnim = AnimationUtils.loadAnimation(this, R.anim.sample_anim_rot);
+        Animation amountAnim = AnimationUtils.loadAnimation(this, R.anim.sample_anim);
         this.earningsAmount.setText(Integer.toString(this.score));
-        this.earningsIcon.startAnimation(loadAnimation);
-        this.earningsAmount.startAnimation(loadAnimation2);
-        int i = this.score;
-        if (i == 25 || i == 45 || i == 55 || i == 65) {
-            AlertDialog create = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom)).create();
-            create.setTitle(getString(R.string.explain88));
-            create.setMessage(getString(R.string.explain86));
-            create.setIcon(R.drawable.ic_coinmenu);
+        this.earningsIcon.startAnimation(iconAnim);
+        this.earningsAmount.startAnimation(amountAnim);
+        if (this.score == 25 || this.score == 45 || this.score == 55 || this.score == 65) {
+            AlertDialog milestone = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom)).create();
+            milestone.setTitle(getString(R.string.explain88));
+            milestone.setMessage(getString(R.string.explain86));
+            milestone.setIcon(R.drawable.ic_coinmenu);
             // The negative button only closes the dialog.
-            create.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.explain87), new DialogInterface.OnClickListener() {
+            milestone.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.explain87), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i2) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     Cate.this.startActivity(new Intent(Cate.this, ScoreBoard.class));
                 }
             });
-            create.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.navigation_drawer_close), new DialogInterface.OnClickListener() {
+            milestone.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.navigation_drawer_close), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i2) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                 }
             });
-            create.show();
+            milestone.show();
             // The dialog's window exists only after show(), so the background can only be set at
             // this point.
-            create.getWindow().setBackgroundDrawableResource(R.drawable.feedback2);
+            milestone.getWindow().setBackgroundDrawableResource(R.drawable.feedback2);
         }
     }
 
@@ -281,7 +277,7 @@ public class Cate extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
         builder.setTitle(R.string.whyRepeatTitle).setMessage(R.string.whyRepeatMessage).setPositiveButton(R.string.sighUpAlertYes, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
             }
         });
         this.currentDialog = builder.create();
@@ -296,27 +292,27 @@ public class Cate extends AppCompatActivity {
      * ids must keep those names.
      */
     public void updateLoopIcons(int i) {
-        ImageView imageView;
-        int i2;
+        ImageView icon;
+        int iconRes;
         this.loopCount = i;
         // Also stores the count, so loopCount mirrors whatever was shown last.
         this.loopText.setText(i + " / 5 ");
-        for (int i3 = 0; i3 <= 4; i3++) {
-            if (i3 < i) {
-                imageView = (ImageView) findViewById(getResources().getIdentifier("loopIcon" + i3, "id", getPackageName()));
-                i2 = R.drawable.round_edg_orange;
-            } else if (i3 == i) {
-                ImageView imageView2 = (ImageView) findViewById(getResources().getIdentifier("loopIcon" + i3, "id", getPackageName()));
-                imageView2.setImageResource(R.drawable.round_but_edges);
-                Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.fadein);
-                imageView2.setAlpha(1.0f);
-                imageView2.startAnimation(loadAnimation);
+        for (int x = 0; x <= 4; x++) {
+            if (x < i) {
+                icon = (ImageView) findViewById(getResources().getIdentifier("loopIcon" + x, "id", getPackageName()));
+                iconRes = R.drawable.round_edg_orange;
+            } else if (x == i) {
+                ImageView currentIcon = (ImageView) findViewById(getResources().getIdentifier("loopIcon" + x, "id", getPackageName()));
+                currentIcon.setImageResource(R.drawable.round_but_edges);
+                Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.fadein);
+                currentIcon.setAlpha(1.0f);
+                currentIcon.startAnimation(fadeIn);
                 continue;
             } else {
-                imageView = (ImageView) findViewById(getResources().getIdentifier("loopIcon" + i3, "id", getPackageName()));
-                i2 = R.drawable.grey_round;
+                icon = (ImageView) findViewById(getResources().getIdentifier("loopIcon" + x, "id", getPackageName()));
+                iconRes = R.drawable.grey_round;
             }
-            imageView.setImageResource(i2);
+            icon.setImageResource(iconRes);
         }
     }
 
@@ -328,7 +324,7 @@ public class Cate extends AppCompatActivity {
     public void playMainAudio() {
         // Releases any clip still playing, so only one dialog clip sounds at a time.
         stopDiaPlayer();
-        this.diaPlayer = MediaPlayer.create(this, this.slowSpeed.booleanValue() ? this.slowAudioIds[stage - 1] : this.fastAudioIds[stage - 1]);
+        this.diaPlayer = MediaPlayer.create(this, this.slowSpeed ? this.slowAudioIds[stage - 1] : this.fastAudioIds[stage - 1]);
         this.diaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
@@ -386,20 +382,15 @@ public class Cate extends AppCompatActivity {
      * Any value other than "" or "slow" counts as fast, so an unset preference plays slow audio.
      * The value is stored exactly as given.
      */
-    public void setSpeed(String str) {
-        Button button;
-        int i;
-        if (!str.equals("") && !str.equals("slow")) {
+    public void setSpeed(String speed) {
+        if (!speed.equals("") && !speed.equals("slow")) {
             this.slowSpeed = false;
-            button = this.listenAgainButton;
-            i = R.drawable.fast_but_on;
+            this.listenAgainButton.setBackgroundResource(R.drawable.fast_but_on);
         } else {
             this.slowSpeed = true;
-            button = this.listenAgainButton;
-            i = R.drawable.slow_but_on;
+            this.listenAgainButton.setBackgroundResource(R.drawable.slow_but_on);
         }
-        button.setBackgroundResource(i);
-        this.prefs.edit().putString("speed", str).apply();
+        this.prefs.edit().putString("speed", speed).apply();
     }
 
     public void playBubbleSound() {
@@ -449,11 +440,11 @@ public class Cate extends AppCompatActivity {
         this.listenAgainButton.setVisibility(View.GONE);
         this.nextButton.setVisibility(View.GONE);
         // Once finished, the Next button leads on to the Harry screen instead of playing audio.
-        if (finished.booleanValue()) {
+        if (finished) {
             this.nextButton.setVisibility(View.VISIBLE);
             this.nextButton.setText(R.string.next_stage6);
             startActivity(new Intent(this, Harry.class));
-        } else if (!finished.booleanValue()) {
+        } else if (!finished) {
             this.nextButton.setText(R.string.next);
             // The bonus hint appears only at exactly score 26 on the tap made at stage 4.
             if (this.score == 26 && stage == 4) {
@@ -466,12 +457,10 @@ public class Cate extends AppCompatActivity {
                 this.uploadText.setVisibility(View.VISIBLE);
                 this.closeHintButton.setVisibility(View.VISIBLE);
             }
-            int i = stage;
-            String[] strArr = this.dialogLines;
             // Only taken while at least one line follows the partner line, because the completion
             // handler reads index stage + 1.
-            if (i < strArr.length - 1) {
-                if (i == 0) {
+            if (stage < this.dialogLines.length - 1) {
+                if (stage == 0) {
                     this.playSoundSlowButton.setVisibility(View.INVISIBLE);
                     this.playSoundFastButton.setVisibility(View.INVISIBLE);
                     this.listenAgainButton.setVisibility(View.GONE);
@@ -483,7 +472,7 @@ public class Cate extends AppCompatActivity {
                 stopDiaPlayer();
                 // The speed flag is read when the clip is created, so changing speed during
                 // playback affects only the next clip.
-                this.diaPlayer = MediaPlayer.create(this, this.slowSpeed.booleanValue() ? this.slowAudioIds[stage] : this.fastAudioIds[stage]);
+                this.diaPlayer = MediaPlayer.create(this, this.slowSpeed ? this.slowAudioIds[stage] : this.fastAudioIds[stage]);
                 this.partnerPanel.setVisibility(View.VISIBLE);
                 // Underscores in the resource text are shown as spaces.
                 this.partnerText.setText(this.dialogLines[stage].replaceAll("[_]", " "));
@@ -498,36 +487,32 @@ public class Cate extends AppCompatActivity {
                         Cate.this.playSoundFastButton.setVisibility(View.VISIBLE);
                         Cate.this.listenAgainButton.setVisibility(View.VISIBLE);
                         Cate.this.nextButton.setVisibility(View.VISIBLE);
-                        String string = Cate.this.getResources().getString(R.string.answer_in_eng);
-                        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
+                        String label = Cate.this.getResources().getString(R.string.answer_in_eng);
+                        SpannableStringBuilder answer = new SpannableStringBuilder(label);
                         // Greys out the first answerPrefixLength characters of the answer label.
                         // The label string must have at least that many characters, or setSpan
                         // throws.
-                        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.GRAY), 0, Cate.this.answerPrefixLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        answer.setSpan(new ForegroundColorSpan(Color.GRAY), 0, Cate.this.answerPrefixLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // Reads stage + 1 before the += 2 below. Moving that increment earlier
                         // would show the line after next.
-                        String str = Cate.this.dialogLines[Cate.stage + 1];
-                        spannableStringBuilder.append(" ");
-                        spannableStringBuilder.append('\n');
-                        spannableStringBuilder.append('\n');
-                        spannableStringBuilder.append(str);
-                        Cate.this.answerText.setText(spannableStringBuilder);
-                        String replaceAll = Cate.this.translations[Cate.stage + 1].replaceAll("[_]", " ");
-                        Cate cate = Cate.this;
+                        String line = Cate.this.dialogLines[Cate.stage + 1];
+                        answer.append(" ");
+                        answer.append('\n');
+                        answer.append('\n');
+                        answer.append(line);
+                        Cate.this.answerText.setText(answer);
+                        String translation = Cate.this.translations[Cate.stage + 1].replaceAll("[_]", " ");
                         // Stores the translation for the answer panel's toggle and resets that
                         // toggle to its "show translation" state for the new line.
-                        cate.currentTranslation = replaceAll;
-                        cate.showingOriginal = true;
-                        cate.translationLabel.setText(cate.resources.getString(R.string.showTrans));
-                        Cate cate2 = Cate.this;
-                        cate2.scaleAnim = AnimationUtils.loadAnimation(cate2, R.anim.scale);
-                        Cate cate3 = Cate.this;
-                        cate3.yourAnswerPanel.startAnimation(cate3.scaleAnim);
+                        Cate.this.currentTranslation = translation;
+                        Cate.this.showingOriginal = true;
+                        Cate.this.translationLabel.setText(Cate.this.resources.getString(R.string.showTrans));
+                        Cate.this.scaleAnim = AnimationUtils.loadAnimation(Cate.this, R.anim.scale);
+                        Cate.this.yourAnswerPanel.startAnimation(Cate.this.scaleAnim);
                         Cate.this.stopBubblePlayer();
-                        Cate cate4 = Cate.this;
                         // This bubble player is created but not started here; it is released when
                         // its clip completes.
-                        cate4.bubblePlayer = MediaPlayer.create(cate4.getApplicationContext(), R.raw.sound_text_bubble);
+                        Cate.this.bubblePlayer = MediaPlayer.create(Cate.this.getApplicationContext(), R.raw.sound_text_bubble);
                         Cate.this.bubblePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mediaPlayer2) {
@@ -543,10 +528,10 @@ public class Cate extends AppCompatActivity {
                     }
                 });
                 this.diaPlayer.start();
-            } else if (i == strArr.length - 1) {
+            } else if (stage == this.dialogLines.length - 1) {
                 this.nextButton.setVisibility(View.VISIBLE);
                 stopDiaPlayer();
-                this.diaPlayer = MediaPlayer.create(this, this.slowSpeed.booleanValue() ? this.slowAudioIds[stage] : this.fastAudioIds[stage]);
+                this.diaPlayer = MediaPlayer.create(this, this.slowSpeed ? this.slowAudioIds[stage] : this.fastAudioIds[stage]);
                 this.diaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
@@ -561,7 +546,7 @@ public class Cate extends AppCompatActivity {
                     }
                 });
                 this.diaPlayer.start();
-            } else if (i > strArr.length - 1) {
+            } else if (stage > this.dialogLines.length - 1) {
                 stageAdvancing = true;
                 stage = 0;
                 startActivity(new Intent(this, PopUpRolePlay.class));
@@ -575,15 +560,15 @@ public class Cate extends AppCompatActivity {
                 this.listenAgainButton.setVisibility(View.GONE);
                 this.nextButton.setVisibility(View.INVISIBLE);
                 awardPoints();
-                Map<String, Object> hashMap = new HashMap<>();
-                hashMap.put("cateState", progress);
+                Map<String, Object> stateUpdate = new HashMap<>();
+                stateUpdate.put("cateState", progress);
                 if (this.progressRef != null) {
-                    this.progressRef.updateChildren(hashMap);
+                    this.progressRef.updateChildren(stateUpdate);
                 }
-                Map<String, Object> hashMap2 = new HashMap<>();
-                hashMap2.put("earnedScore", this.score);
+                Map<String, Object> scoreUpdate = new HashMap<>();
+                scoreUpdate.put("earnedScore", this.score);
                 if (this.scoreRef != null) {
-                    this.scoreRef.updateChildren(hashMap2);
+                    this.scoreRef.updateChildren(scoreUpdate);
                 }
                 updateLoopIcons(progress);
             }
@@ -604,15 +589,15 @@ public class Cate extends AppCompatActivity {
                 this.playSoundFastButton.setVisibility(View.INVISIBLE);
                 this.listenAgainButton.setVisibility(View.GONE);
                 awardPoints();
-                Map<String, Object> hashMap3 = new HashMap<>();
-                hashMap3.put("cateState", progress);
+                Map<String, Object> stateUpdate = new HashMap<>();
+                stateUpdate.put("cateState", progress);
                 if (this.progressRef != null) {
-                    this.progressRef.updateChildren(hashMap3);
+                    this.progressRef.updateChildren(stateUpdate);
                 }
-                Map<String, Object> hashMap4 = new HashMap<>();
-                hashMap4.put("earnedScore", this.score);
+                Map<String, Object> scoreUpdate = new HashMap<>();
+                scoreUpdate.put("earnedScore", this.score);
                 if (this.scoreRef != null) {
-                    this.scoreRef.updateChildren(hashMap4);
+                    this.scoreRef.updateChildren(scoreUpdate);
                 }
                 updateLoopIcons(progress);
             }
@@ -681,10 +666,10 @@ public class Cate extends AppCompatActivity {
         this.loopIcon4.setImageResource(R.drawable.round_but_edges);
         this.nextButton.setVisibility(View.VISIBLE);
         this.nextButton.setText(R.string.next);
-        Map<String, Object> hashMap = new HashMap<>();
-        hashMap.put("cateState", progress);
+        Map<String, Object> stateUpdate = new HashMap<>();
+        stateUpdate.put("cateState", progress);
         if (this.progressRef != null) {
-            this.progressRef.updateChildren(hashMap);
+            this.progressRef.updateChildren(stateUpdate);
         }
     }
 
@@ -693,25 +678,19 @@ public class Cate extends AppCompatActivity {
      * changes nothing.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 1 && i2 == RESULT_OK && intent != null && intent.getData() != null) {
-            this.chosenImageUri = intent.getData();
-            ((RequestBuilder) Glide.with(this).load(this.chosenImageUri).circleCrop()).into(this.startImage);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            this.chosenImageUri = data.getData();
+            Glide.with(this).load(this.chosenImageUri).circleCrop().into(this.startImage);
             String uri = this.chosenImageUri.toString();
             SharedPreferences.Editor edit = this.prefs.edit();
             // The URI is saved under whichever key onCreate chose for this dialog's partner. It is
             // not saved if imageKey is neither key.
-            String str = this.imageKey;
-            String str2 = "imagePreference";
-            if (!"imagePreference".equals(str)) {
-                String str3 = this.imageKey;
-                str2 = "imagePreference2";
-                if (str2.equals(str3)) {
-                    edit.putString(str2, uri);
-                }
-            } else {
-                edit.putString(str2, uri);
+            if ("imagePreference".equals(this.imageKey)) {
+                edit.putString("imagePreference", uri);
+            } else if ("imagePreference2".equals(this.imageKey)) {
+                edit.putString("imagePreference2", uri);
             }
             // commit() writes synchronously, so the choice is stored before the hint is hidden.
             edit.commit();
@@ -750,12 +729,10 @@ public class Cate extends AppCompatActivity {
         this.flyingScore = (TextView) findViewById(R.id.flyingScore);
         // Maps the selected dialog id to its database key. dialogKey is set only when
         // selectedDialogId matches an entry in diaIds.
-        int i2 = 0;
-        while (i2 < this.diaIds.length) {
-            if (this.diaIds[i2] == SpeakitDialogs.selectedDialogId) {
-                this.dialogKey = this.diaKeys[i2];
+        for (int i = 0; i < this.diaIds.length; i++) {
+            if (this.diaIds[i] == SpeakitDialogs.selectedDialogId) {
+                this.dialogKey = this.diaKeys[i];
             }
-            i2++;
         }
         this.dialogId = 0;
         stopBubblePlayer();
@@ -890,7 +867,7 @@ public class Cate extends AppCompatActivity {
         this.repeatButton = (Button) findViewById(R.id.repeatBut);
         this.nextButton = (Button) findViewById(R.id.nextCate);
         this.repeatButton.setVisibility(View.GONE);
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.stageBar);
+        ConstraintLayout stageBar = (ConstraintLayout) findViewById(R.id.stageBar);
         this.playSoundSlowButton = (Button) findViewById(R.id.playSound1But);
         this.playSoundFastButton = (Button) findViewById(R.id.playSound1But1);
         this.loopIcon0 = (ImageView) findViewById(R.id.loopIcon0);
@@ -908,13 +885,13 @@ public class Cate extends AppCompatActivity {
         playBubbleSound();
         // dialogLines comes from the *Rus arrays and translations from the plain arrays.
         // cateNextClick plays and answers with dialogLines and shows translations below.
-        for (int i3 = 0; i3 < this.diaIds.length; i3++) {
-            if (SpeakitDialogs.selectedDialogId == i3) {
-                this.dialogLines = rusArrays[i3];
-                this.translations = originalArrays[i3];
-                this.slowAudioIds = slowAudio[i3];
-                this.fastAudioIds = normalAudio[i3];
-                this.diaTitle.setText(diaNames[i3]);
+        for (int i = 0; i < this.diaIds.length; i++) {
+            if (SpeakitDialogs.selectedDialogId == i) {
+                this.dialogLines = rusArrays[i];
+                this.translations = originalArrays[i];
+                this.slowAudioIds = slowAudio[i];
+                this.fastAudioIds = normalAudio[i];
+                this.diaTitle.setText(diaNames[i]);
             }
         }
         this.openImageButton = (ImageView) findViewById(R.id.openImageBut);
@@ -938,12 +915,12 @@ public class Cate extends AppCompatActivity {
                 this.imageKey = "imagePreference2";
                 // An empty stored value means no picture has been chosen yet, so the default
                 // stays.
-                String string2 = this.prefs.getString("imagePreference2", "");
-                if (string2.equalsIgnoreCase("")) {
+                String uriString = this.prefs.getString("imagePreference2", "");
+                if (uriString.equalsIgnoreCase("")) {
                     this.startImage.setImageResource(R.drawable.default_guy_icon_old);
                     this.uploadText.setText(R.string.uploadTextHarry);
                 } else {
-                    ((RequestBuilder) Glide.with(this).load(string2).circleCrop()).into(this.startImage);
+                    Glide.with(this).load(uriString).circleCrop().into(this.startImage);
                     this.uploadText.setVisibility(View.INVISIBLE);
                     this.closeHintButton.setVisibility(View.INVISIBLE);
                 }
@@ -952,12 +929,12 @@ public class Cate extends AppCompatActivity {
             this.startImage.setImageResource(R.drawable.default_girl_icon_old);
             this.uploadText.setText(R.string.uploadTextCate);
             this.imageKey = "imagePreference";
-            String string = this.prefs.getString("imagePreference", "");
-            if (string.equalsIgnoreCase("")) {
+            String uriString = this.prefs.getString("imagePreference", "");
+            if (uriString.equalsIgnoreCase("")) {
                 this.startImage.setImageResource(R.drawable.default_girl_icon_old);
                 this.uploadText.setText(R.string.uploadTextCate);
             } else {
-                ((RequestBuilder) Glide.with(this).load(string).circleCrop()).into(this.startImage);
+                Glide.with(this).load(uriString).circleCrop().into(this.startImage);
                 this.uploadText.setVisibility(View.INVISIBLE);
                 this.closeHintButton.setVisibility(View.INVISIBLE);
             }
@@ -967,54 +944,52 @@ public class Cate extends AppCompatActivity {
         this.yourAnswerPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Cate cate = Cate.this;
-                cate.showingOriginal = !cate.showingOriginal;
-                if (cate.showingOriginal) {
-                    cate.translationLabel.setText(cate.getResources().getString(R.string.showTrans));
+                Cate.this.showingOriginal = !Cate.this.showingOriginal;
+                if (Cate.this.showingOriginal) {
+                    Cate.this.translationLabel.setText(Cate.this.getResources().getString(R.string.showTrans));
                     return;
                 }
-                String replaceAll = cate.currentTranslation.replaceAll("[_-]", " ");
-                Cate.this.translationLabel.setText(replaceAll);
+                Cate.this.translationLabel.setText(Cate.this.currentTranslation.replaceAll("[_-]", " "));
             }
         });
-        ImageButton imageButton = (ImageButton) findViewById(R.id.stage1);
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        ImageButton stage1Button = (ImageButton) findViewById(R.id.stage1);
+        stage1Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Cate.this.startActivity(new Intent(Cate.this, ListenRepeat.class));
             }
         });
-        ImageButton imageButton2 = (ImageButton) findViewById(R.id.stage3);
-        imageButton2.setOnClickListener(new View.OnClickListener() {
+        ImageButton stage3Button = (ImageButton) findViewById(R.id.stage3);
+        stage3Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Cate.this.startActivity(new Intent(Cate.this, ListenRepeat.class));
             }
         });
-        ImageButton imageButton3 = (ImageButton) findViewById(R.id.stage4);
-        imageButton3.setVisibility(View.GONE);
-        imageButton3.setOnClickListener(new View.OnClickListener() {
+        ImageButton stage4Button = (ImageButton) findViewById(R.id.stage4);
+        stage4Button.setVisibility(View.GONE);
+        stage4Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Cate.this.startActivity(new Intent(Cate.this, Recreate.class));
             }
         });
-        ImageButton imageButton4 = (ImageButton) findViewById(R.id.stage5);
-        imageButton4.setOnClickListener(new View.OnClickListener() {
+        ImageButton stage5Button = (ImageButton) findViewById(R.id.stage5);
+        stage5Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Cate.this.startActivity(new Intent(Cate.this, Cate.class));
             }
         });
-        ImageButton imageButton5 = (ImageButton) findViewById(R.id.stage6);
-        imageButton5.setOnClickListener(new View.OnClickListener() {
+        ImageButton stage6Button = (ImageButton) findViewById(R.id.stage6);
+        stage6Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Cate.this.startActivity(new Intent(Cate.this, Harry.class));
             }
         });
-        ImageButton imageButton6 = (ImageButton) findViewById(R.id.stage7);
-        imageButton6.setOnClickListener(new View.OnClickListener() {
+        ImageButton stage7Button = (ImageButton) findViewById(R.id.stage7);
+        stage7Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Cate.this.startActivity(new Intent(Cate.this, LastStage.class));
@@ -1026,18 +1001,18 @@ public class Cate extends AppCompatActivity {
                 Cate.this.startActivity(new Intent(Cate.this, SpeakitDialogs.class));
             }
         });
-        ImageButton imageButton7 = (ImageButton) findViewById(R.id.stage2);
-        imageButton7.setOnClickListener(new View.OnClickListener() {
+        ImageButton stage2Button = (ImageButton) findViewById(R.id.stage2);
+        stage2Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Cate.this.startActivity(new Intent(Cate.this, VocabTraining.class));
             }
         });
         // Stage buttons are fully opaque. stage4 is hidden (GONE) but still given a handler.
-        imageButton.setAlpha(1.0f);
-        imageButton2.setAlpha(1.0f);
-        imageButton3.setAlpha(1.0f);
-        imageButton4.setAlpha(1.0f);
+        stage1Button.setAlpha(1.0f);
+        stage3Button.setAlpha(1.0f);
+        stage4Button.setAlpha(1.0f);
+        stage5Button.setAlpha(1.0f);
         this.listenAgainIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1051,15 +1026,15 @@ public class Cate extends AppCompatActivity {
                 Cate.this.playMainAudio();
             }
         });
-        imageButton.setImageResource(R.drawable.ic_stage1);
-        imageButton7.setImageResource(R.drawable.ic_stage2);
-        imageButton2.setImageResource(R.drawable.ic_stage3);
-        imageButton3.setImageResource(R.drawable.ic_stage4);
-        imageButton4.setImageResource(R.drawable.ic_stage5);
-        imageButton5.setImageResource(R.drawable.ic_stage6);
-        imageButton6.setImageResource(R.drawable.ic_stage7);
+        stage1Button.setImageResource(R.drawable.ic_stage1);
+        stage2Button.setImageResource(R.drawable.ic_stage2);
+        stage3Button.setImageResource(R.drawable.ic_stage3);
+        stage4Button.setImageResource(R.drawable.ic_stage4);
+        stage5Button.setImageResource(R.drawable.ic_stage5);
+        stage6Button.setImageResource(R.drawable.ic_stage6);
+        stage7Button.setImageResource(R.drawable.ic_stage7);
         // Marks stage5, this screen, as the current one in the stage bar.
-        imageButton4.setBackgroundResource(R.drawable.bott_round_1);
+        stage5Button.setBackgroundResource(R.drawable.bott_round_1);
         this.dialogId = SpeakitDialogs.selectedDialogId;
         String speed = this.prefs.getString("speed", "");
         // Normalises the stored preference to "fast" or "slow" before applying it.
@@ -1085,9 +1060,9 @@ public class Cate extends AppCompatActivity {
         animateReplace(this.openImageButton);
         // When opened with FROM_ACTIVITY, the intro dialogs below are skipped. From the dialog
         // list, the lesson alert is shown instead.
-        String stringExtra = getIntent().getStringExtra("FROM_ACTIVITY");
-        if (stringExtra != null) {
-            if (stringExtra.equals("SPEAKITDIALOGS")) {
+        String fromActivity = getIntent().getStringExtra("FROM_ACTIVITY");
+        if (fromActivity != null) {
+            if (fromActivity.equals("SPEAKITDIALOGS")) {
                 Intent intent = new Intent(this, AlertDialogLessons.class);
                 intent.putExtra("FROM_ACTIVITY", "SPEAKITDIALOGS2");
                 startActivity(intent);
@@ -1098,12 +1073,12 @@ public class Cate extends AppCompatActivity {
         // Each of the first four dialogs shows its own intro. For 0 to 2, closing it shows the tip
         // panel unless "never2" is stored.
         if (SpeakitDialogs.selectedDialogId == 0) {
-            AlertDialog create = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom)).create();
-            create.setTitle(getString(R.string.explain19_0));
-            create.setMessage(Html.fromHtml(getResources().getString(R.string.explain19)));
-            create.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.alertDiaThanks), new DialogInterface.OnClickListener() {
+            AlertDialog intro = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom)).create();
+            intro.setTitle(getString(R.string.explain19_0));
+            intro.setMessage(Html.fromHtml(getResources().getString(R.string.explain19)));
+            intro.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.alertDiaThanks), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i4) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     if (Cate.this.prefs.getString("never2", "").equals("never2")) {
                         Cate.this.polyglotPanel.setVisibility(View.GONE);
                         return;
@@ -1113,16 +1088,16 @@ public class Cate extends AppCompatActivity {
                     Cate.this.polyglotQuote.setImageResource(R.drawable.tip_p3stage);
                 }
             });
-            create.show();
-            create.getWindow().setBackgroundDrawableResource(R.drawable.feedback3);
+            intro.show();
+            intro.getWindow().setBackgroundDrawableResource(R.drawable.feedback3);
         }
         if (SpeakitDialogs.selectedDialogId == 1) {
-            AlertDialog create2 = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom)).create();
-            create2.setTitle(getString(R.string.explain60_1));
-            create2.setMessage(Html.fromHtml(getResources().getString(R.string.explain40)));
-            create2.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.alertDiaThanks), new DialogInterface.OnClickListener() {
+            AlertDialog intro = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom)).create();
+            intro.setTitle(getString(R.string.explain60_1));
+            intro.setMessage(Html.fromHtml(getResources().getString(R.string.explain40)));
+            intro.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.alertDiaThanks), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i4) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     if (Cate.this.prefs.getString("never2", "").equals("never2")) {
                         Cate.this.polyglotPanel.setVisibility(View.GONE);
                         return;
@@ -1132,16 +1107,16 @@ public class Cate extends AppCompatActivity {
                     Cate.this.polyglotQuote.setImageResource(R.drawable.tip_p3stage);
                 }
             });
-            create2.show();
-            create2.getWindow().setBackgroundDrawableResource(R.drawable.feedback3);
+            intro.show();
+            intro.getWindow().setBackgroundDrawableResource(R.drawable.feedback3);
         }
         if (SpeakitDialogs.selectedDialogId == 2) {
-            AlertDialog create3 = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom)).create();
-            create3.setTitle(getString(R.string.explain60_1));
-            create3.setMessage(Html.fromHtml(getResources().getString(R.string.explain54)));
-            create3.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.alertDiaThanks), new DialogInterface.OnClickListener() {
+            AlertDialog intro = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom)).create();
+            intro.setTitle(getString(R.string.explain60_1));
+            intro.setMessage(Html.fromHtml(getResources().getString(R.string.explain54)));
+            intro.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.alertDiaThanks), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i4) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     if (Cate.this.prefs.getString("never2", "").equals("never2")) {
                         Cate.this.polyglotPanel.setVisibility(View.GONE);
                         return;
@@ -1151,20 +1126,20 @@ public class Cate extends AppCompatActivity {
                     Cate.this.polyglotQuote.setImageResource(R.drawable.tip_p3stage);
                 }
             });
-            create3.show();
-            create3.getWindow().setBackgroundDrawableResource(R.drawable.feedback3);
+            intro.show();
+            intro.getWindow().setBackgroundDrawableResource(R.drawable.feedback3);
         }
         if (SpeakitDialogs.selectedDialogId == 3) {
-            AlertDialog create4 = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom)).create();
-            create4.setTitle(getString(R.string.explain60_1));
-            create4.setMessage(Html.fromHtml(getResources().getString(R.string.explain67)));
-            create4.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.alertDiaThanks), new DialogInterface.OnClickListener() {
+            AlertDialog intro = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom)).create();
+            intro.setTitle(getString(R.string.explain60_1));
+            intro.setMessage(Html.fromHtml(getResources().getString(R.string.explain67)));
+            intro.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.alertDiaThanks), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i4) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                 }
             });
-            create4.show();
-            create4.getWindow().setBackgroundDrawableResource(R.drawable.feedback3);
+            intro.show();
+            intro.getWindow().setBackgroundDrawableResource(R.drawable.feedback3);
         }
     }
 
@@ -1192,32 +1167,30 @@ public class Cate extends AppCompatActivity {
                             // The reset to 3 and the explanation dialog run only while
                             // doublePoints is still false. Later snapshots in the same start only
                             // keep doublePoints on.
-                            if (!Cate.doublePoints.booleanValue()) {
+                            if (!Cate.doublePoints) {
                                 Cate.progress = 3;
-                                Map<String, Object> hashMap = new HashMap<>();
-                                hashMap.put("cateState", Cate.progress);
-                                Cate.this.progressRef.updateChildren(hashMap);
+                                Map<String, Object> stateUpdate = new HashMap<>();
+                                stateUpdate.put("cateState", Cate.progress);
+                                Cate.this.progressRef.updateChildren(stateUpdate);
                                 Cate.this.showWhyRepeatDialog();
                             }
                             Cate.doublePoints = true;
                         } else if (snapshot.hasChild("cateState")) {
                             // cateState is read as a Long, which is how integers come back from
                             // the database, then narrowed to int.
-                            long longValue = ((Long) snapshot.child("cateState").getValue()).longValue();
-                            this.cateStateValue = longValue;
-                            Cate.progress = (int) longValue;
+                            this.cateStateValue = (Long) snapshot.child("cateState").getValue();
+                            Cate.progress = (int) this.cateStateValue;
                         } else {
                             Cate.progress = 0;
                         }
-                        int i = Cate.progress;
                         // Five or more loops means this dialog is complete: offer Repeat and the
                         // next stage.
-                        if (i >= 5) {
+                        if (Cate.progress >= 5) {
                             Cate.finished = true;
                             Cate.this.repeatButton.setVisibility(View.VISIBLE);
                             Cate.this.nextButton.setVisibility(View.VISIBLE);
                             Cate.this.nextButton.setText(R.string.next_stage6);
-                        } else if (i < 5) {
+                        } else if (Cate.progress < 5) {
                             Cate.finished = false;
                             Cate.this.nextButton.setVisibility(View.VISIBLE);
                             Cate.this.nextButton.setText(R.string.start);
@@ -1229,13 +1202,13 @@ public class Cate extends AppCompatActivity {
             }
             if (FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(this.userId) != null) {
                 this.scoreRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(this.userId);
-                Map<String, Object> hashMap = new HashMap<>();
+                Map<String, Object> lastVisit = new HashMap<>();
                 // Records this screen as stage 4 and the current dialog, on both the user node and
                 // this dialog's node.
-                hashMap.put("lastStage", 4);
-                hashMap.put("dialogId", SpeakitDialogs.selectedDialogId);
-                this.scoreRef.updateChildren(hashMap);
-                this.progressRef.updateChildren(hashMap);
+                lastVisit.put("lastStage", 4);
+                lastVisit.put("dialogId", SpeakitDialogs.selectedDialogId);
+                this.scoreRef.updateChildren(lastVisit);
+                this.progressRef.updateChildren(lastVisit);
                 this.scoreListener = this.scoreRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
@@ -1243,21 +1216,16 @@ public class Cate extends AppCompatActivity {
 
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        TextView textView;
-                        String str;
                         if (snapshot.hasChild("earnedScore")) {
                             // The stored score replaces the local score on every change, so points
                             // added locally show up again when the write comes back.
-                            long longValue = (Long) snapshot.child("earnedScore").getValue();
-                            Cate.this.score = (int) longValue;
-                            textView = Cate.this.earningsAmount;
-                            str = Integer.toString(Cate.this.score);
+                            long storedScore = (Long) snapshot.child("earnedScore").getValue();
+                            Cate.this.score = (int) storedScore;
+                            Cate.this.earningsAmount.setText(Integer.toString(Cate.this.score));
                         } else {
                             Cate.this.score = 0;
-                            textView = Cate.this.earningsAmount;
-                            str = Integer.toString(0);
+                            Cate.this.earningsAmount.setText(Integer.toString(0));
                         }
-                        textView.setText(str);
                     }
                 });
             }
