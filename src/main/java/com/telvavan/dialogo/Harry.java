@@ -1171,7 +1171,7 @@ public class Harry extends AppCompatActivity {
 
         // Fast audio per dialogue id. It is paired with the text tables by position only, so entry
         // i must have one clip per line of russian[i].
-        final int[][] sounds = new int[][]{
+        final int[][] fastSoundSets = new int[][]{
 
                 diaLevel0Group0First,
                 diaLevel0Group0Second,
@@ -1215,8 +1215,8 @@ public class Harry extends AppCompatActivity {
                 diaLevel8Group3,
 
         };
-        // Slow audio per dialogue id. It is paired by position in the same way as sounds.
-        final int[][] slowSounds2 = new int[][]{
+        // Slow audio per dialogue id. It is paired by position in the same way as fastSoundSets.
+        final int[][] slowSoundSets = new int[][]{
                 slowLevel0Group0First,
                 slowLevel0Group0Second,
                 slowLevel3Group3First,
@@ -1314,8 +1314,8 @@ public class Harry extends AppCompatActivity {
             if (SpeakitDialogs.selectedDialogId == i) {
                 russianLines = russian[i];
                 englishLines = mainDialogs[i];
-                slowSounds = slowSounds2[i];
-                fastSounds = sounds[i];
+                slowSounds = slowSoundSets[i];
+                fastSounds = fastSoundSets[i];
                 diaTitleText.setText(diaNames[i]);
                 currentDiaKey = dialogKeys[i];
 
