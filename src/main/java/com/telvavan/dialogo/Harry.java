@@ -651,7 +651,6 @@ public class Harry extends AppCompatActivity {
         line.append('\n');
         line.append('\n');
         line.append(currentLine);
-        String elab = englishLines[i].replaceAll("[_]", " ");
         currentAnswerText = englishLines[i];
         showingTranslation = true;
         answerText.setText(line);
@@ -718,11 +717,11 @@ public class Harry extends AppCompatActivity {
                 earnedScore += 10;
         }
 
-        Animation anim = AnimationUtils.loadAnimation(this, R.anim.sample_anim_rot);
-        Animation anim2 = AnimationUtils.loadAnimation(this, R.anim.sample_anim);
+        Animation iconAnim = AnimationUtils.loadAnimation(this, R.anim.sample_anim_rot);
+        Animation amountAnim = AnimationUtils.loadAnimation(this, R.anim.sample_anim);
         earningsAmountText.setText(Integer.toString(earnedScore));
-        earningsIcon.startAnimation(anim);
-        earningsAmountText.startAnimation(anim2);
+        earningsIcon.startAnimation(iconAnim);
+        earningsAmountText.startAnimation(amountAnim);
 
         // Milestones match exact values only. A +2 or +10 step can jump past one, for example 24 +
         // 2 = 26 skips 25, and then no dialog is shown.
@@ -806,20 +805,20 @@ public class Harry extends AppCompatActivity {
             if (x < i) {
                 // Views are looked up by the name "loopIcon0".."loopIcon4". The layout must define
                 // all five ids, or findViewById returns null here.
-                ImageView presentedBut = findViewById(getResources()
+                ImageView icon = findViewById(getResources()
                         .getIdentifier("loopIcon" + x, "id", getPackageName()));
-                presentedBut.setImageResource(R.drawable.round_edg_orange);
+                icon.setImageResource(R.drawable.round_edg_orange);
             } else if (x == i) {
-                ImageView presentedBut = findViewById(getResources()
+                ImageView icon = findViewById(getResources()
                         .getIdentifier("loopIcon" + x, "id", getPackageName()));
-                presentedBut.setImageResource(R.drawable.round_but_edges);
-                Animation replaceAnim = AnimationUtils.loadAnimation(this, R.anim.fadein);
-                presentedBut.setAlpha(1.00f);
-                presentedBut.startAnimation(replaceAnim);
+                icon.setImageResource(R.drawable.round_but_edges);
+                Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.fadein);
+                icon.setAlpha(1.00f);
+                icon.startAnimation(fadeIn);
             } else if (x > i) {
-                ImageView presentedBut = findViewById(getResources()
+                ImageView icon = findViewById(getResources()
                         .getIdentifier("loopIcon" + x, "id", getPackageName()));
-                presentedBut.setImageResource(R.drawable.grey_round);
+                icon.setImageResource(R.drawable.grey_round);
             }
         }
     }
@@ -1391,7 +1390,7 @@ public class Harry extends AppCompatActivity {
         repeatButton.setVisibility(View.GONE);
         nextButton.setVisibility(View.VISIBLE);
 
-        ConstraintLayout loop = findViewById(R.id.stageBar);
+        ConstraintLayout stageBar = findViewById(R.id.stageBar);
         loopDot0 = findViewById(R.id.loopIcon0);
         loopDot1 = findViewById(R.id.loopIcon1);
         loopDot2 = findViewById(R.id.loopIcon2);
@@ -1537,7 +1536,7 @@ public class Harry extends AppCompatActivity {
         grandMainHarry.setImageResource(R.drawable.ic_stage7);
         reCreateMain.setVisibility(View.GONE);
         harryMain.setBackgroundResource(R.drawable.bott_round_1);
-        // savedDialogId is assigned a value here, but the code shown never reads it back.
+        // savedDialogId is assigned here but never read back.
         savedDialogId = SpeakitDialogs.selectedDialogId;
 
         String speedPref = prefs.getString("speed", "");
@@ -1907,9 +1906,9 @@ public class Harry extends AppCompatActivity {
         yourAnswerContainer.setVisibility(View.INVISIBLE);
         partnerContainer.setVisibility(View.INVISIBLE);
         mAnalytics = FirebaseAnalytics.getInstance(this);
-        Bundle bundle4 = new Bundle();
-        bundle4.putInt("open_harry", 1);
-        mAnalytics.logEvent("open_harry", bundle4);
+        Bundle bundle = new Bundle();
+        bundle.putInt("open_harry", 1);
+        mAnalytics.logEvent("open_harry", bundle);
 
     }
 
