@@ -31,17 +31,18 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class OnBoarding extends AppCompatActivity{
+    private static final int RC_SIGN_IN = 9001;
     private FirebaseAuth mAuth;
     GoogleSignInClient mGoogleSignInClient;
     private FirebaseAnalytics analytics;
 
     //UI
-    EpitrochoidProgressView enteringDiali;
+    EpitrochoidProgressView signInProgress;
     TextView errormessage;
     TextView errormessage1;
     EditText yourEmail;
     EditText yourPassword;
-    Button demoButton;
+    Button googleSignInButton;
     Button emailContinueButton;
     Timer redirectTimer;
     boolean googleSignInLaunched;
@@ -68,22 +69,22 @@ public class OnBoarding extends AppCompatActivity{
 
 
         mAuth = FirebaseAuth.getInstance();
-        enteringDiali = findViewById(R.id.progressBar2);
-        demoButton = this.findViewById(R.id.startButton4);
+        signInProgress = findViewById(R.id.progressBar2);
+        googleSignInButton = this.findViewById(R.id.startButton4);
         yourEmail=findViewById(R.id.yourEmail);
         errormessage=findViewById(R.id.failError);
         errormessage1=findViewById(R.id.failError1);
         emailContinueButton = this.findViewById(R.id.emailContinueBut);
         yourPassword = findViewById(R.id.yourPassword);
 
-        enteringDiali.setVisibility(View.GONE);
+        signInProgress.setVisibility(View.GONE);
         yourEmail.setVisibility(View.GONE);
         yourPassword.setVisibility(View.GONE);
         errormessage.setVisibility(View.GONE);
         errormessage1.setVisibility(View.GONE);
         emailContinueButton.setVisibility(View.GONE);
-        demoButton.setVisibility(View.GONE);
-        demoButton.setText(R.string.googleAgain);
+        googleSignInButton.setVisibility(View.GONE);
+        googleSignInButton.setText(R.string.googleAgain);
 
         analytics = FirebaseAnalytics.getInstance(this);
 
@@ -100,7 +101,7 @@ public class OnBoarding extends AppCompatActivity{
         });
 
 
-        demoButton.setOnClickListener(new View.OnClickListener() {
+        googleSignInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 configureGoogleSignIn();
@@ -123,9 +124,8 @@ public class OnBoarding extends AppCompatActivity{
     }
 
     public void launchGoogleSignIn(){
-        int RC_SIGN_IN = 9001;
         googleSignInLaunched = true;
-        enteringDiali.setVisibility(View.VISIBLE);
+        signInProgress.setVisibility(View.VISIBLE);
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
@@ -138,7 +138,7 @@ public class OnBoarding extends AppCompatActivity{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result returned from launching the Intent from GoogleSignInClient.getSignInIntent(...);
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 9001) {
+        if (requestCode == RC_SIGN_IN) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
@@ -210,8 +210,6 @@ public class OnBoarding extends AppCompatActivity{
                             updateUiForUser(null);
                         }
 
-                        task.isSuccessful();
-
                     }
                 });
     }
@@ -262,12 +260,12 @@ public class OnBoarding extends AppCompatActivity{
             yourEmail.setVisibility(View.VISIBLE);
             yourPassword.setVisibility(View.VISIBLE);
 
-            demoButton.setVisibility(View.VISIBLE);
+            googleSignInButton.setVisibility(View.VISIBLE);
             emailContinueButton.setVisibility(View.VISIBLE);
-            enteringDiali.setVisibility(View.GONE);
+            signInProgress.setVisibility(View.GONE);
 
 
-            demoButton.setOnClickListener(new View.OnClickListener() {
+            googleSignInButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     configureGoogleSignIn();
@@ -277,16 +275,16 @@ public class OnBoarding extends AppCompatActivity{
 
         } else {
 
-            demoButton.setText(R.string.googleAgain);
+            googleSignInButton.setText(R.string.googleAgain);
 
 
             errormessage.setVisibility(View.GONE);
             errormessage1.setVisibility(View.GONE);
             yourEmail.setVisibility(View.GONE);
             yourPassword.setVisibility(View.GONE);
-            demoButton.setVisibility(View.GONE);
+            googleSignInButton.setVisibility(View.GONE);
             emailContinueButton.setVisibility(View.GONE);
-            enteringDiali.setVisibility(View.VISIBLE);
+            signInProgress.setVisibility(View.VISIBLE);
 
 
             if (redirectTimer != null) redirectTimer.cancel();
