@@ -35,14 +35,14 @@ public class Profile extends AppCompatActivity {
     Button deleteButton;
     String userUid;
     String userDisplayId;
-    private FirebaseAnalytics pr;
+    private FirebaseAnalytics analytics;
     /**
      * Static, so a value read from the database survives across Profile instances and is reused
      * when a snapshot lacks the field.
      */
     static int userStatus = 0;
     static int adminStatus = 0;
-    GoogleSignInClient zGoogleSignInClient;
+    GoogleSignInClient googleSignInClient;
 
     /**
      * Asks for confirmation before deleting the signed-in user; the user is captured when the
@@ -66,7 +66,7 @@ public class Profile extends AppCompatActivity {
                                 // MainActivity; a failed delete says so and keeps the screen.
                                 if (task.isSuccessful()) {
                                     Toast.makeText(Profile.this, "Ваш аккаунт удален", Toast.LENGTH_SHORT).show();
-                                    zGoogleSignInClient.signOut();
+                                    googleSignInClient.signOut();
                                     startActivity(new Intent(Profile.this, MainActivity.class));
                                 } else {
                                     Toast.makeText(Profile.this, "Не удалось удалить аккаунт", Toast.LENGTH_SHORT).show();
@@ -92,8 +92,8 @@ public class Profile extends AppCompatActivity {
      */
     public void signOut() {
         FirebaseAuth.getInstance().signOut();
-        zGoogleSignInClient.signOut();
-        zGoogleSignInClient.signOut()
+        googleSignInClient.signOut();
+        googleSignInClient.signOut()
                 .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
@@ -126,7 +126,7 @@ public class Profile extends AppCompatActivity {
 
         // Rebuilt on every onStart so signOut and the delete flow always have a client; both use
         // it without a null check, which holds because the buttons are only wired here.
-        zGoogleSignInClient = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build());
+        googleSignInClient = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build());
 
         upgradeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,7 +149,7 @@ public class Profile extends AppCompatActivity {
             }
         });
 
-        pr = FirebaseAnalytics.getInstance(this);
+        analytics = FirebaseAnalytics.getInstance(this);
         // With no signed-in user the ID and status are never filled in, though the buttons stay
         // active.
         if(FirebaseAuth.getInstance().getCurrentUser() != null){
