@@ -185,7 +185,7 @@ public class SpeakitDialogs extends AppCompatActivity {
     Button revScheduleButton;
     // repetition intervals in seconds
     long[] intervals = { 1800, 86400, 230400, 432000, 2160000 };
-    List timerStates = new ArrayList<>();
+    List<String> timerStates = new ArrayList<>();
     String timerStateValue;
     String nowText;
     LocalDateTime nowTime;
@@ -1260,13 +1260,12 @@ public class SpeakitDialogs extends AppCompatActivity {
         resources = getResources();
         // The repeat flags start as FALSE so the listener in onStart only ever switches them to
         // TRUE.
-        Boolean notSet = Boolean.FALSE;
-        repeatOne = notSet;
-        repeatTwo = notSet;
-        repeatThree = notSet;
-        repeatFour = notSet;
-        repeatFive = notSet;
-        repeatFinish = notSet;
+        repeatOne = false;
+        repeatTwo = false;
+        repeatThree = false;
+        repeatFour = false;
+        repeatFive = false;
+        repeatFinish = false;
         dialogCount = 0;
         lastRepeatDialog = 0;
         subBtn0 = (Button) findViewById(R.id.button000);
@@ -1773,31 +1772,31 @@ public class SpeakitDialogs extends AppCompatActivity {
                             // repeatCountOne takes priority: such a dialog goes only into
                             // repeatDialogs, even if it also has a listenState.
                             if (child.child("repeatCountOne").exists()) {
-                                repeatDialogs.add(Integer.valueOf(lastDialogId));
+                                repeatDialogs.add(lastDialogId);
                             } else if (child.child("listenState").exists()) {
                                 long listenValue = (Long) child.child("listenState").getValue();
                                 lastDialogId = dialogId;
                                 // A listenState of 0 or less does not count as listened.
                                 if (listenValue > 0L) {
-                                    listenedDialogs.add(Integer.valueOf(dialogId));
+                                    listenedDialogs.add(dialogId);
                                 }
                             }
                             if (child.hasChild("userCateState")) {
-                                cateState = ((Long) child.child("userCateState").getValue()).longValue();
+                                cateState = (Long) child.child("userCateState").getValue();
                             }
                             if (child.child("userHarryState").exists()) {
-                                harryState = ((Long) child.child("userHarryState").getValue()).longValue();
+                                harryState = (Long) child.child("userHarryState").getValue();
                                 // Moves the per-user state fields out of the way. The value is
                                 // kept in a field and the copy on the user node is deleted,
                                 // whichever child first shows it.
                                 userRef.child("userHarryState").setValue(null);
                             }
                             if (child.child("userListenState").exists()) {
-                                listenState = ((Long) child.child("userListenState").getValue()).longValue();
+                                listenState = (Long) child.child("userListenState").getValue();
                                 userRef.child("userListenState").removeValue();
                             }
                             if (child.child("userRecreateState").exists()) {
-                                recreateState = ((Long) child.child("userRecreateState").getValue()).longValue();
+                                recreateState = (Long) child.child("userRecreateState").getValue();
                                 userRef.child("userRecreateState").removeValue();
                             }
                             if (snapshot.child("userRecreateState").exists()) {
@@ -1824,39 +1823,38 @@ public class SpeakitDialogs extends AppCompatActivity {
                                 dialogCount++;
                                 if (child.child("repeatCountOne").exists()) {
                                     lastRepeatDialog = lastDialogId;
-                                    repeatOne = Boolean.TRUE;
-                                    repeatFlags.add(Integer.valueOf(1));
+                                    repeatOne = true;
+                                    repeatFlags.add(1);
                                 }
                                 if (child.child("repeatCountTwo").exists()) {
-                                    repeatTwo = Boolean.TRUE;
-                                    repeatFlags.add(Integer.valueOf(1));
+                                    repeatTwo = true;
+                                    repeatFlags.add(1);
                                 }
                                 if (child.child("repeatCountThree").exists()) {
-                                    repeatThree = Boolean.TRUE;
-                                    repeatFlags.add(Integer.valueOf(1));
+                                    repeatThree = true;
+                                    repeatFlags.add(1);
                                 }
                                 if (child.child("repeatCountFour").exists()) {
-                                    repeatFour = Boolean.TRUE;
-                                    repeatFlags.add(Integer.valueOf(1));
+                                    repeatFour = true;
+                                    repeatFlags.add(1);
                                 }
                                 if (child.child("repeatCountFive").exists()) {
-                                    repeatFive = Boolean.TRUE;
-                                    repeatFlags.add(Integer.valueOf(1));
+                                    repeatFive = true;
+                                    repeatFlags.add(1);
                                 }
                                 if (child.child("repeatCountFinish").exists()) {
-                                    repeatFinish = Boolean.TRUE;
-                                    repeatFlags.add(Integer.valueOf(1));
+                                    repeatFinish = true;
+                                    repeatFlags.add(1);
                                 }
                                 // dialogCount was just incremented, so this check always passes
                                 // once a timer has been read.
                                 if (dialogCount > 0) {
                                     // Uses the timer just added, since timerStates was cleared for
                                     // this record.
-                                    LocalDateTime timerTime = LocalDateTime.parse((String) timerStates.get(0),
+                                    LocalDateTime timerTime = LocalDateTime.parse(timerStates.get(0),
                                             DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS"));
                                     elapsedSpan = Duration.between(timerTime, nowTime);
-                                    elapsedSpan.getSeconds();
-                                    Long seconds = elapsedSpan.getSeconds();
+                                    long seconds = elapsedSpan.getSeconds();
                                     // a repetition is due once the interval for the current repeat count has passed
                                     boolean repetitionDue = seconds >= intervals[0] && repeatFlags.size() == 1
                                             || seconds >= intervals[1] && repeatFlags.size() == 2
@@ -1869,7 +1867,7 @@ public class SpeakitDialogs extends AppCompatActivity {
                                         // indexes diaNames, so it must be below that array's
                                         // length.
                                         selectedNames.add(diaNames[lastRepeatDialog]);
-                                        failedDialogs.add(Integer.valueOf(lastRepeatDialog));
+                                        failedDialogs.add(lastRepeatDialog);
                                         // The reminder button shows while any record checked is
                                         // due. A record that is not due hides it only when none is.
                                         redRemindBtn.setVisibility(View.VISIBLE);
