@@ -41,7 +41,7 @@ public class RepeatTimer extends AppCompatActivity{
     String timestamp;
     int timerCount;
     String timerState;
-    List timerStates = new ArrayList<>();
+    List<String> timerStates = new ArrayList<>();
     Boolean repeatCountOne;
     Boolean repeatCountTwo;
     Boolean repeatCountThree;
@@ -222,7 +222,7 @@ public class RepeatTimer extends AppCompatActivity{
                                  }
                                  if (timerCount > 0){
                                      // collect dialogs due for repetition and drop finished timers
-                                     LocalDateTime timer = LocalDateTime.parse((String) timerStates.get(0), formatter);
+                                     LocalDateTime timer = LocalDateTime.parse(timerStates.get(0), formatter);
                                      elapsedSpan = Duration.between(timer, now);
                                      // A dialog is due when its flag count picks a threshold that
                                      // has passed. For example, two flags and a span of at least
