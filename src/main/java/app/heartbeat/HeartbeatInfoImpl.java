@@ -30,7 +30,7 @@ public class HeartbeatInfoImpl
     {
         // The store is built lazily, so getInstance is not called until the first storage.get().
         this(
-                new LazyValue(
+                new LazyValue<>(
                         () -> getHeartbeatStore(applicationContext)),
                 heartbeatProviders,
                 new ThreadPoolExecutor(
