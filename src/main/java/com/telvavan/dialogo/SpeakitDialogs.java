@@ -158,8 +158,8 @@ public class SpeakitDialogs extends AppCompatActivity {
         if (polyglotPopup.getVisibility()==View.VISIBLE) {
             // The slide-out is started before the view is set to GONE, so it runs on a view that
             // is already being hidden.
-            Animation rotate = AnimationUtils.loadAnimation(this, R.anim.fui_slide_out_left);
-            polyglotPopup.startAnimation(rotate);
+            Animation slideOut = AnimationUtils.loadAnimation(this, R.anim.fui_slide_out_left);
+            polyglotPopup.startAnimation(slideOut);
             prefs.edit().putString("never","never").apply();
             polyglotPopup.setVisibility(View.GONE);
         }
@@ -170,8 +170,8 @@ public class SpeakitDialogs extends AppCompatActivity {
      */
     public void closeMeAlways (View view){
         if (polyglotPopup.getVisibility()==View.VISIBLE) {
-            Animation rotate = AnimationUtils.loadAnimation(this, R.anim.fui_slide_out_left);
-            polyglotPopup.startAnimation(rotate);
+            Animation slideOut = AnimationUtils.loadAnimation(this, R.anim.fui_slide_out_left);
+            polyglotPopup.startAnimation(slideOut);
             prefs.edit().putString("never","never").apply();
             polyglotPopup.setVisibility(View.GONE);
         }
