@@ -76,7 +76,7 @@ import tooltips.TooltipManager;
 public class ListenRepeat extends AppCompatActivity implements TooltipManager.TooltipListener {
 
     /**
-     * This field is static, so its value is shared by every instance of this activity and outlives
+     * earnedScore is static, so its value is shared by every instance of this activity and outlives
      * any one instance.
      */
     Button repeatButton2; Button buttonReplay; Button buttonClose; static int earnedScore;
@@ -1178,11 +1178,6 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         }
     }
 
-    /*
-     * Activity that steps through the lines of the selected dialog, one tap per line, and counts full
-     * passes in listenState. It stores progress in Firebase after every step.
-     */
-
     TooltipManager audioHelper;
     /**
      * When isFinished is true, the slow setting is active and audio comes from levelIdsA; when
@@ -1765,9 +1760,6 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         }
     }
 
-    // Fields of the listening-and-repeat screen and its setup code,
-    // which binds the views, wires the stage buttons and the record and play controls,
-    // and picks the lesson data for the chosen level.
     private boolean hasRecorded;
     int currentDialogNumber;
     TextView test21View;
@@ -1805,9 +1797,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         audioHelper = new TooltipManager(this);
         translationView = (TextView) findViewById((com.telvavan.dialogo.R.id.grammarDetail));
         diaBackLayout1 = (ConstraintLayout) findViewById(com.telvavan.dialogo.R.id.diaBack1);
-        // The value 4 is View.INVISIBLE: the views stay hidden but keep their space in the layout.
-        translationView.setVisibility(4);
-        diaBackLayout1.setVisibility(4);
+        translationView.setVisibility(View.INVISIBLE);
+        diaBackLayout1.setVisibility(View.INVISIBLE);
         startButton = (Button) findViewById(com.telvavan.dialogo.R.id.startBut0);
         repeatButton2 = (Button) findViewById(com.telvavan.dialogo.R.id.onceMoreBut0);
         startButton.setVisibility(View.VISIBLE);
@@ -1861,7 +1852,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         textHint =  (TextView)findViewById(com.telvavan.dialogo.R.id.vocabLineView2);
         nextButton =  (Button) findViewById(com.telvavan.dialogo.R.id.nextLineBut);
         repeatButton = (Button) findViewById(com.telvavan.dialogo.R.id.repeatBut);
-        buttonSkip = nextButton; // every part shows and hides buttonSkip together with the Next button
+        buttonSkip = nextButton; // buttonSkip is shown and hidden together with the Next button
 
         literaryTranslationView.setVisibility(View.GONE);
         sentenceView.setVisibility(View.INVISIBLE);
@@ -2493,12 +2484,6 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
    }
 
-    /*
-     * Activity that restores a dialogue's listen progress and score from the realtime database,
-     * records the selected dialogue as the latest one opened, and toggles a grammar or translation
-     * panel.
-     */
-
     @Override
     protected void onDestroy() {
         if (textToSpeech != null) {
@@ -2760,8 +2745,6 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     public void prevLineLoad(View view) {
 
     }
-
-    // ═══ Navigation ═══
 
     public void repeatOnce(View view) {
 
