@@ -1607,7 +1607,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                         this.sentenceWords.set(i, " the " + this.sentenceWords.get(i));
                     }
                 }
-                this.savedNames = Arrays.asList(((String[]) this.sentenceWords.toArray(new String[this.sentenceWords.size()])));
+                this.savedNames = Arrays.asList(this.sentenceWords.toArray(new String[this.sentenceWords.size()]));
                 // All fifteen word views, test20 to test214, are cleared before refilling, so a
                 // sentence can use at most fifteen tokens. The answer lists are emptied here too.
                 for (int i = 0; i < 15; i++) {
@@ -3232,9 +3232,6 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         String cleanedQuery = lastQuery.replaceAll("[_,.!?]", " ");
         cleanedWord = sceneName.replaceAll("[_,.!?-]", " ");
 
-        // The tooltip is placed with zero offset relative to the tapped tile.
-        int yOffset = 0;
-        int xOffset = 0;
-        showTooltip(xOffset, yOffset, view, cleanedWord, cleanedQuery);
+        showTooltip(0, 0, view, cleanedWord, cleanedQuery);
     }
 }
