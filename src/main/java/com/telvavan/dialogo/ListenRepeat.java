@@ -85,17 +85,17 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
     //general declarations
     TextView counterText; int stageIndex; int sentenceIndex;
-    private static String lastLogMessage;
+    private static String recordingPath;
     public static String alarmMessage;
     String[] sentenceTokens;
     String currentTranscript;String currentTranscript2;
     String[] transcriptWords; String[] translationWords;
-    String currentTranslation; String currentSentence2;
-    String currentTranslation2; String currentSentence;
+    String currentTranslation; String learnedWordCount;
+    String learnedRuleCount; String currentSentence;
     String[] sentences; String[] translations;
 
     TextView translationView;  TextView diaTitleView;
-    String lastQuery; boolean grammarVisible; int loopCount;
+    String tappedTranslation; boolean grammarVisible; int loopCount;
     String packageName = "com.telvavan.dialogo";
 
     /**
@@ -110,10 +110,10 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     String[] dialogVocab;
 
     //grammar sentences
-    String sceneName; String[] dialogGrammar;
+    String tappedWord; String[] dialogGrammar;
     TextView sentenceView; TextView literaryTranslationView;
 
-    int[] levelIdsA; int[] levelIdsB;
+    int[] slowAudioIds; int[] levelIdsB;
 
     Button buttonSkip; Button buttonNext;
     Resources resources;
@@ -137,7 +137,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     TextView loopCountView; boolean answerPushed;
     ImageView imageStar;
 
-    TextView pressMeView; String audioFileName;
+    TextView pressMeView; String userId;
     TextView pressMeView2; TextToSpeech textToSpeech;
     /**
      * This player is created when the activity object is built, before any view exists. It has no
@@ -162,7 +162,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     RelativeLayout diaBackLayout;
 
     //audio instances
-    LocalDateTime audioHelper2;
+    LocalDateTime openTime;
     /**
      * This player is created when the activity object is built, before any view exists. It has no
      * data source until one is set, so it cannot be started until then.
@@ -869,7 +869,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     ConstraintLayout listenLayout;
     Button actionButton;
     String cleanedWord;
-    Boolean isCorrect = false;
+    Boolean isRecording = false;
     private MediaRecorder recorder = null;
     private MediaPlayer playbackPlayer = null;
 
@@ -881,7 +881,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     List<String> pendingWords = new ArrayList<>();
     List<String> answeredWords = new ArrayList<>();
     List<String> allWords = new ArrayList<>();
-    List<String> savedNames = new ArrayList<>();
+    List<String> tileWords = new ArrayList<>();
 
     /**
      * Builds and shows a tooltip that combines the title and body, then speaks cleanedWord,
@@ -893,11 +893,11 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             View anchorView,
             String titleText,
             String bodyText) {
-        audioHelper.dismissAll();
+        tooltipManager.dismissAll();
         // The separator makes combinedText non-empty even when both parts are empty, so the check
         // below always passes.
         String combinedText = titleText + "\n---------\n" + bodyText;
-        audioHelper.findAndDismiss(anchorView);
+        tooltipManager.findAndDismiss(anchorView);
 
         if (!combinedText.isEmpty()) {
             Tooltip.Builder builder = new Tooltip.Builder(this, anchorView, listenLayout, combinedText, tooltipId);
@@ -908,7 +908,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
             builder.setBackgroundColor(getResources().getColor(R.color.lightBack));
 
-            audioHelper.show(builder.build());
+            tooltipManager.show(builder.build());
 
             // QUEUE_FLUSH drops anything still queued, so repeated taps never stack up speech.
             textToSpeech.speak(
@@ -923,7 +923,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             int tooltipId,
             int arrowPosition,
             View anchorView) {
-        audioHelper.findAndDismiss(anchorView);
+        tooltipManager.findAndDismiss(anchorView);
         String introText = "Нажимайте, чтобы ознакомиться со следующими стадиями";
         Tooltip.Builder builder = new Tooltip.Builder(this, anchorView, listenLayout, introText, tooltipId);
         builder.setGravity(1);
@@ -932,7 +932,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         builder.setTextAppearance(R.style.TooltipTextAppearance2);
         builder.setBackgroundColor(getResources().getColor(R.color.soft));
 
-        audioHelper.show(builder.build());
+        tooltipManager.show(builder.build());
 
         // The stored value repeats the key, so other code can test the key for presence.
         prefs.edit()
@@ -947,7 +947,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             int tooltipId,
             int arrowPosition,
             View anchorView) {
-        audioHelper.findAndDismiss(anchorView);
+        tooltipManager.findAndDismiss(anchorView);
         String detailsText = "Нажми для деталей";
         Tooltip.Builder builder = new Tooltip.Builder(this, anchorView, listenLayout, detailsText, tooltipId);
         builder.setGravity(0);
@@ -957,7 +957,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
         builder.setBackgroundColor(getResources().getColor(R.color.lightBack));
 
-        audioHelper.show(builder.build());
+        tooltipManager.show(builder.build());
 
         // apply() writes asynchronously, so a read made straight after this may not yet see the
         // value.
@@ -967,14 +967,14 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     }
 
     /**
-     * isCorrect starts false and is set only by startRecording and stopRecording.
+     * isRecording starts false and is set only by startRecording and stopRecording.
      */
     private void togglePlayback(boolean shouldPlay) {
 
         if (shouldPlay) {
-            // An active recording is stopped first, so its file at lastLogMessage is finalized
+            // An active recording is stopped first, so its file at recordingPath is finalized
             // before playback opens it.
-            if (isCorrect) {
+            if (isRecording) {
                 stopRecording();
             }
             startPlayback();
@@ -1057,9 +1057,9 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     private void startPlayback() {
         playbackPlayer = new MediaPlayer();
         try {
-            // Plays the file at the path in lastLogMessage, the same path startRecording writes
+            // Plays the file at the path in recordingPath, the same path startRecording writes
             // to.
-            playbackPlayer.setDataSource(lastLogMessage);
+            playbackPlayer.setDataSource(recordingPath);
             playbackPlayer.prepare();
             playbackPlayer.start();
         } catch (IOException e) {
@@ -1077,7 +1077,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         recorder = new MediaRecorder();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-        recorder.setOutputFile(lastLogMessage);
+        recorder.setOutputFile(recordingPath);
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
         try {
@@ -1090,7 +1090,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         }
         recorder.start();
         // Marks the recording as live so that togglePlayback and stopRecording know to stop it.
-        isCorrect = true;
+        isRecording = true;
     }
 
     private void stopPlayback() {
@@ -1103,7 +1103,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         }
     }
 
-    private void stopMediaPlayer() {
+    private void stopBubbleSound() {
         // bubbleSound is null after this runs, so later use of it has to check for null first.
         if (bubbleSound != null) {
             bubbleSound.stop();
@@ -1123,13 +1123,13 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     }
 
     private void stopRecording() {
-        // stop() is reached only while a recorder exists. Clearing it and isCorrect keeps
+        // stop() is reached only while a recorder exists. Clearing it and isRecording keeps
         // togglePlayback from stopping it twice.
         if (recorder != null) {
             recorder.stop();
             recorder.release();
             recorder = null;
-            isCorrect = false;
+            isRecording = false;
         }
     }
 
@@ -1178,16 +1178,16 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         }
     }
 
-    TooltipManager audioHelper;
+    TooltipManager tooltipManager;
     /**
-     * When isFinished is true, the slow setting is active and audio comes from levelIdsA; when
-     * false, it comes from fastAudioIds. doneFlag is true only while the "previous" button is
+     * When isSlow is true, the slow setting is active and audio comes from slowAudioIds; when
+     * false, it comes from fastAudioIds. prevOffered is true only while the "previous" button is
      * offered.
      */
-    Boolean isFinished, doneFlag;
+    Boolean isSlow, prevOffered;
     /**
      * This holds the tokens of the current sentence after articles are merged. It is copied into
-     * savedNames, whose size decides how many test2N word views are shown or hidden.
+     * tileWords, whose size decides how many test2N word views are shown or hidden.
      */
     List<String> sentenceWords;
     long delayThreeDays, delaySixDays, delayNineDays;
@@ -1208,18 +1208,18 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         String[] grammarListDia = text2.split(",");
 
         // Only the index equal to selectedDialogId is copied. If the id is outside 0 to 39,
-        // currentSentence2 and currentTranslation2 keep whatever they held before.
+        // learnedWordCount and learnedRuleCount keep whatever they held before.
         for (int i = 0; i < dialogIds.length; ++i) {
             if (SpeakitDialogs.selectedDialogId == i) {
-                currentSentence2 = wordListDia[i];
-                currentTranslation2 = grammarListDia[i];
+                learnedWordCount = wordListDia[i];
+                learnedRuleCount = grammarListDia[i];
             }
         }
 
         AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom)).create();
         alertDialog.setTitle(getResources().getString(R.string.alertGoalTitle));
-        alertDialog.setMessage(Html.fromHtml("С этим диалогом мы освоим <b>" + currentSentence2 + " слов и  " +
-                currentTranslation2 + " правил/правила.</b></span>"));
+        alertDialog.setMessage(Html.fromHtml("С этим диалогом мы освоим <b>" + learnedWordCount + " слов и  " +
+                learnedRuleCount + " правил/правила.</b></span>"));
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.alertDiaThanks), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -1277,7 +1277,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         if (this.sentenceIndex == 0) return;
         resetSecondaryPlayer();
         mediaPlayer = MediaPlayer.create(ListenRepeat.this,
-                isFinished ? levelIdsA[(this.sentenceIndex - 1)] :
+                isSlow ? slowAudioIds[(this.sentenceIndex - 1)] :
                         fastAudioIds[(this.sentenceIndex - 1)]);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
@@ -1417,10 +1417,10 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     public void setSpeed(String speed) {
 
         if (speed.equals("") || speed.equals("slow")) {
-            isFinished = true;
+            isSlow = true;
             buttonReplay.setBackgroundResource(R.drawable.slow_but_on);
         } else {
-            isFinished = false;
+            isSlow = false;
             buttonReplay.setBackgroundResource(R.drawable.fast_but_on);
         }
         prefs.edit().putString("speed", speed).apply();
@@ -1471,13 +1471,13 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
      * Any running player is stopped first so the bubble sound does not overlap other audio.
      */
     public void playBubbleSound() {
-        stopMediaPlayer();
+        stopBubbleSound();
         bubbleSound = MediaPlayer.create(ListenRepeat.this,
                 R.raw.sound_text_bubble);
         bubbleSound.start();
         bubbleSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
-                stopMediaPlayer();
+                stopBubbleSound();
             }
         });
         bubbleSound.start();
@@ -1494,7 +1494,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
      * 0, and listenState goes up by one.
      */
     public void nextLineLoad(View view) {
-        this.audioHelper.clear();
+        this.tooltipManager.clear();
         view.setVisibility(View.GONE);
         this.repeatButton2.setVisibility(View.GONE);
         this.buttonLayout.setVisibility(View.GONE);
@@ -1536,7 +1536,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
             // Restores the word views of the previous sentence before they are cleared and
             // refilled below.
-            for (int i = 0; i < this.savedNames.size(); i++) {
+            for (int i = 0; i < this.tileWords.size(); i++) {
                 TextView currentTextView = (TextView) findViewById(getResources().getIdentifier("test2" + i, "id", getPackageName()));
                 currentTextView.setVisibility(View.VISIBLE);
             }
@@ -1563,10 +1563,10 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                     this.repeatButton.setVisibility(View.VISIBLE);
                     this.repeatButton.setText(R.string.prev);
 
-                    this.doneFlag = true;
+                    this.prevOffered = true;
                 } else {
                     this.repeatButton.setVisibility(View.GONE);
-                    this.doneFlag = false;
+                    this.prevOffered = false;
                 }
 
                 this.sentences[this.sentenceIndex].replaceAll("[_]", " ");
@@ -1607,7 +1607,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                         this.sentenceWords.set(i, " the " + this.sentenceWords.get(i));
                     }
                 }
-                this.savedNames = Arrays.asList(this.sentenceWords.toArray(new String[this.sentenceWords.size()]));
+                this.tileWords = Arrays.asList(this.sentenceWords.toArray(new String[this.sentenceWords.size()]));
                 // All fifteen word views, test20 to test214, are cleared before refilling, so a
                 // sentence can use at most fifteen tokens. The answer lists are emptied here too.
                 for (int i = 0; i < 15; i++) {
@@ -1618,13 +1618,13 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                     this.answeredWords.clear();
                 }
 
-                for (int i = 0; i < this.savedNames.size(); i++) {
+                for (int i = 0; i < this.tileWords.size(); i++) {
                     TextView currentTextView = (TextView) findViewById(getResources().getIdentifier("test2" + i, "id", getPackageName()));
                     currentTextView.setVisibility(View.VISIBLE);
                     currentTextView.setVisibility(View.VISIBLE);
-                    currentTextView.setText(this.savedNames.get(i).replaceAll("[_-]", " "));
-                    this.answeredWords.add(this.savedNames.get(i));
-                    this.allWords.add(this.savedNames.get(i));
+                    currentTextView.setText(this.tileWords.get(i).replaceAll("[_-]", " "));
+                    this.answeredWords.add(this.tileWords.get(i));
+                    this.allWords.add(this.tileWords.get(i));
                     // The details tooltip appears only on the very first line of the very first
                     // pass.
                     if (this.sentenceIndex == 0) {
@@ -1639,7 +1639,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                 // playSentenceAudio with index minus one plays this same clip.
                 resetSecondaryPlayer();
                 this.mediaPlayer = MediaPlayer.create(ListenRepeat.this,
-                        isFinished ? levelIdsA[this.sentenceIndex] :
+                        isSlow ? slowAudioIds[this.sentenceIndex] :
                                 fastAudioIds[this.sentenceIndex]);
 
                 this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1658,7 +1658,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             } else if (this.sentenceIndex > this.sentences.length - 1) {
                 this.sentenceIndex = 0;
                 this.repeatButton.setVisibility(View.GONE);
-                this.doneFlag = false;
+                this.prevOffered = false;
                 finishedRound = true;
                 showLoopPopup();
 
@@ -1669,7 +1669,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                 this.characterImage.setVisibility(View.VISIBLE);
                 this.buttonReplay.setVisibility(View.VISIBLE);
 
-                for (int i = 0; i < this.savedNames.size(); i++) {
+                for (int i = 0; i < this.tileWords.size(); i++) {
                     TextView currentTextView = (TextView) findViewById(getResources().getIdentifier("test2" + i, "id", getPackageName()));
                     currentTextView.setVisibility(View.INVISIBLE);
                 }
@@ -1702,7 +1702,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                 this.characterImage.setVisibility(View.INVISIBLE);
                 buttonReplay.setVisibility(View.INVISIBLE);
 
-                for (int i = 0; i < savedNames.size(); i++) {
+                for (int i = 0; i < tileWords.size(); i++) {
                     TextView currentTextView = (TextView) findViewById(getResources().getIdentifier("test2" + i, "id", getPackageName()));
                     currentTextView.setVisibility(View.INVISIBLE);
                 }
@@ -1729,7 +1729,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                 this.characterImage.setVisibility(View.INVISIBLE);
                 buttonReplay.setVisibility(View.INVISIBLE);
 
-                for (int i = 0; i < savedNames.size(); i++) {
+                for (int i = 0; i < tileWords.size(); i++) {
                     TextView currentTextView = (TextView) findViewById(getResources().getIdentifier("test2" + i, "id", getPackageName()));
                     currentTextView.setVisibility(View.INVISIBLE);
                 }
@@ -1794,7 +1794,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         listenLayout = (ConstraintLayout) findViewById(com.telvavan.dialogo.R.id.listenLayout);
         hintView= (TextView) findViewById(com.telvavan.dialogo.R.id.test20);
         test21View= (TextView) findViewById(com.telvavan.dialogo.R.id.test21);
-        audioHelper = new TooltipManager(this);
+        tooltipManager = new TooltipManager(this);
         translationView = (TextView) findViewById((com.telvavan.dialogo.R.id.grammarDetail));
         diaBackLayout1 = (ConstraintLayout) findViewById(com.telvavan.dialogo.R.id.diaBack1);
         translationView.setVisibility(View.INVISIBLE);
@@ -1837,8 +1837,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         answerView = (TextView)findViewById(com.telvavan.dialogo.R.id.transcript);
 
         // Path of the voice recording file
-        lastLogMessage = getExternalCacheDir().getAbsolutePath();
-        lastLogMessage += "/audiorecordtest.3gp";
+        recordingPath = getExternalCacheDir().getAbsolutePath();
+        recordingPath += "/audiorecordtest.3gp";
 
         stageIndex = 0;
         // The static scores are cleared on each create, so counts from an earlier visit do not
@@ -1859,7 +1859,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         textHint.setVisibility(View.INVISIBLE);
         answerView.setVisibility(View.GONE);
         repeatButton.setVisibility(View.GONE);
-        doneFlag=false;
+        prevOffered=false;
 
         dialogLineView.setVisibility(View.INVISIBLE);
 
@@ -2075,7 +2075,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                 lev9dia0Rus2, lev9dia1Rus2, lev9dia2Rus2, lev9dia3Rus2,
                };
 
-        // Slow-speed audio resource ids per dialog. Each inner array is copied into levelIdsA for
+        // Slow-speed audio resource ids per dialog. Each inner array is copied into slowAudioIds for
         // the selected dialog.
         int[][] audioLevels = new int[][] {
                 level0Slow0Audio, level0Slow1Audio, level0Slow2Audio, level0Slow3Audio,
@@ -2145,7 +2145,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                 this.dialogTranslations = dialogTranslations[k];
                 this.dialogVocab = dialogVocab[k];
                 this.dialogGrammar = dialogGrammar[k];
-                this.levelIdsA = audioLevels[k];
+                this.slowAudioIds = audioLevels[k];
                 this.fastAudioIds = audioLevels2[k];
                 // translations and dialogVocab point to the same array object, so a change made
                 // through one name shows through the other.
@@ -2478,9 +2478,9 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
         // The current time is taken just before reminders are scheduled from it, so it must stay
         // after every view and listener has been set up.
-        audioHelper2 = LocalDateTime.now();
+        openTime = LocalDateTime.now();
 
-        scheduleReminders(audioHelper2);
+        scheduleReminders(openTime);
 
    }
 
@@ -2490,7 +2490,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             textToSpeech.stop();
             textToSpeech.shutdown();
         }
-        stopMediaPlayer();
+        stopBubbleSound();
         resetSecondaryPlayer();
         super.onDestroy();
     }
@@ -2516,11 +2516,11 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             }
         }
         if(FirebaseAuth.getInstance().getCurrentUser() != null){
-            audioFileName = FirebaseAuth.getInstance().getCurrentUser().getUid();
+            userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
             // child() returns a reference object, not stored data, so this check does not tell
             // whether the path exists in the database.
-            if(FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(audioFileName).child(dialogName) != null){
-                stateRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(audioFileName).child(dialogName);
+            if(FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child(dialogName) != null){
+                stateRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId).child(dialogName);
                 // Restores the listening progress of this dialogue
                 stateListener = stateRef.addValueEventListener(new ValueEventListener() {
                     @Override
@@ -2579,8 +2579,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                 });
             }
             // As above, this reference is never null, so the block runs for every signed-in user.
-            if(FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(audioFileName) != null){
-                scoreRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(audioFileName);
+            if(FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId) != null){
+                scoreRef = FirebaseDatabase.getInstance().getReference().child("databaseInfo").child(userId);
                 scoreListener = scoreRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
@@ -2755,8 +2755,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         startButton.setVisibility(GONE);
         buttonLayout.setVisibility(GONE);
 
-        // doneFlag true means the Prev button was pressed; false means Next was pressed.
-        if(doneFlag){  //repeat
+        // prevOffered true means the Prev button was pressed; false means Next was pressed.
+        if(prevOffered){  //repeat
             // sentenceIndex always names the next sentence to play, because the forward branch
             // increments it after playing. Stepping back one and then reading index - 1 replays
             // the previous sentence. For example, after sentences 0, 1 and 2 have played the index
@@ -2771,7 +2771,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                     textHint.setText("");
                     translationView.setText("");
                     answerView.setText("");
-                    for (int i = 0; i < savedNames.size(); i++) {
+                    for (int i = 0; i < tileWords.size(); i++) {
 
                         int resID = getResources().getIdentifier("test2" + i, "id", getPackageName());
                         TextView wordH = findViewById(resID);
@@ -2782,7 +2782,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                     nextButton.setVisibility(VISIBLE);
                     nextButton.setText(R.string.next);
                     buttonSkip.setVisibility(VISIBLE);
-                    audioHelper.clear();
+                    tooltipManager.clear();
 
                     ViewGroup gridLayout = findViewById(R.id.dialogGrid);
                     for (int i = 0; i < gridLayout.getChildCount(); i++) {
@@ -2791,7 +2791,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                     }
                     if (sentenceIndex <= sentences.length - 1) {
                         // At least one sentence must lie behind the current one, otherwise index -
-                        // 1 would be negative. At the start the Prev button is hidden and doneFlag
+                        // 1 would be negative. At the start the Prev button is hidden and prevOffered
                         // is cleared instead.
                         if (sentenceIndex >= 1) {
 
@@ -2799,7 +2799,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
                             repeatButton.setText(R.string.prev);
 
-                            doneFlag = true;
+                            prevOffered = true;
                             sentenceView.setText(dialogTranslations[sentenceIndex - 1]);
                             textHint.setText("[" + dialogVocab[sentenceIndex - 1] + "]");
                             translationView.setText(dialogGrammar[sentenceIndex - 1]);
@@ -2832,7 +2832,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                                 }
                             }
                             // Fixed-size copy of the word list
-                            savedNames = Arrays.asList(sentenceWords.toArray(new String[sentenceWords.size()]));
+                            tileWords = Arrays.asList(sentenceWords.toArray(new String[sentenceWords.size()]));
                             // Set initial words
 
                             for (int i = 0; i < 15; i++) {
@@ -2847,23 +2847,23 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                                 answeredWords.clear();
                             }
 
-                            for (int i = 0; i < savedNames.size(); i++) {
+                            for (int i = 0; i < tileWords.size(); i++) {
                                 int resID = getResources().getIdentifier("test2" + i, "id", getPackageName());
                                 TextView word = findViewById(resID);
                                 word.setVisibility(VISIBLE);
 
-                                word.setText(savedNames.get(i).replaceAll("[_-]", " "));
-                                answeredWords.add(savedNames.get(i));
+                                word.setText(tileWords.get(i).replaceAll("[_-]", " "));
+                                answeredWords.add(tileWords.get(i));
                                 // allWords is not cleared here, so it keeps growing across
                                 // sentences.
-                                allWords.add(savedNames.get(i)); // all answer words
+                                allWords.add(tileWords.get(i)); // all answer words
                             }
 
                             // The previous player is reset before a new one replaces the
                             // mediaPlayer reference.
                             resetSecondaryPlayer();
                             mediaPlayer = MediaPlayer.create(ListenRepeat.this,
-                                    isFinished ? levelIdsA[sentenceIndex - 1] :
+                                    isSlow ? slowAudioIds[sentenceIndex - 1] :
                                             fastAudioIds[sentenceIndex - 1]);
                             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
@@ -2878,22 +2878,22 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
                         } else {
                             repeatButton.setVisibility(GONE);
-                            doneFlag = false;
+                            prevOffered = false;
                         }
                     }
                     // In the final stage (listenState 5 or more), Prev is always hidden and
-                    // doneFlag is cleared, even after a replay above.
+                    // prevOffered is cleared, even after a replay above.
                     if (listenState == 5) {
                         repeatButton.setVisibility(GONE);
-                        doneFlag = false;
+                        prevOffered = false;
                     } else if (listenState > 5) {
                         repeatButton.setVisibility(GONE);
-                        doneFlag = false;
+                        prevOffered = false;
                     }
                 }
             }else{
                 repeatButton.setVisibility(GONE);
-                doneFlag = false;
+                prevOffered = false;
             }
 
         }
@@ -2909,7 +2909,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         dialogLineView.setVisibility(INVISIBLE);
         webView.setVisibility(VISIBLE);
 
-        for (int i = 0; i < savedNames.size(); i++) {
+        for (int i = 0; i < tileWords.size(); i++) {
 
             int resID = getResources().getIdentifier("test2" + i, "id", getPackageName());
             TextView wordH = findViewById(resID);
@@ -2939,7 +2939,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             buttonSkip.setVisibility(VISIBLE);
             nextButton.setText(R.string.next);
 
-            for (int i = 0; i < savedNames.size(); i++) {
+            for (int i = 0; i < tileWords.size(); i++) {
 
                 int resID = getResources().getIdentifier("test2" + i, "id", getPackageName());
                 TextView wordH = findViewById(resID);
@@ -2986,7 +2986,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                     }
                 }
                 // Fixed-size copy of the word list
-                savedNames = Arrays.asList(sentenceWords.toArray(new String[sentenceWords.size()]));
+                tileWords = Arrays.asList(sentenceWords.toArray(new String[sentenceWords.size()]));
                 // Set initial words
 
                 for (int i = 0; i < 15; i++) {
@@ -2998,19 +2998,19 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                     answeredWords.clear();
                 }
 
-                for (int i = 0; i < savedNames.size(); i++) {
+                for (int i = 0; i < tileWords.size(); i++) {
                     int resID = getResources().getIdentifier("test2" + i, "id", getPackageName());
                     TextView word = findViewById(resID);
                     word.setVisibility(VISIBLE);
 
-                    word.setText(savedNames.get(i).replaceAll("[_-]", " "));
+                    word.setText(tileWords.get(i).replaceAll("[_-]", " "));
 
-                    answeredWords.add(savedNames.get(i));
-                    allWords.add(savedNames.get(i)); // all answer words
+                    answeredWords.add(tileWords.get(i));
+                    allWords.add(tileWords.get(i)); // all answer words
                 }
 
                 resetSecondaryPlayer();
-                mediaPlayer = MediaPlayer.create(ListenRepeat.this, isFinished ? levelIdsA[sentenceIndex] :
+                mediaPlayer = MediaPlayer.create(ListenRepeat.this, isSlow ? slowAudioIds[sentenceIndex] :
                         fastAudioIds[sentenceIndex]);
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -3033,7 +3033,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                 playBubbleSound();
                 advanceCounter();
 
-                for (int i = 0; i < savedNames.size(); i++) {
+                for (int i = 0; i < tileWords.size(); i++) {
 
                     int resID = getResources().getIdentifier("test2" + i, "id", getPackageName());
                     TextView wordH = findViewById(resID);
@@ -3103,9 +3103,9 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
             }
         }
-        // audioHelper.clear() runs at the end of both branches.
-        audioHelper.clear();
-        audioHelper.clear();
+        // tooltipManager.clear() runs at the end of both branches.
+        tooltipManager.clear();
+        tooltipManager.clear();
     }
 
     /**
@@ -3169,68 +3169,68 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         // handled here.
         switch (view.getId()) {
             case R.id.test20:
-                sceneName = sentenceWords.get(0);
-                lastQuery = translationWords[0];
+                tappedWord = sentenceWords.get(0);
+                tappedTranslation = translationWords[0];
                 break;
             case R.id.test21:
-                sceneName = sentenceWords.get(1);
-                lastQuery = translationWords[1];
+                tappedWord = sentenceWords.get(1);
+                tappedTranslation = translationWords[1];
                 break;
             case R.id.test22:
-                sceneName = sentenceWords.get(2);
-                lastQuery = translationWords[2];
+                tappedWord = sentenceWords.get(2);
+                tappedTranslation = translationWords[2];
                 break;
             case R.id.test23:
-                sceneName = sentenceWords.get(3);
-                lastQuery = translationWords[3];
+                tappedWord = sentenceWords.get(3);
+                tappedTranslation = translationWords[3];
                 break;
             case R.id.test24:
-                sceneName = sentenceWords.get(4);
-                lastQuery = translationWords[4];
+                tappedWord = sentenceWords.get(4);
+                tappedTranslation = translationWords[4];
                 break;
             case R.id.test25:
-                sceneName = sentenceWords.get(5);
-                lastQuery = translationWords[5];
+                tappedWord = sentenceWords.get(5);
+                tappedTranslation = translationWords[5];
                 break;
             case R.id.test26:
-                sceneName = sentenceWords.get(6);
-                lastQuery = translationWords[6];
+                tappedWord = sentenceWords.get(6);
+                tappedTranslation = translationWords[6];
                 break;
             case R.id.test27:
-                sceneName = sentenceWords.get(7);
-                lastQuery = translationWords[7];
+                tappedWord = sentenceWords.get(7);
+                tappedTranslation = translationWords[7];
                 break;
             case R.id.test28:
-                sceneName = sentenceWords.get(8);
-                lastQuery = translationWords[8];
+                tappedWord = sentenceWords.get(8);
+                tappedTranslation = translationWords[8];
                 break;
             case R.id.test29:
-                sceneName = sentenceWords.get(9);
-                lastQuery = translationWords[9];
+                tappedWord = sentenceWords.get(9);
+                tappedTranslation = translationWords[9];
                 break;
             case R.id.test210:
-                sceneName = sentenceWords.get(10);
-                lastQuery = translationWords[10];
+                tappedWord = sentenceWords.get(10);
+                tappedTranslation = translationWords[10];
                 break;
             case R.id.test211:
-                sceneName = sentenceWords.get(11);
-                lastQuery = translationWords[11];
+                tappedWord = sentenceWords.get(11);
+                tappedTranslation = translationWords[11];
                 break;
             case R.id.test212:
-                sceneName = sentenceWords.get(12);
-                lastQuery = translationWords[12];
+                tappedWord = sentenceWords.get(12);
+                tappedTranslation = translationWords[12];
                 break;
             case R.id.test213:
-                sceneName = sentenceWords.get(13);
-                lastQuery = translationWords[13];
+                tappedWord = sentenceWords.get(13);
+                tappedTranslation = translationWords[13];
                 break;
 
         }
 
         // Underscores and punctuation become spaces in both strings. Hyphens are replaced only in
         // the sentence word, not in the translation.
-        String cleanedQuery = lastQuery.replaceAll("[_,.!?]", " ");
-        cleanedWord = sceneName.replaceAll("[_,.!?-]", " ");
+        String cleanedQuery = tappedTranslation.replaceAll("[_,.!?]", " ");
+        cleanedWord = tappedWord.replaceAll("[_,.!?-]", " ");
 
         showTooltip(0, 0, view, cleanedWord, cleanedQuery);
     }
