@@ -79,7 +79,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
      * earnedScore is static, so its value is shared by every instance of this activity and outlives
      * any one instance.
      */
-    Button repeatButton2; Button buttonReplay; Button buttonClose; static int earnedScore;
+    Button onceMoreButton; Button buttonReplay; Button slowButton; static int earnedScore;
 
     TextView dialogLineView;
 
@@ -94,7 +94,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     String learnedRuleCount; String currentSentence;
     String[] sentences; String[] translations;
 
-    TextView translationView;  TextView diaTitleView;
+    TextView grammarDetailView;  TextView diaTitleView;
     String tappedTranslation; boolean grammarVisible; int loopCount;
     String packageName = "com.telvavan.dialogo";
 
@@ -105,7 +105,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     static Boolean finishedRound; Boolean isPlaying;
 
     ConstraintLayout buttonLayout; ConstraintLayout resultLayout;
-    TextView hintView;
+    TextView test20View;
     String[] dialogTranslations;
     String[] dialogVocab;
 
@@ -118,24 +118,24 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     Button buttonSkip; Button buttonNext;
     Resources resources;
 
-    Button buttonHelp; ConstraintLayout polyglotLayout; WebView webView;
-    Button checkButton; ImageView imageBackground;
-    TextView answerView; ImageView imageCharacter;
-    Button startButton; ImageView imageBubble;
+    Button fastButton; ConstraintLayout polyglotLayout; WebView webView;
+    Button checkButton; ImageView loopIcon0;
+    TextView answerView; ImageView loopIcon1;
+    Button startButton; ImageView loopIcon2;
     ImageView imageAvatar;
 
     ImageView imageIcon;
-    ImageView characterImage;
+    ImageView recordAudioView;
     ImageView earningsIcon; TextView flyingScoreView;
     private boolean isPaused;
 
     long dialoguePoints;
 
     Timer dialogueTimer;
-    ImageView imageCenter;
+    ImageView playBackAudioView;
     String dialogName;
     TextView loopCountView; boolean answerPushed;
-    ImageView imageStar;
+    ImageView loopIcon4;
 
     TextView pressMeView; String userId;
     TextView pressMeView2; TextToSpeech textToSpeech;
@@ -1357,7 +1357,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         }
 
         startButton.setVisibility(View.INVISIBLE);
-        repeatButton2.setVisibility(View.INVISIBLE);
+        onceMoreButton.setVisibility(View.INVISIBLE);
         final Button repeatAgainButton = dialog.findViewById(R.id.repeatAgainBut);
         final Button goNextButton = dialog.findViewById(R.id.goNextBut);
         repeatAgainButton.setVisibility(View.VISIBLE);
@@ -1432,9 +1432,9 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         scaleAnimation.setDuration(200); // Set the duration of the animation in milliseconds
         diaBackLayout1.startAnimation(scaleAnimation);
 
-        // Start the animation on translationView and diaBackLayout1
-        translationView.startAnimation(scaleAnimation);
-            translationView.setVisibility(View.INVISIBLE);
+        // Start the animation on grammarDetailView and diaBackLayout1
+        grammarDetailView.startAnimation(scaleAnimation);
+            grammarDetailView.setVisibility(View.INVISIBLE);
             diaBackLayout1.setVisibility(View.INVISIBLE);
         this.grammarPanelOpen = false;
     }
@@ -1496,7 +1496,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     public void nextLineLoad(View view) {
         this.tooltipManager.clear();
         view.setVisibility(View.GONE);
-        this.repeatButton2.setVisibility(View.GONE);
+        this.onceMoreButton.setVisibility(View.GONE);
         this.buttonLayout.setVisibility(View.GONE);
         this.nextButton.setVisibility(View.VISIBLE);
         this.buttonSkip.setVisibility(View.VISIBLE);
@@ -1516,21 +1516,21 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             if (this.sentenceIndex == 0) {
                 Animation animScale = AnimationUtils.loadAnimation(this, R.anim.scale);
                 this.sentenceView.startAnimation(animScale);
-                this.characterImage.setVisibility(View.VISIBLE);
+                this.recordAudioView.setVisibility(View.VISIBLE);
                 this.buttonReplay.setVisibility(View.VISIBLE);
-                this.buttonHelp.setVisibility(View.VISIBLE);
-                this.buttonClose.setVisibility(View.VISIBLE);
-                this.buttonHelp.startAnimation(animScale);
-                this.buttonClose.startAnimation(animScale);
-                this.characterImage.startAnimation(animScale);
+                this.fastButton.setVisibility(View.VISIBLE);
+                this.slowButton.setVisibility(View.VISIBLE);
+                this.fastButton.startAnimation(animScale);
+                this.slowButton.startAnimation(animScale);
+                this.recordAudioView.startAnimation(animScale);
                 this.buttonReplay.startAnimation(animScale);
             }
 
-            this.buttonClose.setVisibility(View.INVISIBLE);
-            this.buttonHelp.setVisibility(View.INVISIBLE);
+            this.slowButton.setVisibility(View.INVISIBLE);
+            this.fastButton.setVisibility(View.INVISIBLE);
             this.dialogLineView.setVisibility(View.INVISIBLE);
             this.sentenceView.setVisibility(View.VISIBLE);
-            this.translationView.setVisibility(View.VISIBLE);
+            this.grammarDetailView.setVisibility(View.VISIBLE);
             this.textHint.setVisibility(View.VISIBLE);
             this.webView.setVisibility(View.VISIBLE);
 
@@ -1543,13 +1543,13 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             this.dialogLineView.setText("");
             this.sentenceView.setText("");
             this.textHint.setText("");
-            this.translationView.setText("");
+            this.grammarDetailView.setText("");
             this.answerView.setText("");
             this.nextButton.setEnabled(true);
             this.nextButton.setVisibility(View.VISIBLE);
             this.buttonSkip.setVisibility(View.VISIBLE);
             this.nextButton.setText(R.string.next);
-            // The translation hint fades only on the second line, and only when the score is
+            // The bonus hint fades only on the second line, and only when the score is
             // exactly 26.
             if (earnedScore == 26 && this.sentenceIndex == 1) {
                 this.checkBonusView.setVisibility(View.VISIBLE);
@@ -1574,7 +1574,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                 // sentences, so they must be at least as long as sentences.
                 this.sentenceView.setText(this.dialogTranslations[this.sentenceIndex]);
                 this.textHint.setText("[" + this.dialogVocab[this.sentenceIndex] + "]");
-                this.translationView.setText(this.dialogGrammar[this.sentenceIndex]);
+                this.grammarDetailView.setText(this.dialogGrammar[this.sentenceIndex]);
 
                 this.currentSentence = this.sentences[this.sentenceIndex];
                 this.currentTranscript = this.dialogVocab[this.sentenceIndex];
@@ -1630,7 +1630,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                     if (this.sentenceIndex == 0) {
 
                         if (ListenRepeat.listenState == 0) {
-                            showDetailsTooltip(4, 0, this.hintView);
+                            showDetailsTooltip(4, 0, this.test20View);
                         }
                     }
                 }
@@ -1650,9 +1650,9 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
                 this.mediaPlayer.start();
 
-                this.buttonClose.setVisibility(View.VISIBLE);
-                this.buttonHelp.setVisibility(View.VISIBLE);
-                this.characterImage.setVisibility(View.VISIBLE);
+                this.slowButton.setVisibility(View.VISIBLE);
+                this.fastButton.setVisibility(View.VISIBLE);
+                this.recordAudioView.setVisibility(View.VISIBLE);
                 this.buttonReplay.setVisibility(View.VISIBLE);
                 this.sentenceIndex++;
             } else if (this.sentenceIndex > this.sentences.length - 1) {
@@ -1664,9 +1664,9 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
                 playBubbleSound();
 
-                this.buttonClose.setVisibility(View.VISIBLE);
-                this.buttonHelp.setVisibility(View.VISIBLE);
-                this.characterImage.setVisibility(View.VISIBLE);
+                this.slowButton.setVisibility(View.VISIBLE);
+                this.fastButton.setVisibility(View.VISIBLE);
+                this.recordAudioView.setVisibility(View.VISIBLE);
                 this.buttonReplay.setVisibility(View.VISIBLE);
 
                 for (int i = 0; i < this.tileWords.size(); i++) {
@@ -1691,15 +1691,15 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                 buttonSkip.setVisibility(View.INVISIBLE);
                 startButton.setVisibility(View.VISIBLE);
                 startButton.setText(R.string.next_stage4);
-                repeatButton2.setVisibility(View.VISIBLE);
-                repeatButton2.setText(R.string.repeat1);
+                onceMoreButton.setVisibility(View.VISIBLE);
+                onceMoreButton.setText(R.string.repeat1);
                 buttonLayout.setVisibility(View.VISIBLE);
                 repeatButton.setVisibility(View.INVISIBLE);
                 repeatButton.setText(R.string.repeat1);
                 prepareScaleAnimation();
-                this.buttonClose.setVisibility(View.INVISIBLE);
-                this.buttonHelp.setVisibility(View.INVISIBLE);
-                this.characterImage.setVisibility(View.INVISIBLE);
+                this.slowButton.setVisibility(View.INVISIBLE);
+                this.fastButton.setVisibility(View.INVISIBLE);
+                this.recordAudioView.setVisibility(View.INVISIBLE);
                 buttonReplay.setVisibility(View.INVISIBLE);
 
                 for (int i = 0; i < tileWords.size(); i++) {
@@ -1717,16 +1717,16 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                 startButton.setVisibility(View.VISIBLE);
                 startButton.setText(R.string.next_stage4);
                 buttonLayout.setVisibility(View.VISIBLE);
-                repeatButton2.setVisibility(View.VISIBLE);
-                repeatButton2.setText(R.string.repeat1);
+                onceMoreButton.setVisibility(View.VISIBLE);
+                onceMoreButton.setText(R.string.repeat1);
                 repeatButton.setVisibility(View.INVISIBLE);
                 repeatButton.setText(R.string.repeat1);
                 prepareScaleAnimation();
                 buttonReplay.setEnabled(false);
                 buttonReplay.setVisibility(View.INVISIBLE);
-                this.buttonClose.setVisibility(View.INVISIBLE);
-                this.buttonHelp.setVisibility(View.INVISIBLE);
-                this.characterImage.setVisibility(View.INVISIBLE);
+                this.slowButton.setVisibility(View.INVISIBLE);
+                this.fastButton.setVisibility(View.INVISIBLE);
+                this.recordAudioView.setVisibility(View.INVISIBLE);
                 buttonReplay.setVisibility(View.INVISIBLE);
 
                 for (int i = 0; i < tileWords.size(); i++) {
@@ -1768,7 +1768,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     Button repeatButton;
     Button nextButton;
     TextView textHint;
-    ImageView imageFlag;
+    ImageView loopIcon3;
     TextView checkBonusView;
     static int scoreTotal;
     int[] fastAudioIds;
@@ -1792,17 +1792,17 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
         resources = getResources();
         listenLayout = (ConstraintLayout) findViewById(com.telvavan.dialogo.R.id.listenLayout);
-        hintView= (TextView) findViewById(com.telvavan.dialogo.R.id.test20);
+        test20View= (TextView) findViewById(com.telvavan.dialogo.R.id.test20);
         test21View= (TextView) findViewById(com.telvavan.dialogo.R.id.test21);
         tooltipManager = new TooltipManager(this);
-        translationView = (TextView) findViewById((com.telvavan.dialogo.R.id.grammarDetail));
+        grammarDetailView = (TextView) findViewById((com.telvavan.dialogo.R.id.grammarDetail));
         diaBackLayout1 = (ConstraintLayout) findViewById(com.telvavan.dialogo.R.id.diaBack1);
-        translationView.setVisibility(View.INVISIBLE);
+        grammarDetailView.setVisibility(View.INVISIBLE);
         diaBackLayout1.setVisibility(View.INVISIBLE);
         startButton = (Button) findViewById(com.telvavan.dialogo.R.id.startBut0);
-        repeatButton2 = (Button) findViewById(com.telvavan.dialogo.R.id.onceMoreBut0);
+        onceMoreButton = (Button) findViewById(com.telvavan.dialogo.R.id.onceMoreBut0);
         startButton.setVisibility(View.VISIBLE);
-        repeatButton2.setVisibility(View.GONE);
+        onceMoreButton.setVisibility(View.GONE);
 
         buttonLayout =(ConstraintLayout) findViewById(com.telvavan.dialogo.R.id.topLayout);
         buttonLayout.setVisibility(View.VISIBLE);
@@ -1826,14 +1826,14 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         flyingScoreView = (TextView) findViewById(com.telvavan.dialogo.R.id.flyingScore);
         flyingScoreView.setVisibility(View.INVISIBLE);
 
-        buttonClose = (Button) findViewById((com.telvavan.dialogo.R.id.playSound1But));
-        buttonHelp = (Button) findViewById((com.telvavan.dialogo.R.id.playSound1But1));
+        slowButton = (Button) findViewById((com.telvavan.dialogo.R.id.playSound1But));
+        fastButton = (Button) findViewById((com.telvavan.dialogo.R.id.playSound1But1));
         buttonReplay = (Button) findViewById(com.telvavan.dialogo.R.id.listenAgainBut);
-        characterImage = (ImageView) findViewById(com.telvavan.dialogo.R.id.recordAudio);
-        imageCenter = (ImageView) findViewById(com.telvavan.dialogo.R.id.playBackAudio);
-        imageCenter.setImageResource(com.telvavan.dialogo.R.drawable.play_audio_rec_back);
-        imageCenter.setVisibility(View.GONE);
-        characterImage.setImageResource(com.telvavan.dialogo.R.drawable.record_audio);
+        recordAudioView = (ImageView) findViewById(com.telvavan.dialogo.R.id.recordAudio);
+        playBackAudioView = (ImageView) findViewById(com.telvavan.dialogo.R.id.playBackAudio);
+        playBackAudioView.setImageResource(com.telvavan.dialogo.R.drawable.play_audio_rec_back);
+        playBackAudioView.setVisibility(View.GONE);
+        recordAudioView.setImageResource(com.telvavan.dialogo.R.drawable.record_audio);
         answerView = (TextView)findViewById(com.telvavan.dialogo.R.id.transcript);
 
         // Path of the voice recording file
@@ -2113,18 +2113,18 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         hintFlag = false;
         scoreTotal = 0;
         ConstraintLayout myLayout = (ConstraintLayout) findViewById(com.telvavan.dialogo.R.id.stageBar);
-        imageBackground = (ImageView)findViewById(com.telvavan.dialogo.R.id.loopIcon0);
-        imageCharacter = (ImageView)findViewById(com.telvavan.dialogo.R.id.loopIcon1);
-        imageBubble = (ImageView)findViewById(com.telvavan.dialogo.R.id.loopIcon2);
-        imageFlag = (ImageView)findViewById(com.telvavan.dialogo.R.id.loopIcon3);
-        imageStar = (ImageView)findViewById(com.telvavan.dialogo.R.id.loopIcon4);
-        imageBackground.setImageResource(com.telvavan.dialogo.R.drawable.grey_round);
-        imageCharacter.setImageResource(com.telvavan.dialogo.R.drawable.grey_round);
-        imageBubble.setImageResource(com.telvavan.dialogo.R.drawable.grey_round);
-        imageFlag.setImageResource(com.telvavan.dialogo.R.drawable.grey_round);
+        loopIcon0 = (ImageView)findViewById(com.telvavan.dialogo.R.id.loopIcon0);
+        loopIcon1 = (ImageView)findViewById(com.telvavan.dialogo.R.id.loopIcon1);
+        loopIcon2 = (ImageView)findViewById(com.telvavan.dialogo.R.id.loopIcon2);
+        loopIcon3 = (ImageView)findViewById(com.telvavan.dialogo.R.id.loopIcon3);
+        loopIcon4 = (ImageView)findViewById(com.telvavan.dialogo.R.id.loopIcon4);
+        loopIcon0.setImageResource(com.telvavan.dialogo.R.drawable.grey_round);
+        loopIcon1.setImageResource(com.telvavan.dialogo.R.drawable.grey_round);
+        loopIcon2.setImageResource(com.telvavan.dialogo.R.drawable.grey_round);
+        loopIcon3.setImageResource(com.telvavan.dialogo.R.drawable.grey_round);
         // All progress circles start grey; the fifth one is removed from the layout.
-        imageStar.setImageResource(com.telvavan.dialogo.R.drawable.grey_round); //Серые круги
-        imageStar.setVisibility(View.GONE);
+        loopIcon4.setImageResource(com.telvavan.dialogo.R.drawable.grey_round); //Серые круги
+        loopIcon4.setVisibility(View.GONE);
 
         sentenceIndex = 0;
 
@@ -2132,7 +2132,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         // run.
         prefs = getSharedPreferences(packageName, Context.MODE_PRIVATE); //packageName = com.telvavan.dialogo;
 
-        characterImage.setVisibility(View.INVISIBLE);
+        recordAudioView.setVisibility(View.INVISIBLE);
         dialogLineView = (TextView)findViewById(com.telvavan.dialogo.R.id.dialogLineView);
         dialogLineView.setVisibility(View.INVISIBLE);
 
@@ -2163,7 +2163,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
         // This button selects slow speed, marks the replay button as slow and plays the current
         // sentence again.
-        buttonClose.setOnClickListener(new View.OnClickListener() { //Замедлить скорость
+        slowButton.setOnClickListener(new View.OnClickListener() { //Замедлить скорость
             @Override
             public void onClick(View v) {
                 setSpeed("slow");
@@ -2174,7 +2174,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
         // This button selects fast speed, marks the replay button as fast and plays the current
         // sentence again.
-        buttonHelp.setOnClickListener(new View.OnClickListener() { //Ускорить скорость
+        fastButton.setOnClickListener(new View.OnClickListener() { //Ускорить скорость
             @Override
             public void onClick(View v) {
                 setSpeed("fast");
@@ -2276,7 +2276,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         isPaused = true;
         hasRecorded = false;
 
-        characterImage.setOnClickListener(new View.OnClickListener() {
+        recordAudioView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The permission request is not waited for. This tap acts on whatever
@@ -2292,11 +2292,11 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                     // When isPaused is true, recording starts now: the playback control appears
                     // and the record icon switches to its animated form.
                     if (isPaused) {
-                        imageCenter.setVisibility(View.VISIBLE);
+                        playBackAudioView.setVisibility(View.VISIBLE);
 
-                        imageCenter.setImageResource(com.telvavan.dialogo.R.drawable.play_audio_rec_back);
-                        characterImage.setImageResource(com.telvavan.dialogo.R.drawable.record_audio);
-                        drawable = characterImage.getDrawable();
+                        playBackAudioView.setImageResource(com.telvavan.dialogo.R.drawable.play_audio_rec_back);
+                        recordAudioView.setImageResource(com.telvavan.dialogo.R.drawable.record_audio);
+                        drawable = recordAudioView.getDrawable();
                         // The drawable may be either the support-library type or the platform
                         // AnimatedVectorDrawable. It is started only when it is one of these two;
                         // a plain drawable is left as it is.
@@ -2308,8 +2308,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                             ((AnimatedVectorDrawableCompat) drawable).start();
                         }
                     } else {
-                        characterImage.setImageResource(com.telvavan.dialogo.R.drawable.record_audio_back);
-                        drawable = characterImage.getDrawable();
+                        recordAudioView.setImageResource(com.telvavan.dialogo.R.drawable.record_audio_back);
+                        drawable = recordAudioView.getDrawable();
 
                         if (!(drawable instanceof AnimatedVectorDrawableCompat)) {
                             if (drawable instanceof AnimatedVectorDrawable) {
@@ -2327,14 +2327,14 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             }
         });
 
-        imageCenter.setOnClickListener(new View.OnClickListener() {
+        playBackAudioView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // After playback, isPaused is forced back to true, so the next tap on the record
                 // control starts a new recording instead of stopping one.
                 togglePlayback(hasRecorded);
                 if (hasRecorded) {
-                    characterImage.setImageResource(com.telvavan.dialogo.R.drawable.record_audio_back);
+                    recordAudioView.setImageResource(com.telvavan.dialogo.R.drawable.record_audio_back);
                 }
                 isPaused = true;
             }
@@ -2350,8 +2350,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         else setSpeed("fast");
 
         // Both speed buttons start hidden, whatever speed was restored above.
-        buttonClose.setVisibility(View.INVISIBLE);
-        buttonHelp.setVisibility(View.INVISIBLE);
+        slowButton.setVisibility(View.INVISIBLE);
+        fastButton.setVisibility(View.INVISIBLE);
         grammarVisible = false;
         grammarPanelOpen = false;
 
@@ -2538,7 +2538,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                             listenState = 0;
                         }
                         // A state of 5 means all rounds are finished: the final-stage buttons are
-                        // shown and repeatButton is hidden in favour of repeatButton2.
+                        // shown and repeatButton is hidden in favour of onceMoreButton.
                         if(listenState == 5){
                             finishedRound = true;
                             finalStage = true;
@@ -2548,8 +2548,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                             buttonSkip.setVisibility(View.INVISIBLE);
                             startButton.setVisibility(View.VISIBLE);
                             startButton.setText(R.string.next_stage4);
-                            repeatButton2.setVisibility(View.VISIBLE);
-                            repeatButton2.setText(R.string.repeat1);
+                            onceMoreButton.setVisibility(View.VISIBLE);
+                            onceMoreButton.setText(R.string.repeat1);
                             buttonLayout.setVisibility(View.VISIBLE);
                             repeatButton.setVisibility(View.INVISIBLE);
                             repeatButton.setText(R.string.repeat1);
@@ -2564,8 +2564,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                             startButton.setVisibility(View.VISIBLE);
                             startButton.setText(R.string.next_stage4);
                             buttonLayout.setVisibility(View.VISIBLE);
-                            repeatButton2.setVisibility(View.VISIBLE);
-                            repeatButton2.setText(R.string.repeat1);
+                            onceMoreButton.setVisibility(View.VISIBLE);
+                            onceMoreButton.setText(R.string.repeat1);
                             repeatButton.setVisibility(View.INVISIBLE);
                             repeatButton.setText(R.string.repeat1);
                             prepareScaleAnimation();
@@ -2670,7 +2670,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         webView.setWebViewClient(new WebViewClient());
         for(int i = 0; i < dialogIds.length; i++){
             // Only dialogues with an id below 20 have a grammar page. Higher ids use the
-            // translation panel below.
+            // line grammar panel below.
             if(SpeakitDialogs.selectedDialogId == dialogIds[i] && SpeakitDialogs.selectedDialogId < 20){
                 webView.loadUrl(contentUrls[i]);
             }
@@ -2710,7 +2710,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                 grammarVisible = true;
             }
         } else {
-            // grammarPanelOpen tracks the translation panel separately from grammarVisible, so
+            // grammarPanelOpen tracks the line grammar panel separately from grammarVisible, so
             // each panel keeps its own open state.
             if(grammarPanelOpen){
                 Animation smaller =new ScaleAnimation(
@@ -2721,8 +2721,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                 );
                 smaller.setDuration(200);
                 diaBackLayout1.startAnimation(smaller);
-                translationView.startAnimation(smaller);
-                translationView.setVisibility(View.INVISIBLE);
+                grammarDetailView.startAnimation(smaller);
+                grammarDetailView.setVisibility(View.INVISIBLE);
                 diaBackLayout1.setVisibility(View.INVISIBLE);
                 grammarPanelOpen = false;
             } else {
@@ -2733,8 +2733,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                         Animation.RELATIVE_TO_SELF, 0f
                 );
                 bigger.setDuration(200);
-                translationView.startAnimation(bigger);
-                translationView.setVisibility(View.VISIBLE);
+                grammarDetailView.startAnimation(bigger);
+                grammarDetailView.setVisibility(View.VISIBLE);
                 diaBackLayout1.setVisibility(View.VISIBLE);
                 diaBackLayout1.startAnimation(bigger);
                 grammarPanelOpen = true;
@@ -2750,7 +2750,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
         nextButton.setVisibility(VISIBLE);
         buttonSkip.setVisibility(VISIBLE);
-        repeatButton2.setVisibility(GONE);
+        onceMoreButton.setVisibility(GONE);
         buttonLayout.setVisibility(GONE);
         startButton.setVisibility(GONE);
         buttonLayout.setVisibility(GONE);
@@ -2769,7 +2769,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                     dialogLineView.setText("");
                     sentenceView.setText("");
                     textHint.setText("");
-                    translationView.setText("");
+                    grammarDetailView.setText("");
                     answerView.setText("");
                     for (int i = 0; i < tileWords.size(); i++) {
 
@@ -2802,7 +2802,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                             prevOffered = true;
                             sentenceView.setText(dialogTranslations[sentenceIndex - 1]);
                             textHint.setText("[" + dialogVocab[sentenceIndex - 1] + "]");
-                            translationView.setText(dialogGrammar[sentenceIndex - 1]);
+                            grammarDetailView.setText(dialogGrammar[sentenceIndex - 1]);
 
                             currentSentence = sentences[sentenceIndex - 1];
                             currentTranscript = dialogVocab[sentenceIndex - 1];
@@ -2872,9 +2872,9 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                                 }
                             });
                             mediaPlayer.start();
-                            characterImage.setVisibility(VISIBLE);
-                            buttonClose.setVisibility(VISIBLE);
-                            buttonHelp.setVisibility(VISIBLE);
+                            recordAudioView.setVisibility(VISIBLE);
+                            slowButton.setVisibility(VISIBLE);
+                            fastButton.setVisibility(VISIBLE);
 
                         } else {
                             repeatButton.setVisibility(GONE);
@@ -2899,12 +2899,12 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         }
     else{  // next pushed
             nextButton.setEnabled(true);
-            buttonClose.setVisibility(VISIBLE);
-            buttonHelp.setVisibility(VISIBLE);
-            characterImage.setVisibility(VISIBLE);
+            slowButton.setVisibility(VISIBLE);
+            fastButton.setVisibility(VISIBLE);
+            recordAudioView.setVisibility(VISIBLE);
         repeatButton.setVisibility(GONE);
         sentenceView.setVisibility(VISIBLE);
-        translationView.setVisibility(VISIBLE);
+        grammarDetailView.setVisibility(VISIBLE);
         textHint.setVisibility(VISIBLE);
         dialogLineView.setVisibility(INVISIBLE);
         webView.setVisibility(VISIBLE);
@@ -2923,16 +2923,16 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         // 5 when the round ends below.
         listenState = 4;
 
-        imageBackground.setImageResource(R.drawable.round_but_edges);
-        imageCharacter.setImageResource(R.drawable.round_but_edges);
-        imageBubble.setImageResource(R.drawable.round_but_edges);
-        imageFlag.setImageResource(R.drawable.round_but_edges);
-        imageStar.setImageResource(R.drawable.round_but_edges);
+        loopIcon0.setImageResource(R.drawable.round_but_edges);
+        loopIcon1.setImageResource(R.drawable.round_but_edges);
+        loopIcon2.setImageResource(R.drawable.round_but_edges);
+        loopIcon3.setImageResource(R.drawable.round_but_edges);
+        loopIcon4.setImageResource(R.drawable.round_but_edges);
 
         dialogLineView.setText("");
             sentenceView.setText("");
             textHint.setText("");
-            translationView.setText("");
+            grammarDetailView.setText("");
             answerView.setText("");
 
             nextButton.setVisibility(VISIBLE);
@@ -2951,7 +2951,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             if (sentenceIndex <= sentences.length - 1) {
                 // dialogGrammar, dialogTranslations, dialogVocab and translations must all be at
                 // least as long as sentences, because each one is read with the same index.
-                translationView.setText(dialogGrammar[sentenceIndex]);
+                grammarDetailView.setText(dialogGrammar[sentenceIndex]);
                 sentenceView.setText(dialogTranslations[sentenceIndex]);
                 textHint.setText("[" + dialogVocab[sentenceIndex] + "]");
 
@@ -3053,17 +3053,17 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                     nextButton.setText(R.string.next_stage4);
                     buttonLayout.setVisibility(VISIBLE);
 
-                    repeatButton2.setVisibility(VISIBLE);
-                    repeatButton2.setText(R.string.repeat1);
+                    onceMoreButton.setVisibility(VISIBLE);
+                    onceMoreButton.setText(R.string.repeat1);
 
                     repeatButton.setVisibility(INVISIBLE);
                     repeatButton.setText(R.string.repeat1);
 
                     prepareScaleAnimation();
 
-                    buttonClose.setVisibility(INVISIBLE);
-                    buttonHelp.setVisibility(INVISIBLE);
-                    characterImage.setVisibility(INVISIBLE);
+                    slowButton.setVisibility(INVISIBLE);
+                    fastButton.setVisibility(INVISIBLE);
+                    recordAudioView.setVisibility(INVISIBLE);
                     buttonReplay.setVisibility(INVISIBLE);
                 } else if (listenState > 5) {
                     finishedRound = true;
@@ -3079,13 +3079,13 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
                     repeatButton.setVisibility(INVISIBLE);
 
-                    repeatButton2.setVisibility(VISIBLE);
-                    repeatButton2.setText(R.string.repeat1);
+                    onceMoreButton.setVisibility(VISIBLE);
+                    onceMoreButton.setText(R.string.repeat1);
                     repeatButton.setText(R.string.repeat1);
 
-                    buttonClose.setVisibility(INVISIBLE);
-                    buttonHelp.setVisibility(INVISIBLE);
-                    characterImage.setVisibility(INVISIBLE);
+                    slowButton.setVisibility(INVISIBLE);
+                    fastButton.setVisibility(INVISIBLE);
+                    recordAudioView.setVisibility(INVISIBLE);
                     buttonReplay.setVisibility(INVISIBLE);
                 }
 
@@ -3119,14 +3119,14 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         // One Animation instance is shared by every view animated in this method.
         Animation subtitleAnimation = AnimationUtils.loadAnimation(this, R.anim.scale);
         sentenceView.startAnimation(subtitleAnimation);
-        characterImage.setVisibility(VISIBLE);
+        recordAudioView.setVisibility(VISIBLE);
         buttonReplay.setVisibility(VISIBLE);
-        buttonHelp.setVisibility(VISIBLE);
-        buttonClose.setVisibility(VISIBLE);
+        fastButton.setVisibility(VISIBLE);
+        slowButton.setVisibility(VISIBLE);
 
-        buttonHelp.startAnimation(subtitleAnimation);
-        buttonClose.startAnimation(subtitleAnimation);
-        characterImage.startAnimation(subtitleAnimation);
+        fastButton.startAnimation(subtitleAnimation);
+        slowButton.startAnimation(subtitleAnimation);
+        recordAudioView.startAnimation(subtitleAnimation);
         buttonReplay.startAnimation(subtitleAnimation);
         nextButton.setVisibility(VISIBLE);
         buttonSkip.setVisibility(VISIBLE);
@@ -3135,10 +3135,10 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         if (listenState == 5) {
             finalStage = true;
             startButton.setVisibility(VISIBLE);
-            repeatButton2.setVisibility(VISIBLE);
+            onceMoreButton.setVisibility(VISIBLE);
             buttonLayout.setVisibility(VISIBLE);
             startButton.setText(R.string.next_stage4);
-            repeatButton2.setText(R.string.repeat1);
+            onceMoreButton.setText(R.string.repeat1);
             nextButton.setVisibility(INVISIBLE);
             nextButton.setText(R.string.next_stage4);
             buttonSkip.setVisibility(INVISIBLE);
