@@ -124,7 +124,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     Button startButton; ImageView loopIcon2;
     ImageView imageAvatar;
 
-    ImageView imageIcon;
+    ImageView stage5;
     ImageView recordAudioView;
     ImageView earningsIcon; TextView flyingScoreView;
     private boolean isPaused;
@@ -1318,7 +1318,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
      */
     public void showLoopPopup() {
         List<String> texts = new ArrayList<>();
-        List<String> texts2 = new ArrayList<>();
+        List<String> finalStageTexts = new ArrayList<>();
 
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1331,11 +1331,11 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         texts.add(getString(R.string.explain12));
         texts.add(getString(R.string.explain13));
         texts.add(getString(R.string.explain14));
-        texts2.add(getString(R.string.explain14_0));
+        finalStageTexts.add(getString(R.string.explain14_0));
 
         if (finalStage) {
             if (ListenRepeat.listenState == 5) {
-                textView.setText(texts2.get(0));
+                textView.setText(finalStageTexts.get(0));
             }
 
         } else if (!finalStage && finishedRound) {
@@ -1747,15 +1747,15 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
         ViewGroup group = (ViewGroup) findViewById(R.id.dialogGrid);
         for (int i = 0, count = group.getChildCount(); i < count; ++i) {
-            View view1 = group.getChildAt(i);
-            view1.setBackgroundResource(R.drawable.blue_but_border);
+            View childView = group.getChildAt(i);
+            childView.setBackgroundResource(R.drawable.blue_but_border);
         }
         // The intro tooltip appears only after the third line has been loaded, and only while the
         // "tipButtonDone000" preference is still unset.
-        String firstLaunch1 = prefs.getString("tipButtonDone000", "");
-        if (this.sentenceIndex == 3 && firstLaunch1.equals("")) {
+        String tipButtonDone = prefs.getString("tipButtonDone000", "");
+        if (this.sentenceIndex == 3 && tipButtonDone.equals("")) {
 
-            showIntroTooltip(4, 0, this.imageIcon);
+            showIntroTooltip(4, 0, this.stage5);
 
         }
     }
@@ -1763,7 +1763,6 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     private boolean hasRecorded;
     int currentDialogNumber;
     TextView test21View;
-    private NotificationManagerCompat navigationHelper;
     static Boolean soundFlag;
     Button repeatButton;
     Button nextButton;
@@ -2077,7 +2076,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
         // Slow-speed audio resource ids per dialog. Each inner array is copied into slowAudioIds for
         // the selected dialog.
-        int[][] audioLevels = new int[][] {
+        int[][] slowAudio = new int[][] {
                 level0Slow0Audio, level0Slow1Audio, level0Slow2Audio, level0Slow3Audio,
                 level1Slow0Audio, level1Slow1Audio, level1Slow2Audio, level1Slow3Audio,
                 level2Slow0Audio, level2Slow1Audio, level2Slow2Audio, level2Slow3Audio,
@@ -2093,7 +2092,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
         // Second audio id table, copied into fastAudioIds. It must line up slot for slot with the
         // slow table.
-        int[][] audioLevels2 = new int[][] {
+        int[][] normalAudio = new int[][] {
                 level0Slow0AudioTail, level0Slow1AudioTail, level0Slow2AudioTail, level0Slow3AudioTail,
                 level1Slow0AudioTail, level1Slow1AudioTail, level1Slow2AudioTail, level1Slow3AudioTail,
                 level2Slow0AudioTail, level2Slow1AudioTail, level2Slow2AudioTail, level2Slow3AudioTail,
@@ -2145,8 +2144,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                 this.dialogTranslations = dialogTranslations[k];
                 this.dialogVocab = dialogVocab[k];
                 this.dialogGrammar = dialogGrammar[k];
-                this.slowAudioIds = audioLevels[k];
-                this.fastAudioIds = audioLevels2[k];
+                this.slowAudioIds = slowAudio[k];
+                this.fastAudioIds = normalAudio[k];
                 // translations and dialogVocab point to the same array object, so a change made
                 // through one name shows through the other.
                 this.translations = this.dialogVocab;
@@ -2192,8 +2191,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             }
         });
 
-        ImageButton stage2 = (ImageButton)findViewById(com.telvavan.dialogo.R.id.stage3);
-        stage2.setOnClickListener(new View.OnClickListener() {
+        ImageButton stage3 = (ImageButton)findViewById(com.telvavan.dialogo.R.id.stage3);
+        stage3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This relaunches this same screen. A launch that only brings the existing copy
@@ -2203,10 +2202,10 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             }
         });
 
-        ImageButton stage3 = (ImageButton)findViewById(com.telvavan.dialogo.R.id.stage4);
+        ImageButton stage4 = (ImageButton)findViewById(com.telvavan.dialogo.R.id.stage4);
         // The button is hidden here and again after its icon is set, but it keeps a listener.
-        stage3.setVisibility(View.GONE);
-        stage3.setOnClickListener(new View.OnClickListener() {
+        stage4.setVisibility(View.GONE);
+        stage4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(ListenRepeat.this, Recreate.class);
@@ -2214,8 +2213,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             }
         });
 
-        imageIcon = (ImageView)findViewById(com.telvavan.dialogo.R.id.stage5);
-        imageIcon.setOnClickListener(new View.OnClickListener() {
+        stage5 = (ImageView)findViewById(com.telvavan.dialogo.R.id.stage5);
+        stage5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(ListenRepeat.this, Cate.class);
@@ -2223,8 +2222,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             }
         });
 
-        ImageButton stage5 = (ImageButton)findViewById(com.telvavan.dialogo.R.id.stage6);
-        stage5.setOnClickListener(new View.OnClickListener() {
+        ImageButton stage6 = (ImageButton)findViewById(com.telvavan.dialogo.R.id.stage6);
+        stage6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(ListenRepeat.this, Harry.class);
@@ -2232,8 +2231,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             }
         });
 
-        ImageButton stage6 = (ImageButton)findViewById(com.telvavan.dialogo.R.id.stage7);
-        stage6.setOnClickListener(new View.OnClickListener() {
+        ImageButton stage7 = (ImageButton)findViewById(com.telvavan.dialogo.R.id.stage7);
+        stage7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(ListenRepeat.this, LastStage.class);
@@ -2250,8 +2249,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             }
         });
 
-        ImageButton stage7 = (ImageButton)findViewById(com.telvavan.dialogo.R.id.stage2);
-        stage7.setOnClickListener(new View.OnClickListener() {
+        ImageButton stage2 = (ImageButton)findViewById(com.telvavan.dialogo.R.id.stage2);
+        stage2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(ListenRepeat.this, VocabTraining.class);
@@ -2260,14 +2259,14 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         });
 
         stage1.setImageResource(com.telvavan.dialogo.R.drawable.ic_stage1); //Material
-        stage7.setImageResource(com.telvavan.dialogo.R.drawable.ic_stage2); //Vocab
-        stage2.setImageResource(com.telvavan.dialogo.R.drawable.ic_stage3); //Listen
-        stage3.setImageResource(com.telvavan.dialogo.R.drawable.ic_stage4);
-        imageIcon.setImageResource(com.telvavan.dialogo.R.drawable.ic_stage5);
-        stage5.setImageResource(com.telvavan.dialogo.R.drawable.ic_stage6);
-        stage6.setImageResource(com.telvavan.dialogo.R.drawable.ic_stage7);
-        stage3.setVisibility(View.GONE);
-        stage2.setBackgroundResource(com.telvavan.dialogo.R.drawable.bott_round_1);
+        stage2.setImageResource(com.telvavan.dialogo.R.drawable.ic_stage2); //Vocab
+        stage3.setImageResource(com.telvavan.dialogo.R.drawable.ic_stage3); //Listen
+        stage4.setImageResource(com.telvavan.dialogo.R.drawable.ic_stage4);
+        stage5.setImageResource(com.telvavan.dialogo.R.drawable.ic_stage5);
+        stage6.setImageResource(com.telvavan.dialogo.R.drawable.ic_stage6);
+        stage7.setImageResource(com.telvavan.dialogo.R.drawable.ic_stage7);
+        stage4.setVisibility(View.GONE);
+        stage3.setBackgroundResource(com.telvavan.dialogo.R.drawable.bott_round_1);
         playBubbleSound();
 
         // stageIndex was set to 0 above and is replaced here by the selected dialog id.
@@ -2365,8 +2364,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             String textAlert = getResources().getString(com.telvavan.dialogo.R.string.alertDiaThanks);
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, textAlert, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    String never2 = prefs.getString("never3", "");
-                    if (never2.equals("never3")) {
+                    String neverAgain = prefs.getString("never3", "");
+                    if (neverAgain.equals("never3")) {
                         polyglotLayout.setVisibility(View.GONE);
                         showGoalDialog();
                     }
@@ -2389,8 +2388,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             String textAlert = getString(com.telvavan.dialogo.R.string.alertDiaThanks);
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, textAlert, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    String never2 = prefs.getString("never3", "");
-                    if (never2.equals("never3")) {
+                    String neverAgain = prefs.getString("never3", "");
+                    if (neverAgain.equals("never3")) {
                         polyglotLayout.setVisibility(View.GONE);
                         showGoalDialog();
                     }
@@ -2415,8 +2414,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             String textAlert = getString(com.telvavan.dialogo.R.string.alertDiaThanks);
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, textAlert, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    String never2 = prefs.getString("never3", "");
-                    if (never2.equals("never3")) {
+                    String neverAgain = prefs.getString("never3", "");
+                    if (neverAgain.equals("never3")) {
                         polyglotLayout.setVisibility(View.GONE);
                         showGoalDialog();
                     }
@@ -2474,7 +2473,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             }
         }
 
-        navigationHelper = NotificationManagerCompat.from(this);
+        notificationManager = NotificationManagerCompat.from(this);
 
         // The current time is taken just before reminders are scheduled from it, so it must stay
         // after every view and listener has been set up.
@@ -2774,8 +2773,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                     for (int i = 0; i < tileWords.size(); i++) {
 
                         int resID = getResources().getIdentifier("test2" + i, "id", getPackageName());
-                        TextView wordH = findViewById(resID);
-                        wordH.setVisibility(INVISIBLE);
+                        TextView wordView = findViewById(resID);
+                        wordView.setVisibility(INVISIBLE);
                     }
 
                     nextButton.setEnabled(true);
@@ -2837,9 +2836,9 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
                             for (int i = 0; i < 15; i++) {
                                 int resID = getResources().getIdentifier("test2" + i, "id", getPackageName());
-                                TextView wordHH = findViewById(resID);
-                                wordHH.setVisibility(GONE); // Hide all word tiles
-                                wordHH.setText("");
+                                TextView wordView = findViewById(resID);
+                                wordView.setVisibility(GONE); // Hide all word tiles
+                                wordView.setText("");
                                 // Both lists are emptied before the loop below refills
                                 // answeredWords. Running this on every pass has the same effect as
                                 // running it once.
@@ -2912,8 +2911,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         for (int i = 0; i < tileWords.size(); i++) {
 
             int resID = getResources().getIdentifier("test2" + i, "id", getPackageName());
-            TextView wordH = findViewById(resID);
-            wordH.setVisibility(VISIBLE);
+            TextView wordView = findViewById(resID);
+            wordView.setVisibility(VISIBLE);
         }
 
         finalStage = false;
@@ -2942,8 +2941,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             for (int i = 0; i < tileWords.size(); i++) {
 
                 int resID = getResources().getIdentifier("test2" + i, "id", getPackageName());
-                TextView wordH = findViewById(resID);
-                wordH.setVisibility(INVISIBLE);
+                TextView wordView = findViewById(resID);
+                wordView.setVisibility(INVISIBLE);
             }
 
             // sentenceIndex is still in range, so the sentence it names is shown and played, and
@@ -2991,9 +2990,9 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
                 for (int i = 0; i < 15; i++) {
                     int resID = getResources().getIdentifier("test2" + i, "id", getPackageName());
-                    TextView wordHH = findViewById(resID);
-                    wordHH.setVisibility(GONE);
-                    wordHH.setText("");
+                    TextView wordView = findViewById(resID);
+                    wordView.setVisibility(GONE);
+                    wordView.setText("");
                     pendingWords.clear();
                     answeredWords.clear();
                 }
@@ -3036,8 +3035,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                 for (int i = 0; i < tileWords.size(); i++) {
 
                     int resID = getResources().getIdentifier("test2" + i, "id", getPackageName());
-                    TextView wordH = findViewById(resID);
-                    wordH.setVisibility(INVISIBLE);
+                    TextView wordView = findViewById(resID);
+                    wordView.setVisibility(INVISIBLE);
                 }
 
                 // Each completed round raises listenState by one. Reaching 5 opens the final
