@@ -194,61 +194,61 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
                     "newDia25", "newDia26", "newDia27", "newDia28", "newDia29", "newDia30", "newDia31", "newDia32",
                     "newDia33", "newDia34", "newDia35", "newDia36", "newDia37", "newDia38", "newDia39"};
 
-    // Slow-speed dialogue audio clips. The names follow the 40 slots onCreate reads: slot 4 * L + G
-    // is levelLSlowGAudio, and its normal-speed clips are levelLSlowGAudioTail. The slots come in the
-    // order Cate, Recreate, Harry and HandFreeAudio use, so a name's digits are not its clips' level
-    // and dialogue.
-    int[] level0Slow0Audio = {R.raw.lev0diaslow0_0, R.raw.lev0diaslow0_1, R.raw.lev0diaslow0_2, R.raw.lev0diaslow0_3, R.raw.lev0diaslow0_4, R.raw.lev0diaslow0_5};
+    // Slow-speed dialogue audio clips. slowAudioLxGy holds the clips lev{x}diaslow{y}_n and
+    // normalAudioLxGy their normal-speed clips lev{x}dia{y}_n; a and b are the two halves of a
+    // dialogue split in two. onCreate reads them in 40 slots, in the order Cate, Recreate, Harry and
+    // HandFreeAudio use.
+    int[] slowAudioL0G0a = {R.raw.lev0diaslow0_0, R.raw.lev0diaslow0_1, R.raw.lev0diaslow0_2, R.raw.lev0diaslow0_3, R.raw.lev0diaslow0_4, R.raw.lev0diaslow0_5};
     /**
-     * Continues level0Slow0Audio: the first array holds clips 0 to 5 and this one holds clips 6 to
+     * Continues slowAudioL0G0a: the first array holds clips 0 to 5 and this one holds clips 6 to
      * 11. Together they form one 12-clip dialogue, so any code walking the dialogue has to step
      * into this array after index 5.
      */
-    int[] level0Slow1Audio ={R.raw.lev0diaslow0_6, R.raw.lev0diaslow0_7, R.raw.lev0diaslow0_8, R.raw.lev0diaslow0_9, R.raw.lev0diaslow0_10, R.raw.lev0diaslow0_11};
+    int[] slowAudioL0G0b ={R.raw.lev0diaslow0_6, R.raw.lev0diaslow0_7, R.raw.lev0diaslow0_8, R.raw.lev0diaslow0_9, R.raw.lev0diaslow0_10, R.raw.lev0diaslow0_11};
     /**
-     * The arrays differ in length, from 9 to 13 clips each. Code indexing them by sentence
+     * The arrays differ in length, from 5 to 14 clips each. Code indexing them by sentence
      * position has to bound the index by the length of the array it is using, not by a fixed
      * count.
      */
-    int[] level1Slow0Audio = {R.raw.lev0diaslow1_0, R.raw.lev0diaslow1_1, R.raw.lev0diaslow1_2, R.raw.lev0diaslow1_3, R.raw.lev0diaslow1_4, R.raw.lev0diaslow1_5, R.raw.lev0diaslow1_6, R.raw.lev0diaslow1_7, R.raw.lev0diaslow1_8};
-    int[] level1Slow1Audio = {R.raw.lev0diaslow2_0, R.raw.lev0diaslow2_1, R.raw.lev0diaslow2_2, R.raw.lev0diaslow2_3, R.raw.lev0diaslow2_4, R.raw.lev0diaslow2_5, R.raw.lev0diaslow2_6, R.raw.lev0diaslow2_7, R.raw.lev0diaslow2_8};
-    int[] level1Slow2Audio = {R.raw.lev0diaslow3_0, R.raw.lev0diaslow3_1, R.raw.lev0diaslow3_2, R.raw.lev0diaslow3_3, R.raw.lev0diaslow3_4, R.raw.lev0diaslow3_5, R.raw.lev0diaslow3_6, R.raw.lev0diaslow3_7, R.raw.lev0diaslow3_8, R.raw.lev0diaslow3_9, R.raw.lev0diaslow3_10};
+    int[] slowAudioL0G1 = {R.raw.lev0diaslow1_0, R.raw.lev0diaslow1_1, R.raw.lev0diaslow1_2, R.raw.lev0diaslow1_3, R.raw.lev0diaslow1_4, R.raw.lev0diaslow1_5, R.raw.lev0diaslow1_6, R.raw.lev0diaslow1_7, R.raw.lev0diaslow1_8};
+    int[] slowAudioL0G2 = {R.raw.lev0diaslow2_0, R.raw.lev0diaslow2_1, R.raw.lev0diaslow2_2, R.raw.lev0diaslow2_3, R.raw.lev0diaslow2_4, R.raw.lev0diaslow2_5, R.raw.lev0diaslow2_6, R.raw.lev0diaslow2_7, R.raw.lev0diaslow2_8};
+    int[] slowAudioL0G3 = {R.raw.lev0diaslow3_0, R.raw.lev0diaslow3_1, R.raw.lev0diaslow3_2, R.raw.lev0diaslow3_3, R.raw.lev0diaslow3_4, R.raw.lev0diaslow3_5, R.raw.lev0diaslow3_6, R.raw.lev0diaslow3_7, R.raw.lev0diaslow3_8, R.raw.lev0diaslow3_9, R.raw.lev0diaslow3_10};
 
-    int[] level2Slow0Audio = {R.raw.lev1diaslow0_0, R.raw.lev1diaslow0_1, R.raw.lev1diaslow0_2, R.raw.lev1diaslow0_3, R.raw.lev1diaslow0_4, R.raw.lev1diaslow0_5, R.raw.lev1diaslow0_6, R.raw.lev1diaslow0_7, R.raw.lev1diaslow0_8};
-    int[] level2Slow1Audio = {R.raw.lev1diaslow1_0, R.raw.lev1diaslow1_1, R.raw.lev1diaslow1_2, R.raw.lev1diaslow1_3, R.raw.lev1diaslow1_4, R.raw.lev1diaslow1_5, R.raw.lev1diaslow1_6, R.raw.lev1diaslow1_7, R.raw.lev1diaslow1_8};
-    int[] level2Slow2Audio = {R.raw.lev1diaslow2_0, R.raw.lev1diaslow2_1, R.raw.lev1diaslow2_2, R.raw.lev1diaslow2_3, R.raw.lev1diaslow2_4, R.raw.lev1diaslow2_5, R.raw.lev1diaslow2_6, R.raw.lev1diaslow2_7, R.raw.lev1diaslow2_8, R.raw.lev1diaslow2_9, R.raw.lev1diaslow2_10};
-    int[] level2Slow3Audio = {R.raw.lev1diaslow3_0, R.raw.lev1diaslow3_1, R.raw.lev1diaslow3_2, R.raw.lev1diaslow3_3, R.raw.lev1diaslow3_4, R.raw.lev1diaslow3_5, R.raw.lev1diaslow3_6, R.raw.lev1diaslow3_7, R.raw.lev1diaslow3_8, R.raw.lev1diaslow3_9, R.raw.lev1diaslow3_10};
+    int[] slowAudioL1G0 = {R.raw.lev1diaslow0_0, R.raw.lev1diaslow0_1, R.raw.lev1diaslow0_2, R.raw.lev1diaslow0_3, R.raw.lev1diaslow0_4, R.raw.lev1diaslow0_5, R.raw.lev1diaslow0_6, R.raw.lev1diaslow0_7, R.raw.lev1diaslow0_8};
+    int[] slowAudioL1G1 = {R.raw.lev1diaslow1_0, R.raw.lev1diaslow1_1, R.raw.lev1diaslow1_2, R.raw.lev1diaslow1_3, R.raw.lev1diaslow1_4, R.raw.lev1diaslow1_5, R.raw.lev1diaslow1_6, R.raw.lev1diaslow1_7, R.raw.lev1diaslow1_8};
+    int[] slowAudioL1G2 = {R.raw.lev1diaslow2_0, R.raw.lev1diaslow2_1, R.raw.lev1diaslow2_2, R.raw.lev1diaslow2_3, R.raw.lev1diaslow2_4, R.raw.lev1diaslow2_5, R.raw.lev1diaslow2_6, R.raw.lev1diaslow2_7, R.raw.lev1diaslow2_8, R.raw.lev1diaslow2_9, R.raw.lev1diaslow2_10};
+    int[] slowAudioL1G3 = {R.raw.lev1diaslow3_0, R.raw.lev1diaslow3_1, R.raw.lev1diaslow3_2, R.raw.lev1diaslow3_3, R.raw.lev1diaslow3_4, R.raw.lev1diaslow3_5, R.raw.lev1diaslow3_6, R.raw.lev1diaslow3_7, R.raw.lev1diaslow3_8, R.raw.lev1diaslow3_9, R.raw.lev1diaslow3_10};
 
-    int[] level3Slow0Audio = {R.raw.lev2diaslow0_0, R.raw.lev2diaslow0_1, R.raw.lev2diaslow0_2, R.raw.lev2diaslow0_3, R.raw.lev2diaslow0_4, R.raw.lev2diaslow0_5, R.raw.lev2diaslow0_6, R.raw.lev2diaslow0_7, R.raw.lev2diaslow0_8, R.raw.lev2diaslow0_9};
-    int[] level3Slow1Audio = {R.raw.lev2diaslow1_0, R.raw.lev2diaslow1_1, R.raw.lev2diaslow1_2, R.raw.lev2diaslow1_3, R.raw.lev2diaslow1_4, R.raw.lev2diaslow1_5, R.raw.lev2diaslow1_6, R.raw.lev2diaslow1_7, R.raw.lev2diaslow1_8, R.raw.lev2diaslow1_9};
-    int[] level3Slow2Audio = {R.raw.lev2diaslow2_0, R.raw.lev2diaslow2_1, R.raw.lev2diaslow2_2, R.raw.lev2diaslow2_3, R.raw.lev2diaslow2_4, R.raw.lev2diaslow2_5, R.raw.lev2diaslow2_6, R.raw.lev2diaslow2_7, R.raw.lev2diaslow2_8, R.raw.lev2diaslow2_9, R.raw.lev2diaslow2_10};
-    int[] level3Slow3Audio = {R.raw.lev2diaslow3_0, R.raw.lev2diaslow3_1, R.raw.lev2diaslow3_2, R.raw.lev2diaslow3_3, R.raw.lev2diaslow3_4, R.raw.lev2diaslow3_5, R.raw.lev2diaslow3_6, R.raw.lev2diaslow3_7, R.raw.lev2diaslow3_8, R.raw.lev2diaslow3_9, R.raw.lev2diaslow3_10};
+    int[] slowAudioL2G0 = {R.raw.lev2diaslow0_0, R.raw.lev2diaslow0_1, R.raw.lev2diaslow0_2, R.raw.lev2diaslow0_3, R.raw.lev2diaslow0_4, R.raw.lev2diaslow0_5, R.raw.lev2diaslow0_6, R.raw.lev2diaslow0_7, R.raw.lev2diaslow0_8, R.raw.lev2diaslow0_9};
+    int[] slowAudioL2G1 = {R.raw.lev2diaslow1_0, R.raw.lev2diaslow1_1, R.raw.lev2diaslow1_2, R.raw.lev2diaslow1_3, R.raw.lev2diaslow1_4, R.raw.lev2diaslow1_5, R.raw.lev2diaslow1_6, R.raw.lev2diaslow1_7, R.raw.lev2diaslow1_8, R.raw.lev2diaslow1_9};
+    int[] slowAudioL2G2 = {R.raw.lev2diaslow2_0, R.raw.lev2diaslow2_1, R.raw.lev2diaslow2_2, R.raw.lev2diaslow2_3, R.raw.lev2diaslow2_4, R.raw.lev2diaslow2_5, R.raw.lev2diaslow2_6, R.raw.lev2diaslow2_7, R.raw.lev2diaslow2_8, R.raw.lev2diaslow2_9, R.raw.lev2diaslow2_10};
+    int[] slowAudioL2G3 = {R.raw.lev2diaslow3_0, R.raw.lev2diaslow3_1, R.raw.lev2diaslow3_2, R.raw.lev2diaslow3_3, R.raw.lev2diaslow3_4, R.raw.lev2diaslow3_5, R.raw.lev2diaslow3_6, R.raw.lev2diaslow3_7, R.raw.lev2diaslow3_8, R.raw.lev2diaslow3_9, R.raw.lev2diaslow3_10};
 
-    int[] level1Slow3Audio = {R.raw.lev3diaslow0_0, R.raw.lev3diaslow0_1, R.raw.lev3diaslow0_2, R.raw.lev3diaslow0_3, R.raw.lev3diaslow0_4, R.raw.lev3diaslow0_5, R.raw.lev3diaslow0_6, R.raw.lev3diaslow0_7, R.raw.lev3diaslow0_8, R.raw.lev3diaslow0_9, R.raw.lev3diaslow0_10};
-    int[] level4Slow0Audio = {R.raw.lev3diaslow1_0, R.raw.lev3diaslow1_1, R.raw.lev3diaslow1_2, R.raw.lev3diaslow1_3, R.raw.lev3diaslow1_4, R.raw.lev3diaslow1_5, R.raw.lev3diaslow1_6, R.raw.lev3diaslow1_7, R.raw.lev3diaslow1_8, R.raw.lev3diaslow1_9};
-    int[] level4Slow1Audio = {R.raw.lev3diaslow2_0, R.raw.lev3diaslow2_1, R.raw.lev3diaslow2_2, R.raw.lev3diaslow2_3, R.raw.lev3diaslow2_4, R.raw.lev3diaslow2_5, R.raw.lev3diaslow2_6, R.raw.lev3diaslow2_7, R.raw.lev3diaslow2_8, R.raw.lev3diaslow2_9, R.raw.lev3diaslow2_10};
-    int[] level0Slow2Audio = {R.raw.lev3diaslow3_0, R.raw.lev3diaslow3_1, R.raw.lev3diaslow3_2, R.raw.lev3diaslow3_3, R.raw.lev3diaslow3_4};
+    int[] slowAudioL3G0 = {R.raw.lev3diaslow0_0, R.raw.lev3diaslow0_1, R.raw.lev3diaslow0_2, R.raw.lev3diaslow0_3, R.raw.lev3diaslow0_4, R.raw.lev3diaslow0_5, R.raw.lev3diaslow0_6, R.raw.lev3diaslow0_7, R.raw.lev3diaslow0_8, R.raw.lev3diaslow0_9, R.raw.lev3diaslow0_10};
+    int[] slowAudioL3G1 = {R.raw.lev3diaslow1_0, R.raw.lev3diaslow1_1, R.raw.lev3diaslow1_2, R.raw.lev3diaslow1_3, R.raw.lev3diaslow1_4, R.raw.lev3diaslow1_5, R.raw.lev3diaslow1_6, R.raw.lev3diaslow1_7, R.raw.lev3diaslow1_8, R.raw.lev3diaslow1_9};
+    int[] slowAudioL3G2 = {R.raw.lev3diaslow2_0, R.raw.lev3diaslow2_1, R.raw.lev3diaslow2_2, R.raw.lev3diaslow2_3, R.raw.lev3diaslow2_4, R.raw.lev3diaslow2_5, R.raw.lev3diaslow2_6, R.raw.lev3diaslow2_7, R.raw.lev3diaslow2_8, R.raw.lev3diaslow2_9, R.raw.lev3diaslow2_10};
+    int[] slowAudioL3G3a = {R.raw.lev3diaslow3_0, R.raw.lev3diaslow3_1, R.raw.lev3diaslow3_2, R.raw.lev3diaslow3_3, R.raw.lev3diaslow3_4};
     /**
-     * Continues level0Slow2Audio: clips 0 to 4 are there and clips 5 to 10 are here, 11 clips in
+     * Continues slowAudioL3G3a: clips 0 to 4 are there and clips 5 to 10 are here, 11 clips in
      * all. The split falls at a different point than level0's, so the crossover index cannot be
      * shared between the two.
      */
-    int[] level0Slow3Audio = {R.raw.lev3diaslow3_5, R.raw.lev3diaslow3_6, R.raw.lev3diaslow3_7, R.raw.lev3diaslow3_8, R.raw.lev3diaslow3_9, R.raw.lev3diaslow3_10};
+    int[] slowAudioL3G3b = {R.raw.lev3diaslow3_5, R.raw.lev3diaslow3_6, R.raw.lev3diaslow3_7, R.raw.lev3diaslow3_8, R.raw.lev3diaslow3_9, R.raw.lev3diaslow3_10};
 
     /**
      * Each array holds the clips of one dialogue in order. The clip suffix matches the array
      * index, so lev4diaslow2_11 sits at index 11.
      */
-    int[] level4Slow2Audio = {R.raw.lev4diaslow2_0, R.raw.lev4diaslow2_1, R.raw.lev4diaslow2_2, R.raw.lev4diaslow2_3, R.raw.lev4diaslow2_4, R.raw.lev4diaslow2_5, R.raw.lev4diaslow2_6, R.raw.lev4diaslow2_7, R.raw.lev4diaslow2_8, R.raw.lev4diaslow2_9, R.raw.lev4diaslow2_10, R.raw.lev4diaslow2_11};
-    int[] level4Slow3Audio = {R.raw.lev4diaslow3_0, R.raw.lev4diaslow3_1, R.raw.lev4diaslow3_2, R.raw.lev4diaslow3_3, R.raw.lev4diaslow3_4, R.raw.lev4diaslow3_5, R.raw.lev4diaslow3_6, R.raw.lev4diaslow3_7, R.raw.lev4diaslow3_8, R.raw.lev4diaslow3_9, R.raw.lev4diaslow3_10, R.raw.lev4diaslow3_11};
+    int[] slowAudioL4G2 = {R.raw.lev4diaslow2_0, R.raw.lev4diaslow2_1, R.raw.lev4diaslow2_2, R.raw.lev4diaslow2_3, R.raw.lev4diaslow2_4, R.raw.lev4diaslow2_5, R.raw.lev4diaslow2_6, R.raw.lev4diaslow2_7, R.raw.lev4diaslow2_8, R.raw.lev4diaslow2_9, R.raw.lev4diaslow2_10, R.raw.lev4diaslow2_11};
+    int[] slowAudioL4G3 = {R.raw.lev4diaslow3_0, R.raw.lev4diaslow3_1, R.raw.lev4diaslow3_2, R.raw.lev4diaslow3_3, R.raw.lev4diaslow3_4, R.raw.lev4diaslow3_5, R.raw.lev4diaslow3_6, R.raw.lev4diaslow3_7, R.raw.lev4diaslow3_8, R.raw.lev4diaslow3_9, R.raw.lev4diaslow3_10, R.raw.lev4diaslow3_11};
 
-    int[] level5Slow0Audio = {R.raw.lev5diaslow0_0, R.raw.lev5diaslow0_1, R.raw.lev5diaslow0_2, R.raw.lev5diaslow0_3, R.raw.lev5diaslow0_4, R.raw.lev5diaslow0_5, R.raw.lev5diaslow0_6, R.raw.lev5diaslow0_7, R.raw.lev5diaslow0_8, R.raw.lev5diaslow0_9, R.raw.lev5diaslow0_10, R.raw.lev5diaslow0_11, R.raw.lev5diaslow0_12};
+    int[] slowAudioL5G0 = {R.raw.lev5diaslow0_0, R.raw.lev5diaslow0_1, R.raw.lev5diaslow0_2, R.raw.lev5diaslow0_3, R.raw.lev5diaslow0_4, R.raw.lev5diaslow0_5, R.raw.lev5diaslow0_6, R.raw.lev5diaslow0_7, R.raw.lev5diaslow0_8, R.raw.lev5diaslow0_9, R.raw.lev5diaslow0_10, R.raw.lev5diaslow0_11, R.raw.lev5diaslow0_12};
 
     // Each clip array is kept in speaking order, so the position of an element matches its place
     // in the dialogue.
 
     // Raw audio clips of the slow-speed dialogues, one array per dialogue
-    int[] level5Slow1Audio = {R.raw.lev5diaslow1_0, R.raw.lev5diaslow1_1,
+    int[] slowAudioL5G1 = {R.raw.lev5diaslow1_0, R.raw.lev5diaslow1_1,
             R.raw.lev5diaslow1_2, R.raw.lev5diaslow1_3,
             R.raw.lev5diaslow1_4, R.raw.lev5diaslow1_5,
             R.raw.lev5diaslow1_6, R.raw.lev5diaslow1_7,
@@ -259,21 +259,21 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
      * Dialogues differ in clip count; this one has 14 (suffixes 0 to 13), while its neighbours
      * have 13. Loops over clips need the array length, not a shared constant.
      */
-    int[] level5Slow2Audio = {R.raw.lev5diaslow2_0, R.raw.lev5diaslow2_1,
+    int[] slowAudioL5G2 = {R.raw.lev5diaslow2_0, R.raw.lev5diaslow2_1,
             R.raw.lev5diaslow2_2, R.raw.lev5diaslow2_3,
             R.raw.lev5diaslow2_4, R.raw.lev5diaslow2_5,
             R.raw.lev5diaslow2_6, R.raw.lev5diaslow2_7,
             R.raw.lev5diaslow2_8, R.raw.lev5diaslow2_9,
             R.raw.lev5diaslow2_10, R.raw.lev5diaslow2_11,
             R.raw.lev5diaslow2_12, R.raw.lev5diaslow2_13};
-    int[] level5Slow3Audio = {R.raw.lev5diaslow3_0, R.raw.lev5diaslow3_1,
+    int[] slowAudioL5G3 = {R.raw.lev5diaslow3_0, R.raw.lev5diaslow3_1,
             R.raw.lev5diaslow3_2, R.raw.lev5diaslow3_3,
             R.raw.lev5diaslow3_4, R.raw.lev5diaslow3_5,
             R.raw.lev5diaslow3_6, R.raw.lev5diaslow3_7,
             R.raw.lev5diaslow3_8, R.raw.lev5diaslow3_9,
             R.raw.lev5diaslow3_10, R.raw.lev5diaslow3_11,
             R.raw.lev5diaslow3_12};
-    int[] level6Slow0Audio = {R.raw.lev6diaslow0_0, R.raw.lev6diaslow0_1,
+    int[] slowAudioL6G0 = {R.raw.lev6diaslow0_0, R.raw.lev6diaslow0_1,
             R.raw.lev6diaslow0_2, R.raw.lev6diaslow0_3,
             R.raw.lev6diaslow0_4, R.raw.lev6diaslow0_5,
             R.raw.lev6diaslow0_6, R.raw.lev6diaslow0_7,
@@ -283,20 +283,20 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     /**
      * 12 clips, suffixes 0 to 11, one fewer than the other level 6 dialogues.
      */
-    int[] level6Slow1Audio = {R.raw.lev6diaslow1_0, R.raw.lev6diaslow1_1,
+    int[] slowAudioL6G1 = {R.raw.lev6diaslow1_0, R.raw.lev6diaslow1_1,
             R.raw.lev6diaslow1_2, R.raw.lev6diaslow1_3,
             R.raw.lev6diaslow1_4, R.raw.lev6diaslow1_5,
             R.raw.lev6diaslow1_6, R.raw.lev6diaslow1_7,
             R.raw.lev6diaslow1_8, R.raw.lev6diaslow1_9,
             R.raw.lev6diaslow1_10, R.raw.lev6diaslow1_11};
-    int[] level6Slow2Audio = {R.raw.lev6diaslow2_0, R.raw.lev6diaslow2_1,
+    int[] slowAudioL6G2 = {R.raw.lev6diaslow2_0, R.raw.lev6diaslow2_1,
             R.raw.lev6diaslow2_2, R.raw.lev6diaslow2_3,
             R.raw.lev6diaslow2_4, R.raw.lev6diaslow2_5,
             R.raw.lev6diaslow2_6, R.raw.lev6diaslow2_7,
             R.raw.lev6diaslow2_8, R.raw.lev6diaslow2_9,
             R.raw.lev6diaslow2_10, R.raw.lev6diaslow2_11,
             R.raw.lev6diaslow2_12};
-    int[] level6Slow3Audio = {R.raw.lev6diaslow3_0, R.raw.lev6diaslow3_1,
+    int[] slowAudioL6G3 = {R.raw.lev6diaslow3_0, R.raw.lev6diaslow3_1,
             R.raw.lev6diaslow3_2, R.raw.lev6diaslow3_3,
             R.raw.lev6diaslow3_4, R.raw.lev6diaslow3_5,
             R.raw.lev6diaslow3_6, R.raw.lev6diaslow3_7,
@@ -307,51 +307,51 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
      * Every level 7 dialogue has exactly 9 clips, suffixes 0 to 8. Level 7 has dialogues 0 to 7;
      * dialogues 4 to 7 fill the level 8 slots.
      */
-    int[] level7Slow0Audio = {R.raw.lev7diaslow0_0, R.raw.lev7diaslow0_1,
+    int[] slowAudioL7G0 = {R.raw.lev7diaslow0_0, R.raw.lev7diaslow0_1,
             R.raw.lev7diaslow0_2, R.raw.lev7diaslow0_3,
             R.raw.lev7diaslow0_4, R.raw.lev7diaslow0_5,
             R.raw.lev7diaslow0_6, R.raw.lev7diaslow0_7,
             R.raw.lev7diaslow0_8};
-    int[] level7Slow1Audio = {R.raw.lev7diaslow1_0, R.raw.lev7diaslow1_1,
+    int[] slowAudioL7G1 = {R.raw.lev7diaslow1_0, R.raw.lev7diaslow1_1,
             R.raw.lev7diaslow1_2, R.raw.lev7diaslow1_3,
             R.raw.lev7diaslow1_4, R.raw.lev7diaslow1_5,
             R.raw.lev7diaslow1_6, R.raw.lev7diaslow1_7,
             R.raw.lev7diaslow1_8};
-    int[] level7Slow2Audio = {R.raw.lev7diaslow2_0, R.raw.lev7diaslow2_1,
+    int[] slowAudioL7G2 = {R.raw.lev7diaslow2_0, R.raw.lev7diaslow2_1,
             R.raw.lev7diaslow2_2, R.raw.lev7diaslow2_3,
             R.raw.lev7diaslow2_4, R.raw.lev7diaslow2_5,
             R.raw.lev7diaslow2_6, R.raw.lev7diaslow2_7,
             R.raw.lev7diaslow2_8};
-    int[] level7Slow3Audio = {R.raw.lev7diaslow3_0, R.raw.lev7diaslow3_1,
+    int[] slowAudioL7G3 = {R.raw.lev7diaslow3_0, R.raw.lev7diaslow3_1,
             R.raw.lev7diaslow3_2, R.raw.lev7diaslow3_3,
             R.raw.lev7diaslow3_4, R.raw.lev7diaslow3_5,
             R.raw.lev7diaslow3_6, R.raw.lev7diaslow3_7,
             R.raw.lev7diaslow3_8};
-    int[] level8Slow0Audio = {R.raw.lev7diaslow4_0, R.raw.lev7diaslow4_1,
+    int[] slowAudioL7G4 = {R.raw.lev7diaslow4_0, R.raw.lev7diaslow4_1,
             R.raw.lev7diaslow4_2, R.raw.lev7diaslow4_3,
             R.raw.lev7diaslow4_4, R.raw.lev7diaslow4_5,
             R.raw.lev7diaslow4_6, R.raw.lev7diaslow4_7,
             R.raw.lev7diaslow4_8};
-    int[] level8Slow1Audio = {R.raw.lev7diaslow5_0, R.raw.lev7diaslow5_1,
+    int[] slowAudioL7G5 = {R.raw.lev7diaslow5_0, R.raw.lev7diaslow5_1,
             R.raw.lev7diaslow5_2, R.raw.lev7diaslow5_3,
             R.raw.lev7diaslow5_4, R.raw.lev7diaslow5_5,
             R.raw.lev7diaslow5_6, R.raw.lev7diaslow5_7,
             R.raw.lev7diaslow5_8};
-    int[] level8Slow2Audio = {R.raw.lev7diaslow6_0, R.raw.lev7diaslow6_1,
+    int[] slowAudioL7G6 = {R.raw.lev7diaslow6_0, R.raw.lev7diaslow6_1,
             R.raw.lev7diaslow6_2, R.raw.lev7diaslow6_3,
             R.raw.lev7diaslow6_4, R.raw.lev7diaslow6_5,
             R.raw.lev7diaslow6_6, R.raw.lev7diaslow6_7,
             R.raw.lev7diaslow6_8};
-    int[] level8Slow3Audio = {R.raw.lev7diaslow7_0, R.raw.lev7diaslow7_1,
+    int[] slowAudioL7G7 = {R.raw.lev7diaslow7_0, R.raw.lev7diaslow7_1,
             R.raw.lev7diaslow7_2, R.raw.lev7diaslow7_3,
             R.raw.lev7diaslow7_4, R.raw.lev7diaslow7_5,
             R.raw.lev7diaslow7_6, R.raw.lev7diaslow7_7,
             R.raw.lev7diaslow7_8};
     /**
      * Level 8 clip names start at suffix 1, not 0, so array index i holds clip i + 1. For example,
-     * level9Slow0Audio[0] is lev8diaslow0_1 and the last index, 13, is lev8diaslow0_14.
+     * slowAudioL8G0[0] is lev8diaslow0_1 and the last index, 13, is lev8diaslow0_14.
      */
-    int[] level9Slow0Audio = {R.raw.lev8diaslow0_1, R.raw.lev8diaslow0_2,
+    int[] slowAudioL8G0 = {R.raw.lev8diaslow0_1, R.raw.lev8diaslow0_2,
             R.raw.lev8diaslow0_3, R.raw.lev8diaslow0_4,
             R.raw.lev8diaslow0_5, R.raw.lev8diaslow0_6,
             R.raw.lev8diaslow0_7, R.raw.lev8diaslow0_8,
@@ -359,9 +359,9 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             R.raw.lev8diaslow0_11, R.raw.lev8diaslow0_12,
             R.raw.lev8diaslow0_13, R.raw.lev8diaslow0_14};
     /**
-     * Same offset as level9Slow0Audio: 14 clips, suffixes 1 to 14, indices 0 to 13.
+     * Same offset as slowAudioL8G0: 14 clips, suffixes 1 to 14, indices 0 to 13.
      */
-    int[] level9Slow1Audio = {R.raw.lev8diaslow1_1, R.raw.lev8diaslow1_2,
+    int[] slowAudioL8G1 = {R.raw.lev8diaslow1_1, R.raw.lev8diaslow1_2,
             R.raw.lev8diaslow1_3, R.raw.lev8diaslow1_4,
             R.raw.lev8diaslow1_5, R.raw.lev8diaslow1_6,
             R.raw.lev8diaslow1_7, R.raw.lev8diaslow1_8,
@@ -372,7 +372,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
      * This dialogue ends at suffix 12, so it holds 12 clips, two fewer than the other level 8
      * dialogues. Any index past 11 is out of range.
      */
-    int[] level9Slow2Audio = {R.raw.lev8diaslow2_1, R.raw.lev8diaslow2_2,
+    int[] slowAudioL8G2 = {R.raw.lev8diaslow2_1, R.raw.lev8diaslow2_2,
             R.raw.lev8diaslow2_3, R.raw.lev8diaslow2_4,
             R.raw.lev8diaslow2_5, R.raw.lev8diaslow2_6,
             R.raw.lev8diaslow2_7, R.raw.lev8diaslow2_8,
@@ -381,7 +381,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     /**
      * 14 clips, suffixes 1 to 14, with the same one-off between index and resource name.
      */
-    int[] level9Slow3Audio = {R.raw.lev8diaslow3_1, R.raw.lev8diaslow3_2,
+    int[] slowAudioL8G3 = {R.raw.lev8diaslow3_1, R.raw.lev8diaslow3_2,
             R.raw.lev8diaslow3_3, R.raw.lev8diaslow3_4,
             R.raw.lev8diaslow3_5, R.raw.lev8diaslow3_6,
             R.raw.lev8diaslow3_7, R.raw.lev8diaslow3_8,
@@ -390,7 +390,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             R.raw.lev8diaslow3_13, R.raw.lev8diaslow3_14};
 
     // Level 0 dialogues at normal speed; the first dialogue is split in two halves
-    int[] level0Slow0AudioTail = {R.raw.lev0dia0_0, R.raw.lev0dia0_1,
+    int[] normalAudioL0G0a = {R.raw.lev0dia0_0, R.raw.lev0dia0_1,
             R.raw.lev0dia0_2, R.raw.lev0dia0_3,
             R.raw.lev0dia0_4, R.raw.lev0dia0_5};
     /**
@@ -398,19 +398,19 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
      * lev0dia0_6, so its array index is the resource suffix minus 6. Together the two halves cover
      * clips 0 to 11 with no gap or overlap.
      */
-    int[] level0Slow1AudioTail = {R.raw.lev0dia0_6, R.raw.lev0dia0_7,
+    int[] normalAudioL0G0b = {R.raw.lev0dia0_6, R.raw.lev0dia0_7,
             R.raw.lev0dia0_8, R.raw.lev0dia0_9,
             R.raw.lev0dia0_10, R.raw.lev0dia0_11};
     /**
      * From here on, level 0 arrays start at suffix 0, so the array index equals the resource
      * suffix.
      */
-    int[] level1Slow0AudioTail = {R.raw.lev0dia1_0, R.raw.lev0dia1_1,
+    int[] normalAudioL0G1 = {R.raw.lev0dia1_0, R.raw.lev0dia1_1,
             R.raw.lev0dia1_2, R.raw.lev0dia1_3,
             R.raw.lev0dia1_4, R.raw.lev0dia1_5,
             R.raw.lev0dia1_6, R.raw.lev0dia1_7,
             R.raw.lev0dia1_8};
-    int[] level1Slow1AudioTail = {R.raw.lev0dia2_0, R.raw.lev0dia2_1,
+    int[] normalAudioL0G2 = {R.raw.lev0dia2_0, R.raw.lev0dia2_1,
             R.raw.lev0dia2_2, R.raw.lev0dia2_3,
             R.raw.lev0dia2_4, R.raw.lev0dia2_5,
             R.raw.lev0dia2_6, R.raw.lev0dia2_7,
@@ -418,7 +418,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     /**
      * Level 0 dialogue 3 has 11 clips, indices 0 to 10, more than dialogues 1 and 2.
      */
-    int[] level1Slow2AudioTail = {R.raw.lev0dia3_0, R.raw.lev0dia3_1,
+    int[] normalAudioL0G3 = {R.raw.lev0dia3_0, R.raw.lev0dia3_1,
             R.raw.lev0dia3_2, R.raw.lev0dia3_3,
             R.raw.lev0dia3_4, R.raw.lev0dia3_5,
             R.raw.lev0dia3_6, R.raw.lev0dia3_7,
@@ -426,13 +426,13 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             R.raw.lev0dia3_10};
 
     /*
-     * Each array lists R.raw IDs in suffix order, so element i is the clip ending in _i. The lengths
-     * differ by level and speaker, from 9 to 14, so an index that works for one array can run past the
+     * Each array lists R.raw IDs in suffix order, so element i is the clip ending in _i unless noted
+     * otherwise. The lengths differ by level and dialogue, from 5 to 14, so an index that works for one array can run past the
      * end of another.
      */
 
-    // audio clip resource IDs, one array per level and speaker
-    int[] level2Slow0AudioTail = new int[] {
+    // audio clip resource IDs, one array per level and dialogue
+    int[] normalAudioL1G0 = new int[] {
             R.raw.lev1dia0_0,
             R.raw.lev1dia0_1,
             R.raw.lev1dia0_2,
@@ -445,9 +445,9 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     };
 
     /**
-     * This array has 9 clips, indices 0 to 8, the same as speaker 0 on this level.
+     * This array has 9 clips, indices 0 to 8, the same as dialogue 0 on this level.
      */
-    int[] level2Slow1AudioTail = new int[]{
+    int[] normalAudioL1G1 = new int[]{
             R.raw.lev1dia1_0,
             R.raw.lev1dia1_1,
             R.raw.lev1dia1_2,
@@ -460,9 +460,9 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     };
 
     /**
-     * Speaker 2 on level 1 has 11 clips, two more than speakers 0 and 1.
+     * Dialogue 2 on level 1 has 11 clips, two more than dialogues 0 and 1.
      */
-    int[] level2Slow2AudioTail = new int[] {
+    int[] normalAudioL1G2 = new int[] {
             R.raw.lev1dia2_0,
             R.raw.lev1dia2_1,
             R.raw.lev1dia2_2,
@@ -479,7 +479,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     /**
      * This array has 11 clips, indices 0 to 10.
      */
-    int[] level2Slow3AudioTail = new int[] {
+    int[] normalAudioL1G3 = new int[] {
             R.raw.lev1dia3_0,
             R.raw.lev1dia3_1,
             R.raw.lev1dia3_2,
@@ -493,9 +493,9 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             R.raw.lev1dia3_10
     };
     /**
-     * Level 2 speakers 0 and 1 have 10 clips each, indices 0 to 9.
+     * Level 2 dialogues 0 and 1 have 10 clips each, indices 0 to 9.
      */
-    int[] level3Slow0AudioTail = new int[] {
+    int[] normalAudioL2G0 = new int[] {
             R.raw.lev2dia0_0,
             R.raw.lev2dia0_1,
             R.raw.lev2dia0_2,
@@ -512,7 +512,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
      * The comma after the last element is allowed in a Java array initializer and does not add an
      * element. The length is still 10.
      */
-    int[] level3Slow1AudioTail = new int[] {
+    int[] normalAudioL2G1 = new int[] {
             R.raw.lev2dia1_0,
             R.raw.lev2dia1_1,
             R.raw.lev2dia1_2,
@@ -526,9 +526,9 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     };
 
     /**
-     * Speakers 2 and 3 on level 2 have 11 clips each, one more than speakers 0 and 1.
+     * Dialogues 2 and 3 on level 2 have 11 clips each, one more than dialogues 0 and 1.
      */
-    int[] level3Slow2AudioTail = new int[] {
+    int[] normalAudioL2G2 = new int[] {
             R.raw.lev2dia2_0,
             R.raw.lev2dia2_1,
             R.raw.lev2dia2_2,
@@ -546,7 +546,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
      * This array has 11 clips, indices 0 to 10. The blank line before the closing brace adds no
      * element.
      */
-    int[] level3Slow3AudioTail = new int[] {
+    int[] normalAudioL2G3 = new int[] {
             R.raw.lev2dia3_0,
             R.raw.lev2dia3_1,
             R.raw.lev2dia3_2,
@@ -564,7 +564,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     /**
      * This array has 11 clips, indices 0 to 10.
      */
-    int[] level1Slow3AudioTail = new int[]{
+    int[] normalAudioL3G0 = new int[]{
             R.raw.lev3dia0_0,
             R.raw.lev3dia0_1,
             R.raw.lev3dia0_2,
@@ -579,9 +579,9 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     };
 
     /**
-     * Level 3 speaker 1 has 10 clips, one fewer than speakers 0 and 2.
+     * Level 3 dialogue 1 has 10 clips, one fewer than dialogues 0 and 2.
      */
-    int[] level4Slow0AudioTail = new int[]{
+    int[] normalAudioL3G1 = new int[]{
             R.raw.lev3dia1_0,
             R.raw.lev3dia1_1,
             R.raw.lev3dia1_2,
@@ -597,7 +597,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     /**
      * This array has 11 clips, indices 0 to 10.
      */
-    int[] level4Slow1AudioTail = new int[]{
+    int[] normalAudioL3G2 = new int[]{
             R.raw.lev3dia2_0,
             R.raw.lev3dia2_1,
             R.raw.lev3dia2_2,
@@ -612,10 +612,10 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     };
 
     /**
-     * Speaker 3's level 3 clips are split across two arrays. This part holds lev3dia3_0 to
+     * Dialogue 3's level 3 clips are split across two arrays. This part holds lev3dia3_0 to
      * lev3dia3_4, so position i here is clip i.
      */
-    int[] level0Slow2AudioTail = new int[]{
+    int[] normalAudioL3G3a = new int[]{
             R.raw.lev3dia3_0,
             R.raw.lev3dia3_1,
             R.raw.lev3dia3_2,
@@ -628,7 +628,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
      * position, add 5; for example, position 3 is lev3dia3_8. Together the two parts cover clips 0
      * to 10 with no gap or overlap.
      */
-    int[] level0Slow3AudioTail = new int[]{
+    int[] normalAudioL3G3b = new int[]{
             R.raw.lev3dia3_5,
             R.raw.lev3dia3_6,
             R.raw.lev3dia3_7,
@@ -637,7 +637,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             R.raw.lev3dia3_10
     };
 
-    int[] level4Slow2AudioTail = new int[]{
+    int[] normalAudioL4G2 = new int[]{
             R.raw.lev4dia2_0,
             R.raw.lev4dia2_1,
             R.raw.lev4dia2_2,
@@ -653,9 +653,9 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     };
 
     /**
-     * This array has 12 clips, indices 0 to 11, the same as speaker 2 on this level.
+     * This array has 12 clips, indices 0 to 11, the same as dialogue 2 on this level.
      */
-    int[] level4Slow3AudioTail = new int[]{
+    int[] normalAudioL4G3 = new int[]{
             R.raw.lev4dia3_0,
             R.raw.lev4dia3_1,
             R.raw.lev4dia3_2,
@@ -672,7 +672,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     /**
      * This array has 13 clips, indices 0 to 12.
      */
-    int[] level5Slow0AudioTail = new int[]{
+    int[] normalAudioL5G0 = new int[]{
             R.raw.lev5dia0_0,
             R.raw.lev5dia0_1,
             R.raw.lev5dia0_2,
@@ -691,7 +691,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     /**
      * This array has 13 clips, indices 0 to 12.
      */
-    int[] level5Slow1AudioTail = new int[]{
+    int[] normalAudioL5G1 = new int[]{
             R.raw.lev5dia1_0,
             R.raw.lev5dia1_1,
             R.raw.lev5dia1_2,
@@ -708,9 +708,9 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     };
 
     /**
-     * Level 5 speaker 2 has 14 clips, indices 0 to 13, the longest array in the class.
+     * Level 5 dialogue 2 has 14 clips, indices 0 to 13, as many as the longest level 8 arrays.
      */
-    int[] level5Slow2AudioTail = new int[]{
+    int[] normalAudioL5G2 = new int[]{
             R.raw.lev5dia2_0,
             R.raw.lev5dia2_1,
             R.raw.lev5dia2_2,
@@ -729,7 +729,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     /**
      * This array has 13 clips, indices 0 to 12.
      */
-    int[] level5Slow3AudioTail = new int[]{
+    int[] normalAudioL5G3 = new int[]{
             R.raw.lev5dia3_0,
             R.raw.lev5dia3_1,
             R.raw.lev5dia3_2,
@@ -748,7 +748,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     /**
      * This array has 13 clips, indices 0 to 12.
      */
-    int[] level6Slow0AudioTail = new int[]{
+    int[] normalAudioL6G0 = new int[]{
             R.raw.lev6dia0_0,
             R.raw.lev6dia0_1,
             R.raw.lev6dia0_2,
@@ -765,9 +765,9 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     };
 
     /**
-     * Level 6 speaker 1 has 12 clips, one fewer than the other level 6 speakers.
+     * Level 6 dialogue 1 has 12 clips, one fewer than the other level 6 dialogues.
      */
-    int[] level6Slow1AudioTail = new int[]{
+    int[] normalAudioL6G1 = new int[]{
             R.raw.lev6dia1_0,
             R.raw.lev6dia1_1,
             R.raw.lev6dia1_2,
@@ -785,7 +785,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     /**
      * This array has 13 clips, indices 0 to 12.
      */
-    int[] level6Slow2AudioTail = new int[]{
+    int[] normalAudioL6G2 = new int[]{
             R.raw.lev6dia2_0,
             R.raw.lev6dia2_1,
             R.raw.lev6dia2_2,
@@ -804,7 +804,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     /**
      * This array has 13 clips, indices 0 to 12.
      */
-    int[] level6Slow3AudioTail = new int[]{
+    int[] normalAudioL6G3 = new int[]{
             R.raw.lev6dia3_0,
             R.raw.lev6dia3_1,
             R.raw.lev6dia3_2,
@@ -821,9 +821,9 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     };
 
     /**
-     * Level 7 has arrays only for speakers 0 and 1, with 9 clips each, indices 0 to 8.
+     * Level 7 dialogues have 9 clips each, indices 0 to 8.
      */
-    int[] level7Slow0AudioTail = new int[]{
+    int[] normalAudioL7G0 = new int[]{
             R.raw.lev7dia0_0,
             R.raw.lev7dia0_1,
             R.raw.lev7dia0_2,
@@ -836,9 +836,9 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     };
 
     /**
-     * This array has 9 clips, the same length as speaker 0 on this level.
+     * This array has 9 clips, the same length as dialogue 0 on this level.
      */
-    int[] level7Slow1AudioTail = new int[]{
+    int[] normalAudioL7G1 = new int[]{
             R.raw.lev7dia1_0,
             R.raw.lev7dia1_1,
             R.raw.lev7dia1_2,
@@ -850,16 +850,16 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
             R.raw.lev7dia1_8
     };
 
-    int[] level7Slow2AudioTail = {R.raw.lev7dia2_0, R.raw.lev7dia2_1, R.raw.lev7dia2_2, R.raw.lev7dia2_3, R.raw.lev7dia2_4, R.raw.lev7dia2_5, R.raw.lev7dia2_6, R.raw.lev7dia2_7, R.raw.lev7dia2_8};
-    int[] level7Slow3AudioTail = {R.raw.lev7dia3_0, R.raw.lev7dia3_1, R.raw.lev7dia3_2, R.raw.lev7dia3_3, R.raw.lev7dia3_4, R.raw.lev7dia3_5, R.raw.lev7dia3_6, R.raw.lev7dia3_7, R.raw.lev7dia3_8};
-    int[] level8Slow0AudioTail = {R.raw.lev7dia4_0, R.raw.lev7dia4_1, R.raw.lev7dia4_2, R.raw.lev7dia4_3, R.raw.lev7dia4_4, R.raw.lev7dia4_5, R.raw.lev7dia4_6, R.raw.lev7dia4_7, R.raw.lev7dia4_8};
-    int[] level8Slow1AudioTail = {R.raw.lev7dia5_0, R.raw.lev7dia5_1, R.raw.lev7dia5_2, R.raw.lev7dia5_3, R.raw.lev7dia5_4, R.raw.lev7dia5_5, R.raw.lev7dia5_6, R.raw.lev7dia5_7, R.raw.lev7dia5_8};
-    int[] level8Slow2AudioTail = {R.raw.lev7dia6_0, R.raw.lev7dia6_1, R.raw.lev7dia6_2, R.raw.lev7dia6_3, R.raw.lev7dia6_4, R.raw.lev7dia6_5, R.raw.lev7dia6_6, R.raw.lev7dia6_7, R.raw.lev7dia6_8};
-    int[] level8Slow3AudioTail = {R.raw.lev7dia7_0, R.raw.lev7dia7_1, R.raw.lev7dia7_2, R.raw.lev7dia7_3, R.raw.lev7dia7_4, R.raw.lev7dia7_5, R.raw.lev7dia7_6, R.raw.lev7dia7_7, R.raw.lev7dia7_8};
-    int[] level9Slow0AudioTail = {R.raw.lev8dia0_1, R.raw.lev8dia0_2, R.raw.lev8dia0_3, R.raw.lev8dia0_4, R.raw.lev8dia0_5, R.raw.lev8dia0_6, R.raw.lev8dia0_7, R.raw.lev8dia0_8, R.raw.lev8dia0_9, R.raw.lev8dia0_10, R.raw.lev8dia0_11, R.raw.lev8dia0_12, R.raw.lev8dia0_13, R.raw.lev8dia0_14,};
-    int[] level9Slow1AudioTail = {R.raw.lev8dia1_1, R.raw.lev8dia1_2, R.raw.lev8dia1_3, R.raw.lev8dia1_4, R.raw.lev8dia1_5, R.raw.lev8dia1_6, R.raw.lev8dia1_7, R.raw.lev8dia1_8, R.raw.lev8dia1_9, R.raw.lev8dia1_10, R.raw.lev8dia1_11, R.raw.lev8dia1_12, R.raw.lev8dia1_13, R.raw.lev8dia1_14};
-    int[] level9Slow2AudioTail = {R.raw.lev8dia2_1, R.raw.lev8dia2_2, R.raw.lev8dia2_3, R.raw.lev8dia2_4, R.raw.lev8dia2_5, R.raw.lev8dia2_6, R.raw.lev8dia2_7, R.raw.lev8dia2_8, R.raw.lev8dia2_9, R.raw.lev8dia2_10, R.raw.lev8dia2_11, R.raw.lev8dia2_12};
-    int[] level9Slow3AudioTail = {R.raw.lev8dia3_1, R.raw.lev8dia3_2, R.raw.lev8dia3_3, R.raw.lev8dia3_4, R.raw.lev8dia3_5, R.raw.lev8dia3_6, R.raw.lev8dia3_7, R.raw.lev8dia3_8, R.raw.lev8dia3_9, R.raw.lev8dia3_10, R.raw.lev8dia3_11, R.raw.lev8dia3_12, R.raw.lev8dia3_13, R.raw.lev8dia3_14};
+    int[] normalAudioL7G2 = {R.raw.lev7dia2_0, R.raw.lev7dia2_1, R.raw.lev7dia2_2, R.raw.lev7dia2_3, R.raw.lev7dia2_4, R.raw.lev7dia2_5, R.raw.lev7dia2_6, R.raw.lev7dia2_7, R.raw.lev7dia2_8};
+    int[] normalAudioL7G3 = {R.raw.lev7dia3_0, R.raw.lev7dia3_1, R.raw.lev7dia3_2, R.raw.lev7dia3_3, R.raw.lev7dia3_4, R.raw.lev7dia3_5, R.raw.lev7dia3_6, R.raw.lev7dia3_7, R.raw.lev7dia3_8};
+    int[] normalAudioL7G4 = {R.raw.lev7dia4_0, R.raw.lev7dia4_1, R.raw.lev7dia4_2, R.raw.lev7dia4_3, R.raw.lev7dia4_4, R.raw.lev7dia4_5, R.raw.lev7dia4_6, R.raw.lev7dia4_7, R.raw.lev7dia4_8};
+    int[] normalAudioL7G5 = {R.raw.lev7dia5_0, R.raw.lev7dia5_1, R.raw.lev7dia5_2, R.raw.lev7dia5_3, R.raw.lev7dia5_4, R.raw.lev7dia5_5, R.raw.lev7dia5_6, R.raw.lev7dia5_7, R.raw.lev7dia5_8};
+    int[] normalAudioL7G6 = {R.raw.lev7dia6_0, R.raw.lev7dia6_1, R.raw.lev7dia6_2, R.raw.lev7dia6_3, R.raw.lev7dia6_4, R.raw.lev7dia6_5, R.raw.lev7dia6_6, R.raw.lev7dia6_7, R.raw.lev7dia6_8};
+    int[] normalAudioL7G7 = {R.raw.lev7dia7_0, R.raw.lev7dia7_1, R.raw.lev7dia7_2, R.raw.lev7dia7_3, R.raw.lev7dia7_4, R.raw.lev7dia7_5, R.raw.lev7dia7_6, R.raw.lev7dia7_7, R.raw.lev7dia7_8};
+    int[] normalAudioL8G0 = {R.raw.lev8dia0_1, R.raw.lev8dia0_2, R.raw.lev8dia0_3, R.raw.lev8dia0_4, R.raw.lev8dia0_5, R.raw.lev8dia0_6, R.raw.lev8dia0_7, R.raw.lev8dia0_8, R.raw.lev8dia0_9, R.raw.lev8dia0_10, R.raw.lev8dia0_11, R.raw.lev8dia0_12, R.raw.lev8dia0_13, R.raw.lev8dia0_14,};
+    int[] normalAudioL8G1 = {R.raw.lev8dia1_1, R.raw.lev8dia1_2, R.raw.lev8dia1_3, R.raw.lev8dia1_4, R.raw.lev8dia1_5, R.raw.lev8dia1_6, R.raw.lev8dia1_7, R.raw.lev8dia1_8, R.raw.lev8dia1_9, R.raw.lev8dia1_10, R.raw.lev8dia1_11, R.raw.lev8dia1_12, R.raw.lev8dia1_13, R.raw.lev8dia1_14};
+    int[] normalAudioL8G2 = {R.raw.lev8dia2_1, R.raw.lev8dia2_2, R.raw.lev8dia2_3, R.raw.lev8dia2_4, R.raw.lev8dia2_5, R.raw.lev8dia2_6, R.raw.lev8dia2_7, R.raw.lev8dia2_8, R.raw.lev8dia2_9, R.raw.lev8dia2_10, R.raw.lev8dia2_11, R.raw.lev8dia2_12};
+    int[] normalAudioL8G3 = {R.raw.lev8dia3_1, R.raw.lev8dia3_2, R.raw.lev8dia3_3, R.raw.lev8dia3_4, R.raw.lev8dia3_5, R.raw.lev8dia3_6, R.raw.lev8dia3_7, R.raw.lev8dia3_8, R.raw.lev8dia3_9, R.raw.lev8dia3_10, R.raw.lev8dia3_11, R.raw.lev8dia3_12, R.raw.lev8dia3_13, R.raw.lev8dia3_14};
     String[] contentUrls = {
             "http://lessons.example/speakitContent4/lev0/dia0/dia0-0.html", "http://lessons.example/speakitContent4/lev0/dia1/dia0-0.html", "http://lessons.example/speakitContent4/lev0/dia2/dia0-0.html", "http://lessons.example/speakitContent4/lev0/dia3/dia0-0.html",
             "http://lessons.example/speakitContent4/lev1/dia0/dia0-0.html", "http://lessons.example/speakitContent4/lev1/dia1/dia0-0.html", "http://lessons.example/speakitContent4/lev1/dia2/dia0-0.html", "http://lessons.example/speakitContent4/lev1/dia3/dia0-0.html",
@@ -2077,33 +2077,33 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         // Slow-speed audio resource ids per dialog. Each inner array is copied into slowAudioIds for
         // the selected dialog.
         int[][] slowAudio = new int[][] {
-                level0Slow0Audio, level0Slow1Audio, level0Slow2Audio, level0Slow3Audio,
-                level1Slow0Audio, level1Slow1Audio, level1Slow2Audio, level1Slow3Audio,
-                level2Slow0Audio, level2Slow1Audio, level2Slow2Audio, level2Slow3Audio,
-                level3Slow0Audio, level3Slow1Audio, level3Slow2Audio, level3Slow3Audio,
-                level4Slow0Audio, level4Slow1Audio, level4Slow2Audio, level4Slow3Audio,
+                slowAudioL0G0a, slowAudioL0G0b, slowAudioL3G3a, slowAudioL3G3b,
+                slowAudioL0G1, slowAudioL0G2, slowAudioL0G3, slowAudioL3G0,
+                slowAudioL1G0, slowAudioL1G1, slowAudioL1G2, slowAudioL1G3,
+                slowAudioL2G0, slowAudioL2G1, slowAudioL2G2, slowAudioL2G3,
+                slowAudioL3G1, slowAudioL3G2, slowAudioL4G2, slowAudioL4G3,
 
-                level5Slow0Audio, level5Slow1Audio, level5Slow2Audio, level5Slow3Audio,
-                level6Slow0Audio, level6Slow1Audio, level6Slow2Audio, level6Slow3Audio,
-                level7Slow0Audio, level7Slow1Audio, level7Slow2Audio, level7Slow3Audio,
-                level8Slow0Audio, level8Slow1Audio, level8Slow2Audio, level8Slow3Audio,
-                level9Slow0Audio, level9Slow1Audio, level9Slow2Audio, level9Slow3Audio,
+                slowAudioL5G0, slowAudioL5G1, slowAudioL5G2, slowAudioL5G3,
+                slowAudioL6G0, slowAudioL6G1, slowAudioL6G2, slowAudioL6G3,
+                slowAudioL7G0, slowAudioL7G1, slowAudioL7G2, slowAudioL7G3,
+                slowAudioL7G4, slowAudioL7G5, slowAudioL7G6, slowAudioL7G7,
+                slowAudioL8G0, slowAudioL8G1, slowAudioL8G2, slowAudioL8G3,
                 };
 
         // Second audio id table, copied into fastAudioIds. It must line up slot for slot with the
         // slow table.
         int[][] normalAudio = new int[][] {
-                level0Slow0AudioTail, level0Slow1AudioTail, level0Slow2AudioTail, level0Slow3AudioTail,
-                level1Slow0AudioTail, level1Slow1AudioTail, level1Slow2AudioTail, level1Slow3AudioTail,
-                level2Slow0AudioTail, level2Slow1AudioTail, level2Slow2AudioTail, level2Slow3AudioTail,
-                level3Slow0AudioTail, level3Slow1AudioTail, level3Slow2AudioTail, level3Slow3AudioTail,
-                level4Slow0AudioTail, level4Slow1AudioTail, level4Slow2AudioTail, level4Slow3AudioTail,
+                normalAudioL0G0a, normalAudioL0G0b, normalAudioL3G3a, normalAudioL3G3b,
+                normalAudioL0G1, normalAudioL0G2, normalAudioL0G3, normalAudioL3G0,
+                normalAudioL1G0, normalAudioL1G1, normalAudioL1G2, normalAudioL1G3,
+                normalAudioL2G0, normalAudioL2G1, normalAudioL2G2, normalAudioL2G3,
+                normalAudioL3G1, normalAudioL3G2, normalAudioL4G2, normalAudioL4G3,
 
-                level5Slow0AudioTail, level5Slow1AudioTail, level5Slow2AudioTail, level5Slow3AudioTail,
-                level6Slow0AudioTail, level6Slow1AudioTail, level6Slow2AudioTail, level6Slow3AudioTail,
-                level7Slow0AudioTail, level7Slow1AudioTail, level7Slow2AudioTail, level7Slow3AudioTail,
-                level8Slow0AudioTail, level8Slow1AudioTail, level8Slow2AudioTail, level8Slow3AudioTail,
-                level9Slow0AudioTail, level9Slow1AudioTail, level9Slow2AudioTail, level9Slow3AudioTail,
+                normalAudioL5G0, normalAudioL5G1, normalAudioL5G2, normalAudioL5G3,
+                normalAudioL6G0, normalAudioL6G1, normalAudioL6G2, normalAudioL6G3,
+                normalAudioL7G0, normalAudioL7G1, normalAudioL7G2, normalAudioL7G3,
+                normalAudioL7G4, normalAudioL7G5, normalAudioL7G6, normalAudioL7G7,
+                normalAudioL8G0, normalAudioL8G1, normalAudioL8G2, normalAudioL8G3,
         };
 
         // A new timer is created for each instance of the screen.
