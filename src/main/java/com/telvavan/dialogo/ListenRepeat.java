@@ -1484,7 +1484,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
     }
 
     @Override
-    public void onTooltipDismissed(View view, int word, boolean state) {
+    public void onTooltipDismissed(View view, int anchorViewId, boolean byUser) {
 
     }
 
@@ -1512,7 +1512,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
 
         } else if (!finalStage) {
 
-            // Only on the first line of a pass do the character and controls animate in.
+            // Only on the first line of a pass do the record and speed controls animate in.
             if (this.sentenceIndex == 0) {
                 Animation animScale = AnimationUtils.loadAnimation(this, R.anim.scale);
                 this.sentenceView.startAnimation(animScale);
@@ -2754,7 +2754,7 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         startButton.setVisibility(GONE);
         buttonLayout.setVisibility(GONE);
 
-        // prevOffered true means the Prev button was pressed; false means Next was pressed.
+        // prevOffered true means the Prev button was pressed; false means the once-more button was.
         if(prevOffered){  //repeat
             // sentenceIndex always names the next sentence to play, because the forward branch
             // increments it after playing. Stepping back one and then reading index - 1 replays
@@ -2918,8 +2918,8 @@ public class ListenRepeat extends AppCompatActivity implements TooltipManager.To
         finalStage = false;
 
         finishedRound = false;
-        // Pressing Next drops listenState back to 4 while a round is being played. It only reaches
-        // 5 when the round ends below.
+        // Repeating once more drops listenState back to 4 while a round is being played. It only
+        // reaches 5 when the round ends below.
         listenState = 4;
 
         loopIcon0.setImageResource(R.drawable.round_but_edges);
